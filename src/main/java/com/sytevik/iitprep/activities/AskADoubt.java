@@ -208,7 +208,7 @@ public class AskADoubt extends BaseActivity implements AdapterView.OnItemSelecte
                                     startActivity(i);
                                 } else {
                                     Intent i = new Intent(AskADoubt.this, SingleDoubtActivity.class);
-                                    i.putExtra("doubt_id", json.getJSONObject("data").getString("id"));
+                                    i.putExtra("doubt_id", json.getJSONObject("data").getInt("id"));
                                     i.putExtra("status", json.getJSONObject("data").getString("status"));
                                     startActivity(i);
                                 }
@@ -363,7 +363,7 @@ public class AskADoubt extends BaseActivity implements AdapterView.OnItemSelecte
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(file_uri.getPath(), options);
+                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(file_uri), null, options);
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -116,7 +116,7 @@ public class BMCoinsTransactionListActivity extends BaseActivity {
             progressDialog.setMessage("Loading...");
             progressDialog.show();
 
-            Map<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap();
             NetworkClientVolley.post(this, "account/bmcointransactions", params, new NetworkClientVolley.ClientResponseHandler() {
                 @Override
                 public void onResponse(boolean isError, Object result) {

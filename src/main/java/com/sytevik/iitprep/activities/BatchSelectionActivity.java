@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.nightmode.BaseDayNightModeActivity;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -215,7 +214,7 @@ public class BatchSelectionActivity extends BaseDayNightModeActivity {
             playerView.setControllerHideOnTouch(true);
             playerView.setControllerAutoShow(false);
 
-            player = ExoPlayerFactory.newSimpleInstance(this);
+            player = new SimpleExoPlayer.Builder(this).build();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(BatchSelectionActivity.this, Util.getUserAgent(BatchSelectionActivity.this, "StudyApp"), bandwidthMeter);

@@ -413,7 +413,7 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
             progressDialog.setMessage("Loading...");
             progressDialog.show();
 
-            Map<String, String> fields = new HashMap<>();
+            HashMap<String, String> fields = new HashMap<>();
             fields.put("call_id", String.valueOf(call_id));
             // Position 0 is the "Select call status" placeholder, so a status is sent only when
             // "dropped" or "cancelled" is picked.
@@ -554,7 +554,7 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
             progressDialog.setMessage("Loading...");
             progressDialog.show();
 
-            Map<String, String> fields = new HashMap<>();
+            HashMap<String, String> fields = new HashMap<>();
             fields.put("student_id",String.valueOf(student_id));
             // Uses the same conversion as callSaveNotes. The list is not reloaded after this
             // request, so it only refreshes on the next onResume.
@@ -611,8 +611,8 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
                 day = Integer.parseInt(arrdate[0]);
                 hour = Integer.parseInt(time.split(":")[0]);
                 // Turns the 12-hour display back into a 24-hour value for the TimePickerDialog,
-                // which is opened in 24-hour mode: "02 PM" gives 14.
-                if(ap.equalsIgnoreCase("PM")){
+                // which is opened in 24-hour mode: "02 PM" gives 14; "12 PM" stays 12.
+                if(ap.equalsIgnoreCase("PM") && hour < 12){
                     hour = hour + 12;
                 }
                 minute = Integer.parseInt(time.split(":")[1]);
@@ -838,7 +838,7 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
             progressDialog.setMessage("Loading...");
             progressDialog.show();
 
-            Map<String, String> fields = new HashMap<>();
+            HashMap<String, String> fields = new HashMap<>();
             fields.put("call_id", call.get("call_id").getAsString());
 
             NetworkClientVolley.post(this, "battalion/calls/start-call", fields, new NetworkClientVolley.ClientResponseHandler() {

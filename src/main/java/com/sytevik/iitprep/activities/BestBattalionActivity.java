@@ -126,13 +126,17 @@ public class BestBattalionActivity extends BaseActivity {
                                 pointsText.setText(bestBattalion.get("points").getAsString());
                                 memberCountText.setText(bestBattalion.get("members").getAsString());
 
-                                // A JSON null thumbnail skips the bucket URL. The placeholder
+                                // A JSON null thumbnail shows the default icon. The placeholder
                                 // covers loading, and the error image covers failure.
-                                Picasso.with(BestBattalionActivity.this).load(bestBattalion.get("thumbnail").isJsonNull() ? "" : "https://storage.googleapis.com/iitprep_v1/" + bestBattalion.get("thumbnail").getAsString())
-                                        .fit()
-                                        .placeholder(R.drawable.user_circle_solid)
-                                        .error(R.drawable.user_circle_solid)
-                                        .into(profileImage);
+                                if (bestBattalion.get("thumbnail").isJsonNull()) {
+                                    profileImage.setImageResource(R.drawable.user_circle_solid);
+                                } else {
+                                    Picasso.with(BestBattalionActivity.this).load("https://storage.googleapis.com/iitprep_v1/" + bestBattalion.get("thumbnail").getAsString())
+                                            .fit()
+                                            .placeholder(R.drawable.user_circle_solid)
+                                            .error(R.drawable.user_circle_solid)
+                                            .into(profileImage);
+                                }
 
                                 // The header entry is removed so the list holds only the remaining
                                 // battalions. With exactly one battalion the list is shown empty

@@ -288,7 +288,7 @@ public class CallHistoryListActivity extends BaseActivity                       
             progress.show();
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("call_id", "2560");
+            params.put("call_id", jsonObject.get("call_id").getAsString());
             NetworkClientVolley.post(
                     CallHistoryListActivity.this,
                     "battalion/calls/start-call",

@@ -552,14 +552,15 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     /**
-     * Parses the "dd/MM/yyyy" text back into the date fields before the picker opens. Text in any
-     * other form throws inside the try, and then no dialog is shown.
+     * Parses the "dd/MM/yyyy" text back into the date fields before the picker opens; the month
+     * goes to the picker 0-based. Text in any other form throws inside the try, and then no dialog
+     * is shown.
      */
     private void selectDate() {
         try {
             String[] selectedDate = txtEnterBdate.getText().toString().split("/");
             year = Integer.parseInt(selectedDate[2]);
-            month = Integer.parseInt(selectedDate[1]);
+            month = Integer.parseInt(selectedDate[1]) - 1;
             day = Integer.parseInt(selectedDate[0]);
             setDate(txtEnterBdate);
         } catch (Exception e) {
@@ -1278,14 +1279,24 @@ public class EditProfileActivity extends BaseActivity {
                 imgUserCircle = (RoundedImageView) findViewById(R.id.imgUserCircle);
 
                 if (!TextUtils.isEmpty(profilePicture)) {
-                    URL url = new URL(profilePicture);
                     // The downloaded bitmap backs the full-size viewer opened by tapping the
-                    // thumbnail. Picasso loads the same URL into the thumbnail itself.
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    // thumbnail; it is fetched off the UI thread. Picasso loads the same URL into
+                    // the thumbnail itself.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                URL url = new URL(profilePicture);
+                                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
-                    ByteArrayOutputStream blob = new ByteArrayOutputStream();
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, blob);
-                    fullImageString = bmp;
+                                ByteArrayOutputStream blob = new ByteArrayOutputStream();
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, blob);
+                                fullImageString = bmp;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                     Picasso.with(this).load(profilePicture).fit().into(imgUserCircle);
                 }
             }

@@ -423,9 +423,9 @@ public class ExoplayerActivity extends AppCompatActivity {
                 });
                 // Regular lectures start at the quality chosen from the settings. Birthday and
                 // explanation videos start on autoUrl. If no settings entry qualified, default_url
-                // stays as initialised.
+                // is still empty and autoUrl is played instead.
                 if (!birthdayVideo && !explanationVideo) {
-                    playVideo(default_url);
+                    playVideo(default_url.isEmpty() ? autoUrl : default_url);
                 } else {
                     playVideo(autoUrl);
                 }

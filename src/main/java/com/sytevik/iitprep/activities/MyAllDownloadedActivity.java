@@ -68,7 +68,7 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
     View sortView, filterView;
     /**
      * Current content-type filter: "all", "videos", "files", "booklets" or "audiobooks". Reset
-     * Sort sets it to "", which matches none of these.
+     * Sort sets it back to "all".
      */
     String filterType = "all";
     /**
@@ -1601,11 +1601,8 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
                     try {
 
                         resetSortSelection();
-                        // filterType becomes "" rather than "all". No filter option is highlighted
-                        // the next time the dialog opens, and the filter section is expanded on
-                        // reopen.
                         sortType = "";
-                        filterType = "";
+                        filterType = "all";
 
 
                         ((MyAllDownloadedListFragment) selectTopicAdapter.getItem(0)).setList(list_mathematics,"Mathematics",refreshCount);
@@ -1673,8 +1670,7 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
                 sortSizeDescText.setTextColor(getResources().getColor(R.color.white));
             }
 
-            // Any filter other than "all", including the "" left by Reset Sort, opens the filter
-            // section.
+            // Any filter other than "all" opens the filter section.
             if (!filterType.equalsIgnoreCase("all")) {
 
 

@@ -497,6 +497,8 @@ public class MyBattalionActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < transfactions.size(); i++) {
                     sortedJsonArray.add(transfactions.get(i));
                 }
+                SingleBattalionAdapter singleBattalionAdapter = new SingleBattalionAdapter(MyBattalionActivity.this, sortedJsonArray, this);
+                rv_commandos_list.setAdapter(singleBattalionAdapter);
             } else if (sortOrder.equalsIgnoreCase("oldest_first")) {
                 JsonArray sortedJsonArray = new JsonArray();
                 Collections.sort(transfactions, new Comparator<JsonObject>() {
@@ -508,6 +510,8 @@ public class MyBattalionActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < transfactions.size(); i++) {
                     sortedJsonArray.add(transfactions.get(i));
                 }
+                SingleBattalionAdapter singleBattalionAdapter = new SingleBattalionAdapter(MyBattalionActivity.this, sortedJsonArray, this);
+                rv_commandos_list.setAdapter(singleBattalionAdapter);
             } else if (sortOrder.equalsIgnoreCase("prime_first")) {
                 JsonArray sortedJsonArray = new JsonArray();
                 Collections.sort(transfactions, new Comparator<JsonObject>() {
@@ -523,6 +527,8 @@ public class MyBattalionActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < transfactions.size(); i++) {
                     sortedJsonArray.add(transfactions.get(i));
                 }
+                SingleBattalionAdapter singleBattalionAdapter = new SingleBattalionAdapter(MyBattalionActivity.this, sortedJsonArray, this);
+                rv_commandos_list.setAdapter(singleBattalionAdapter);
             } else if (sortOrder.equalsIgnoreCase("subs_first")) {
                 JsonArray sortedJsonArray = new JsonArray();
                 Collections.sort(transfactions, new Comparator<JsonObject>() {
@@ -537,6 +543,8 @@ public class MyBattalionActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < transfactions.size(); i++) {
                     sortedJsonArray.add(transfactions.get(i));
                 }
+                SingleBattalionAdapter singleBattalionAdapter = new SingleBattalionAdapter(MyBattalionActivity.this, sortedJsonArray, this);
+                rv_commandos_list.setAdapter(singleBattalionAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

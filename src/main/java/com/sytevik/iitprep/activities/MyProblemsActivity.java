@@ -177,7 +177,7 @@ public class MyProblemsActivity extends BaseActivity implements MyProblemsAdapte
             final ProgressDialog dialog = new ProgressDialog(MyProblemsActivity.this);
             dialog.setMessage("Please wait...");
             dialog.show();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The form value must be a string, so the int is converted first, e.g. 42 becomes
             // "42".
             params.put("unasked_doubt_id", ""+unaskeddoubtid);

@@ -219,7 +219,9 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
             } else tvreceive.setVisibility(View.GONE);
 
             // The video section is shown only when at least one of the two links ends up
-            // non-empty.
+            // non-empty. Both start empty for each badge.
+            youtubeId = "";
+            otherLink = "";
             if (jsonObject.has("youtube_id") || jsonObject.has("other_link")) {
                 if (!jsonObject.get("youtube_id").isJsonNull() || !jsonObject.get("other_link").isJsonNull()) {
                     if (jsonObject.has("youtube_id")) {
@@ -381,13 +383,14 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
             NetworkClientVolley.get(this, String.format("account/claimreward/%s/%s", rewardGroup, rewardCode), (error, msg) -> {
                 try {
                     dialog.dismiss();
-                    // The error flag is not read. A server "message" is toasted when present, and
-                    // the dialog switches to the claimed state whenever this callback runs.
+                    // A server "message" is toasted when present. The dialog switches to the
+                    // claimed state only when the claim succeeded.
                     if (msg != null) {
                         JSONObject jsonObject = new JSONObject(msg.toString());
                         if (jsonObject.has("message") && !jsonObject.isNull("message"))
                             Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
+                    if (error) return;
                     playButton.setVisibility(View.VISIBLE);
                     lockLayout.setVisibility(View.GONE);
                     claimButton.setText("Claimed");

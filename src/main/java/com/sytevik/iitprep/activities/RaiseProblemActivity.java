@@ -347,6 +347,10 @@ public class RaiseProblemActivity extends BaseActivity {
                 parame.put("command_id", commandId);
 
              parame.put("problem", spType.getSelectedItem().toString()+" "+et_problem.getText().toString());
+            // Only the first picked image is sent, as the problem's problem_image.
+            if (imageArr != null && imageArr.size() > 0) {
+                parame.put("problem_image", imageArr.get("imgdata[0]"));
+            }
 
             NetworkClientVolley.post(RaiseProblemActivity.this, "battalion/problems", parame, new NetworkClientVolley.ClientResponseHandler() {
                 @Override
@@ -385,7 +389,7 @@ public class RaiseProblemActivity extends BaseActivity {
                                     {
                                         Intent intent = new Intent(RaiseProblemActivity.this, SingleProblemDetailsActivity.class);
                                         JSONObject dataJsonObject = jsonObject.getJSONObject("data");
-                                        intent.putExtra("problem_id", dataJsonObject.getString("problem_id"));
+                                        intent.putExtra("problem_id", dataJsonObject.getInt("problem_id"));
                                         startActivity(intent);
                                         finish();
                                     }

@@ -771,8 +771,8 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
         public void onTimeSet(TimePicker timePicker, int hours, int minutes) {
             try {
                 String amPmFormat = "AM";
-                if (hours > 12) {
-                    hours = hours - 12;
+                if (hours >= 12) {
+                    if (hours > 12) hours = hours - 12;
                     amPmFormat = "PM";
                 }
 
@@ -1393,7 +1393,7 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
                 showRescheduleCallDialog();
             } else if (v == editButton) {
                 Intent intent = new Intent(RespondProblemActivity.this, AddCommandActivity.class);
-                intent.putExtra("command_id", command_id);
+                intent.putExtra("command_id", "" + command_id);
                 intent.putExtra("type", commandType);
                 intent.putExtra("content", commandContent);
                 startActivity(intent);
@@ -1539,8 +1539,8 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
 
                 String timeArr[] = time.split(":");
                 hour = Integer.parseInt(timeArr[0]);
-                // Back to 24-hour form for the picker. "03 PM" gives 15.
-                if (amPm.equalsIgnoreCase("PM")) {
+                // Back to 24-hour form for the picker. "03 PM" gives 15; "12 PM" stays 12.
+                if (amPm.equalsIgnoreCase("PM") && hour < 12) {
                     hour = hour + 12;
                 }
                 minute = Integer.parseInt(timeArr[1]);

@@ -712,7 +712,7 @@ public class SignUpActivity extends AppCompatActivity
                                         // Email sign-up tells the OTP screen it is not a social
                                         // login and passes an empty token.
                                         oIntent.putExtra("isSocialLogin", false);
-                                        oIntent.putExtra("isToken", "");
+                                        oIntent.putExtra("idToken", "");
                                         startActivity(oIntent);
                                     } else if (!json.isNull("message") && json.get("message") instanceof String) {
                                         Toast.makeText(SignUpActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -164,7 +164,7 @@ public class SingleDoubtActivity extends BaseActivity implements
                                         // An empty audio name hides the audio row, just as a null
                                         // one does.
                                         pr_audio="";
-                                        pr_audio = data.getString("pr_audio");
+                                        pr_audio = data.getString("dr_audio");
                                         if (!pr_audio.equalsIgnoreCase("")) {
                                             audioLayout.setVisibility(View.GONE);
                                             // The base URL is added here, so play() receives a

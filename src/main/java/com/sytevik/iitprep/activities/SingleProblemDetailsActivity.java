@@ -114,9 +114,9 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
             if (mBundleData != null) {
                 problem_id = mBundleData.getInt("problem_id");
                 // The reply button is shown only when the screen was opened with a
-                // "fromNotification" extra and the user is a commander. Otherwise it keeps its
+                // notification (the "isNotification" extra) and the user is a commander. Otherwise it keeps its
                 // layout visibility.
-                if (mBundleData.containsKey("fromNotification") && bmPrefs.getIsCommander()) {
+                if (mBundleData.containsKey("isNotification") && bmPrefs.getIsCommander()) {
                     replyButton.setVisibility(View.VISIBLE);
                 }
             }

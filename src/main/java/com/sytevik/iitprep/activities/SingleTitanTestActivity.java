@@ -338,6 +338,9 @@ public class SingleTitanTestActivity extends BaseActivity implements View.OnClic
                     .addSizes(new Size(12, 5f))
                     .setPosition(200f, konfettiView.getWidth() + 650f, -50f, -50f)
                     .streamFor(80, StreamEmitter.INDEFINITE);
+
+            titan_test_id = getIntent().getStringExtra("titan_test_id");
+            getData();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -677,10 +678,11 @@ public class TestAnalyticsActivity extends BaseActivity {
         try{
             // SimpleDateFormat is built fresh for each use here rather than shared between calls.
             SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss");
+            formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
             String timeTakenFormat = null;
             if(!minutesPerquestion.equalsIgnoreCase("")){
-                // The value is taken as whole seconds, turned into milliseconds, and formatted as
-                // a clock time. Example: "95" gives 00:01:35 when the default time zone is UTC. HH
+                // The value is taken as whole seconds, turned into milliseconds, and formatted in
+                // UTC so it reads as a duration. Example: "95" gives 00:01:35. HH
                 // wraps at 24 hours. An empty string leaves the view untouched, and a non-numeric
                 // string is caught without changing the view.
                 timeTakenFormat = formatTime.format(new Date(Long.parseLong(minutesPerquestion) * 1000));
@@ -692,6 +694,7 @@ public class TestAnalyticsActivity extends BaseActivity {
 
         try{
             SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss");
+            formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
             String timeTakenFormat = null;
             if(!timeTakes.equalsIgnoreCase("")){
                 // Same seconds-to-HH:mm:ss conversion as above, applied to the total time taken.

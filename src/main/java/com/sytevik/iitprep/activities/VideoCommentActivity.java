@@ -62,7 +62,7 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
             progressDialog.show();
 
 
-            Map<String, String> commentData = new HashMap<String, String>();
+            HashMap<String, String> commentData = new HashMap<String, String>();
             commentData.put("comment", commentString);
             // URL shape: videos/comments/{video_id}, with /{parent_id} added for a reply.
             String url = "videos/comments/" + video_id;
@@ -145,7 +145,7 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
             progressDialog.show();
 
 
-            Map<String, String> commentData = new HashMap<String, String>();
+            HashMap<String, String> commentData = new HashMap<String, String>();
             commentData.put("comment", commentString);
             // URL shape: videos/comments/{video_id}/{comment_id}, with /{parent_id} added when
             // editing a reply.
@@ -306,7 +306,7 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
             if (!parent_id.isEmpty()) {
                 url += "/" + parent_id;
             }
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             NetworkClientVolley.delete(VideoCommentActivity.this, url,params,new NetworkClientVolley.ClientResponseHandler() {
                 @Override
                 public void onResponse(boolean success, Object response) {

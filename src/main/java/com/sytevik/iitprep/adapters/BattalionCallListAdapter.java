@@ -50,7 +50,13 @@ public class BattalionCallListAdapter extends RecyclerView.Adapter<BattalionCall
             final JsonObject jsonObject = myResult.get(position).getAsJsonObject();
             holder.nameText.setText(jsonObject.get("student_name").getAsString());
             // Picasso shows the placeholder while loading and the same drawable if the load fails.
-            Picasso.with(activity).load(jsonObject.get("profile_picture").isJsonNull()? "": jsonObject.get("profile_picture").getAsString()).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
+            // A null or empty picture shows that drawable directly.
+            String picture = jsonObject.get("profile_picture").isJsonNull()? "": jsonObject.get("profile_picture").getAsString();
+            if (picture.isEmpty()) {
+                holder.profileImage.setImageResource(R.drawable.user_circle_solid);
+            } else {
+                Picasso.with(activity).load(picture).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
+            }
 
             if(scheduled) {
                 holder.tv_time.setText(jsonObject.get("scheduled_on").getAsString());

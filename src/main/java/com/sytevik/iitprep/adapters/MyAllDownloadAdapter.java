@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.activities.BaseActivity;
-import com.sytevik.iitprep.activities.MyDownloadedAudiobooksActivity;
-import com.sytevik.iitprep.activities.MyDownloadedVideosActivity;
+import com.sytevik.iitprep.activities.MyAllDownloadedActivity;
 import com.sytevik.iitprep.helper.CommonUtility;
 import com.sytevik.iitprep.helper.DBHelper;
 import com.example.jean.jcplayer.model.JcAudio;
@@ -111,7 +110,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 String videoTableData = dbHelper.getVideoProgress(videoId);
 
                 videoTotal = Integer.parseInt(videoTableData.split("-")[0]);
-                downloadedSize = Integer.parseInt(videoTableData.split("-")[1]);
+                downloadedSize = fileList.get(position).length() / 1024 / 1024;
 
                 holder.txt_title.setText(videoName);
                 if (!videoId.equalsIgnoreCase("0")) {
@@ -137,7 +136,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                     holder.videoLayout.setVisibility(View.GONE);
                     videoCancelledFlag = dbHelper.getVideoCancelledFlag(videoId);
                     if (videoCancelledFlag.equalsIgnoreCase("n")) {
-                        MyDownloadedVideosActivity.needUpdate = "y";
+                        MyAllDownloadedActivity.needUpdate = "y";
                         holder.videoLayout.setBackgroundColor(activity.getResources().getColor(R.color.semi_transperant));
                         holder.progressBarLayout.setVisibility(View.VISIBLE);
                         holder.failedText.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 holder.itemView.setTag(fileList.get(position));
 
                 if (downloadedSize < audioTotal) {
-                    MyDownloadedAudiobooksActivity.needUpdate = "y";
+                    MyAllDownloadedActivity.needUpdate = "y";
                     holder.audioLayout.setBackgroundColor(activity.getResources().getColor(R.color.semi_transperant));
                     holder.audioProgressLayout.setVisibility(View.VISIBLE);
                     holder.audioFailedText.setVisibility(View.GONE);
@@ -443,7 +442,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 });
 
                 holder.deleteFilesIcon.setTag(fileList.get(position));
-                holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+                holder.deleteFilesIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final Dialog dialog = new Dialog(activity);

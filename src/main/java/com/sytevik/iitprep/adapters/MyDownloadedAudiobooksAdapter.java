@@ -242,6 +242,14 @@ public class MyDownloadedAudiobooksAdapter extends RecyclerView.Adapter<MyDownlo
 
     }
 
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The downloaded-videos row: it holds every view this holder looks up.
+        View view = LayoutInflater.from(activity).inflate(
+                R.layout.item_my_downloaded_videos, parent, false);
+        return new ViewHolder(view);
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txt_title;

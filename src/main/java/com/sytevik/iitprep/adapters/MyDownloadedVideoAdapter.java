@@ -76,7 +76,8 @@ public class MyDownloadedVideoAdapter extends
             // Integer division truncates to whole MB. For example, 5,500,000 bytes becomes 5 MB,
             // and any file under 1 MB shows as 0.
             final long sizeMb = files.get(position).length() / 1024 / 1024;
-            // File names are either "title" or "downloadId->maxSizeMb->title"
+            // File names are either "title" or "downloadId->title"; the expected size of a download
+            // is the total in its DB row ("total-downloaded", in MB).
             String nameParts[] = files.get(position).getName().split("->");
             int maxSizeMb = 0;
             String downloadId = "0";
@@ -88,8 +89,8 @@ public class MyDownloadedVideoAdapter extends
                 maxSizeMb = (int) sizeMb;
             } else if (nameParts.length > 1) {
                 downloadId = nameParts[0];
-                maxSizeMb = Integer.parseInt(nameParts[1]);
-                title = nameParts[2];
+                maxSizeMb = Integer.parseInt(dbHelper.getVideoProgress(downloadId).split("-")[0]);
+                title = nameParts[1];
             }
             holder.titleText.setText(title);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -100,7 +101,7 @@ public class MyDownloadedVideoAdapter extends
             // overwritten. If the file has not grown and retryCount is at least 8, the download is
             // flagged cancelled. For example, 12 MB before, 12 MB now and retryCount 8 cancel it.
             if (!downloadId.equalsIgnoreCase("0")) {
-                double oldProgress = Double.parseDouble(dbHelper.getVideoProgress(downloadId));
+                double oldProgress = Double.parseDouble(dbHelper.getVideoProgress(downloadId).split("-")[1]);
                 dbHelper.updateVideoProgress(Integer.parseInt(downloadId), String.valueOf(sizeMb));
                 if (sizeMb <= oldProgress && retryCount >= 8) {
                     dbHelper.updateVideoCancelledFlag(downloadId);

@@ -1029,8 +1029,8 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                                 }else {
                                     // The binding shows the play card when the local file is
                                     // complete. Its visibility therefore chooses between playing
-                                    // the local file from the saved "playPosition" and streaming
-                                    // "file_link" from position 0.
+                                    // the local file and streaming "file_link", both at the saved
+                                    // "playPosition".
                                     if (holder.playOfflineCard.getVisibility()==View.VISIBLE){
                                         try{
 
@@ -1056,7 +1056,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                                         }
                                     }else{
                                         BaseActivity.isAudiobookSubject=jsonObject.get("subject").getAsString();
-                                        singleTopicItemClickListener.onAudiobookClicked(JcAudio.createFromURL(jsonObject.get("title").getAsString(),jsonObject.get("file_link").getAsString()),0);
+                                        singleTopicItemClickListener.onAudiobookClicked(JcAudio.createFromURL(jsonObject.get("title").getAsString(),jsonObject.get("file_link").getAsString()),jsonObject.get("playPosition").getAsInt());
                                     }
                                 }
                             }else {

@@ -55,7 +55,11 @@ public class StudentSearchAdapter extends ArrayAdapter {
         String pic = item.get("student_profile_pic").isJsonNull() ? "" : item.get("student_profile_pic").getAsString();
         // The regex matches one backslash, so a path such as img\a.jpg becomes img/a.jpg.
         pic = pic.replaceAll("\\\\", "/");
-        Picasso.with(mContext).load(pic).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(imageView);
+        if (pic.isEmpty()) {
+            imageView.setImageResource(R.drawable.user_circle_solid);
+        } else {
+            Picasso.with(mContext).load(pic).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(imageView);
+        }
         textViewItem.setText(item.get("student_name").getAsString());
         return convertView;
     }

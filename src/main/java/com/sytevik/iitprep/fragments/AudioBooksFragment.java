@@ -131,7 +131,7 @@ public class AudioBooksFragment extends Fragment implements AudioBooksAdapter.On
             String subject = "";
             ArrayList<JcAudio> jcAudios = new ArrayList<>();
 
-            if (audioBookItems.size() > 0) {
+            if (jsonElements.size() > 0) {
                 int count=0;
                 for (int i = 0; i < jsonElements.size(); i++ ) {
                     JsonObject item = jsonElements.get(i).getAsJsonObject();
@@ -226,6 +226,16 @@ public class AudioBooksFragment extends Fragment implements AudioBooksAdapter.On
                 tv_no_data_found.setText((type.equalsIgnoreCase("")) ? "No Audiobooks in this Subject Yet." : type);
             }
 
+            if (endlessScrollEventListener == null) {
+                endlessScrollEventListener = new EndlessScrollEventListener() {
+                    @Override
+                    public void onLoadMore(int page) {
+                        topicLoadMoreDataListener.loadMoreData(page);
+                    }
+                };
+            }
+            recyclerView.removeOnScrollListener(endlessScrollEventListener);
+            recyclerView.addOnScrollListener(endlessScrollEventListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -235,6 +235,16 @@ public class BookletsFragment extends Fragment implements BookletsAdapter.OnBook
                 tv_no_data_found.setText((type.equalsIgnoreCase("")) ? "No Booklets in this Subject Yet." : type);
             }
 
+            if (endlessScrollEventListener == null) {
+                endlessScrollEventListener = new EndlessScrollEventListener() {
+                    @Override
+                    public void onLoadMore(int page) {
+                        LoadMoreDataListener.loadMoreData(page);
+                    }
+                };
+            }
+            recyclerView.removeOnScrollListener(endlessScrollEventListener);
+            recyclerView.addOnScrollListener(endlessScrollEventListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -249,6 +249,16 @@ public class RecentVideosFragment extends Fragment implements RecentVideosAdapte
                 tv_no_data_found.setVisibility(View.VISIBLE);
                 tv_no_data_found.setText("No Videos in this Subject Yet.");
             }
+            if (endlessScrollEventListener == null) {
+                endlessScrollEventListener = new EndlessScrollEventListener() {
+                    @Override
+                    public void onLoadMore(int page) {
+                        loadMoreDataListener.loadMoreData(page);
+                    }
+                };
+            }
+            recyclerView.removeOnScrollListener(endlessScrollEventListener);
+            recyclerView.addOnScrollListener(endlessScrollEventListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

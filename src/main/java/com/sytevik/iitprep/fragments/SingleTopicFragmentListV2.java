@@ -728,6 +728,7 @@ public class SingleTopicFragmentListV2 extends Fragment implements SingleTopicLi
                         resetFilterSelection();
                         selectedSort = "";
                         selectedFilter = "all";
+                        selectedStandard = "";
                         if (isSubTopic) {
                             if (jsonArraySubTopics.size() > 0) {
                                 isSubTopic = true;
@@ -1315,8 +1316,8 @@ public class SingleTopicFragmentListV2 extends Fragment implements SingleTopicLi
     }
 
     /**
-     * Rebuilds the sub-topic adapter from jsonArraySubTopics using the status filter and the
-     * selected sort, then updates the empty-state text.
+     * Rebuilds the sub-topic adapter from jsonArraySubTopics using the standard and status filters
+     * and the selected sort, then updates the empty-state text.
      */
     private void applyFilterAndSortingForSubTopics() {
         try {
@@ -1325,6 +1326,18 @@ public class SingleTopicFragmentListV2 extends Fragment implements SingleTopicLi
             JsonArray jsonArray = new JsonArray();
             JsonArray hm = jsonArraySubTopics;
             JsonArray hmf = new JsonArray();
+            // Standard filter, as on the topic list: a sub-topic passes when its "standard" is
+            // the chosen one or "both", ignoring case.
+            if (!selectedStandard.isEmpty()) {
+                JsonArray hms = new JsonArray();
+                for (int i = 0; i < hm.size(); i++) {
+                    String standard = hm.get(i).getAsJsonObject().get("standard").getAsString();
+                    if (standard.equalsIgnoreCase(selectedStandard) || standard.equalsIgnoreCase("both")) {
+                        hms.add(hm.get(i).getAsJsonObject());
+                    }
+                }
+                hm = hms;
+            }
             if (selectedFilter.equalsIgnoreCase("in_progress")) {
                 for (int i = 0; i < hm.size(); i++) {
                     // Status matching ignores case but needs the exact words, so "In Progress"

@@ -130,6 +130,16 @@ public class TopicListFragmentV2 extends Fragment implements TopicListAdapterV2.
                 tv_no_data_found.setVisibility(View.VISIBLE);
                 tv_no_data_found.setText("No Topics In This Subject Yet.");
             }
+            if (endlessScrollEventListener == null) {
+                endlessScrollEventListener = new EndlessScrollEventListener() {
+                    @Override
+                    public void onLoadMore(int page) {
+                        loadMoreDataListener.loadMoreData(page);
+                    }
+                };
+            }
+            recyclerView.removeOnScrollListener(endlessScrollEventListener);
+            recyclerView.addOnScrollListener(endlessScrollEventListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

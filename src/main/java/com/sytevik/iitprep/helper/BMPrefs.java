@@ -463,12 +463,8 @@ public class BMPrefs {
         return this.sharedPreferences.getLong(PREFS_APP_UPDATE_DATE_PATCH, 0);
     }
 
-    /**
-     * This writes PREFS_PROFILE_PIC, which getProfilePicture does not read. getProfilePicture
-     * returns only what setProfilePicture stored under PROFILE_PICTURE.
-     */
     public void saveProfileImage(String pic) {
-        this.editor.putString(PREFS_PROFILE_PIC, pic);
+        this.editor.putString(PROFILE_PICTURE, pic);
         this.editor.apply();
     }
 

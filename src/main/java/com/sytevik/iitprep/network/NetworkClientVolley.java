@@ -266,7 +266,8 @@ public class NetworkClientVolley {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "https://base.example/api/app/" + relativeUrl;
+        // The system property iitprep.base.url points the app at another backend (the local stand-in).
+        return System.getProperty("iitprep.base.url", "https://base.example/api/app/") + relativeUrl;
     }
 
     /**

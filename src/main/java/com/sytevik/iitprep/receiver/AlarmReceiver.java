@@ -25,9 +25,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             if(!TextUtils.isEmpty(bmPrefs.getPrefsTestOn())) {
                 JsonObject jsonObject = bmPrefs.getPrefsTestData();
                 // End of the test is login time plus test_length minutes, e.g. login at T with
-                // "60" gives T + 3,600,000 ms. A missing or non-numeric length throws and is
+                // "60" gives T + 3,600,000 ms. Titan papers keep test_length at the top level,
+                // other papers under "test". A missing or non-numeric length throws and is
                 // swallowed below.
-                long testMillis = bmPrefs.getPrefsTestLogin() + TimeUnit.MINUTES.toMillis(Long.parseLong(jsonObject.get("test").getAsJsonObject().get("test_length").getAsString()));
+                JsonObject lengthHolder = jsonObject.has("test_length") ? jsonObject : jsonObject.get("test").getAsJsonObject();
+                long testMillis = bmPrefs.getPrefsTestLogin() + TimeUnit.MINUTES.toMillis(Long.parseLong(lengthHolder.get("test_length").getAsString()));
                 if((testMillis - new Date().getTime()) > 0) {
                     long time_diff = new Date().getTime() - bmPrefs.getPrefsTestSubmit();
                     long minutes_diff = TimeUnit.MILLISECONDS.toMinutes(time_diff);

@@ -96,6 +96,8 @@ public class AttendanceService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             super.onStartCommand(intent, flags, startId);
+            // A repeated start replaces the running Timer, so only one counts.
+            stoptimertask();
             startTimer();
         } catch (Exception e) {
             e.printStackTrace();

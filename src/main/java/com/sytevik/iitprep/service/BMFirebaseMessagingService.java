@@ -197,7 +197,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent.putExtra("command_id", link);
             } else if (type.equalsIgnoreCase("problem")) {
                 resultIntent = new Intent(getApplicationContext(), SingleProblemDetailsActivity.class);
-                resultIntent.putExtra("problem_id", link);
+                resultIntent.putExtra("problem_id", Integer.parseInt(link));
             } else if (type.equalsIgnoreCase("call")) {
                 resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
             }

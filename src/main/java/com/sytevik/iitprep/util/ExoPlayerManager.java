@@ -7,13 +7,11 @@ import android.util.Log;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -21,7 +19,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -67,11 +65,11 @@ public class ExoPlayerManager {
 
             this.uriString = uriString;
 
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
 
-            mPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory),
-                    new DefaultLoadControl());
+            mPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory))
+                    .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(BANDWIDTH_METER).build();
 
             playerView = new PlayerView(context);
             playerView.setUseController(true);
@@ -106,7 +104,7 @@ public class ExoPlayerManager {
                 // one.
                 if (secondaryUrl == null || secondaryUrl.isEmpty()) {
                     // This is the MediaSource representing the media to be played.
-                    MediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                    MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(videoUri);
                     mPlayer.prepare(videoSource);
                 } else {
                     MediaSource firstAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
@@ -256,8 +254,8 @@ public class ExoPlayerManager {
                 }
             };
 
-            MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
-                    factory, new DefaultExtractorsFactory(), null, null);
+            MediaSource audioSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
+                    .createMediaSource(fileDataSource.getUri());
             mPlayer.prepare(audioSource);
             mPlayer.setPlayWhenReady(true);
         } catch (Exception e) {
@@ -287,7 +285,7 @@ public class ExoPlayerManager {
 
                 if (secondaryUrl == null || secondaryUrl.isEmpty()) {
                     // This is the MediaSource representing the media to be played.
-                    MediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                    MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(videoUri);
                     mPlayer.prepare(videoSource);
                 } else {
                     MediaSource firstAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);

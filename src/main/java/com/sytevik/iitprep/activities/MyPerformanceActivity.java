@@ -1,0 +1,7 @@
+package com.sytevik.iitprep.activities;
+
+/**
+ * The performance page of the menu's "pageURL".
+ */
+public class MyPerformanceActivity extends WebViewActivity {
+}

@@ -1,0 +1,81 @@
+package com.sytevik.iitprep.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.Picasso;
+import com.sytevik.iitprep.R;
+import com.sytevik.iitprep.helper.BMPrefs;
+import com.sytevik.iitprep.network.NetworkClientVolley;
+
+import org.json.JSONObject;
+
+/**
+ * One video: the "data" extra holds its details as JSON; a push gives only "video_slug" and the
+ * details are fetched. Play uses the player the settings name, as the explanation videos do.
+ */
+public class VideoDetailActivityV2 extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.activity_video_detail_v2);
+            String data = getIntent().getStringExtra("data");
+            if (data != null) {
+                setData(new JSONObject(data));
+            } else {
+                NetworkClientVolley.get(this, "videos/details/" + getIntent().getStringExtra("video_slug"), (isError, response) -> {
+                    try {
+                        JSONObject json = new JSONObject(response.toString());
+                        if (isError) {
+                            Toast.makeText(this, json.optString("message"), Toast.LENGTH_LONG).show();
+                        } else {
+                            setData(json.getJSONObject("data"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setData(JSONObject video) {
+        try {
+            ((TextView) findViewById(R.id.tv_title)).setText(video.optString("title"));
+            ((TextView) findViewById(R.id.tv_description)).setText(Html.fromHtml(video.optString("description")));
+            String thumbnail = video.optString("thumbnail");
+            if (!thumbnail.isEmpty()) {
+                Picasso.with(this).load("https://storage.googleapis.com/iitprep_v1/" + thumbnail).into((ImageView) findViewById(R.id.img_thumbnail));
+            }
+            findViewById(R.id.btnPlay).setOnClickListener(v -> {
+                Intent intent;
+                if (new BMPrefs(this).getVideoPlayer().equalsIgnoreCase("CDN")) {
+                    intent = new Intent(this, ExoplayerActivity.class);
+                    intent.putExtra("video_link", video.optString("video_link"));
+                } else {
+                    intent = new Intent(this, VideoPlayActivity.class);
+                    intent.putExtra("slug", video.optString("slug"));
+                    intent.putExtra("image_url", "https://storage.googleapis.com/iitprep_v1/" + thumbnail);
+                }
+                startActivity(intent);
+            });
+            findViewById(R.id.btnComments).setOnClickListener(v -> {
+                Intent intent = new Intent(this, VideoCommentActivity.class);
+                intent.putExtra("video_id", video.optInt("id"));
+                startActivity(intent);
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.sytevik.iitprep.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.sytevik.iitprep.SplashActivity;
+
+public class OpenSansSemiBoldTextView extends AppCompatTextView {
+    public OpenSansSemiBoldTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public OpenSansSemiBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public OpenSansSemiBoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    /**
+     * Applies SplashActivity.tf_openSans_semi_bold to every constructor path. The layout editor skips it
+     * because the typeface is not loaded there.
+     */
+    private void init() {
+        try{
+            if (!isInEditMode())
+                setTypeface(SplashActivity.tf_openSans_semi_bold);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.sytevik.iitprep;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): the backend stand-in, then Robolectric launching the manifest's
+ * launcher activity, printing each screen it reaches and its visible text. Not part of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart extends StandInTest {
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 5 && screen != null; i++) {
+            System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
+            System.out.print(visibleText(screen.getWindow().getDecorView()));
+            Intent next = nextStarted();
+            screen = next == null ? null : open(next);
+        }
+    }
+}
