@@ -176,13 +176,13 @@ class CommunityEndpoints {
             return new Reply(200, ok((follow ? "Thread " + (on ? "followed" : "unfollowed") : "Thread " + (on ? "marked" : "unmarked")), null));
         });
         // Lists for the "my threads", "top unanswered" and "marked threads" screens.
-        b.on("POST", "discussions/(mythreads|topunanswered|markedthreads)", call -> {
+        b.on("POST", "discussions/(getmythreads|gettopunanswered|getbookmarkedthreads)", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : newestFirst(where(data.getAsJsonArray("discussion_threads"), null, 0))) {
                 JsonObject item = thread(b, t, call.user, false);
                 String which = call.path.group(1);
-                if (which.equals("mythreads") ? id(t.get("creator_id")) == id(call.user)
-                        : which.equals("markedthreads") ? item.get("thread_marked").getAsBoolean() : !t.get("answered").getAsBoolean()) list.add(item);
+                if (which.equals("getmythreads") ? id(t.get("creator_id")) == id(call.user)
+                        : which.equals("getbookmarkedthreads") ? item.get("thread_marked").getAsBoolean() : !t.get("answered").getAsBoolean()) list.add(item);
             }
             return new Reply(200, ok("", list));
         });
