@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.activities.LoginActivity;
 import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 
@@ -18,6 +23,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests: the backend stand-in on a free port, the app pointed at it. */
@@ -33,6 +39,23 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Pictures load from this machine only: the app's fixed outside image hosts are refused. */
+    @Before
+    public void localPicturesOnly() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .downloader(new UrlConnectionDownloader(RuntimeEnvironment.getApplication()) {
+                        @Override
+                        public Response load(Uri uri, int networkPolicy) throws IOException {
+                            if (!"127.0.0.1".equals(uri.getHost())) throw new IOException("outside host: " + uri);
+                            return super.load(uri, networkPolicy);
+                        }
+                    }).build());
+        } catch (IllegalStateException alreadySet) {
+            // set once per class loader
+        }
     }
 
     @Before
@@ -83,5 +106,17 @@ public abstract class StandInTest {
                 text.append(visibleText(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** Logs in through the app's own LoginActivity and returns the Home screen it opens. */
+    protected static HomeActivity logIn(String username, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.input_username)).setText(username);
+        ((TextView) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent home = nextStarted();
+        if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName()))
+            throw new AssertionError("login did not open Home: " + home);
+        return open(home);
     }
 }
