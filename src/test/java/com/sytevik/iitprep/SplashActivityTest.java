@@ -1,11 +1,11 @@
 package com.sytevik.iitprep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -52,7 +52,10 @@ public class SplashActivityTest extends StandInTest {
     @Test
     public void maintenanceModeOpensTheMaintenanceScreen() throws Exception {
         backend.data.getAsJsonObject("settings").addProperty("app_maintenance_mode", "1");
-        assertEquals(MaintenanceActivity.class.getName(), startsAfterSplash());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextStarted();
+        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(visibleText(open(next).getWindow().getDecorView()).contains("under maintenance"));
     }
 
     @Test
