@@ -108,9 +108,10 @@ public abstract class StandInTest {
         return text.toString();
     }
 
-    /** Logs in through the app's own LoginActivity and returns the Home screen it opens. */
+    /** From the app's start (SplashActivity stores the settings) logs in on the LoginActivity it opens. */
     protected static HomeActivity logIn(String username, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = open(nextStarted());
         ((TextView) login.findViewById(R.id.input_username)).setText(username);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();

@@ -1196,6 +1196,10 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
                 childModelList.add(childModel);
                 childList.put(menuModel, childModelList);
 
+                menuModel = new MenuModel("My Performance", true, false, false, R.drawable.ic_chart_line_solid, "https://www.acme.example/my-performance");
+                headerList.add(menuModel);
+                childList.put(menuModel, null);
+
                 menuModel = new MenuModel("Ask Doubts", true, false, false, R.drawable.ic_question_circle_solid, "");
                 headerList.add(menuModel);
                 childList.put(menuModel, null);
@@ -1229,12 +1233,23 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
                 headerList.add(menuModel);
                 childList.put(menuModel, null);
 
+                menuModel = new MenuModel("Near You", true, false, false, R.drawable.ic_map_marked_alt_solid, "");
+                headerList.add(menuModel);
+                childList.put(menuModel, null);
+
+                menuModel = new MenuModel("Help", true, false, false, R.drawable.ic_info_circle_solid, "");
+                headerList.add(menuModel);
+                childList.put(menuModel, null);
+
                 //Extras
                 childModelList = new ArrayList<>();
                 menuModel = new MenuModel("Extras", true, true, false, R.drawable.ic_plus_circle_solid, "");
 
                 headerList.add(menuModel);
                 childModel = new MenuModel("Testimonials", false, false, false, 0, "https://www.acme.example/testimonials");
+                childModelList.add(childModel);
+
+                childModel = new MenuModel("Success Stories", false, false, false, 0, "");
                 childModelList.add(childModel);
 
                 childModel = new MenuModel("About Us", false, false, false, 0, "");

@@ -62,8 +62,18 @@ public class BookmarkDPSTestActivity extends AppCompatActivity implements Bookma
                         noDataText.setText("No bookmarked questions");
                         noDataText.setVisibility(View.VISIBLE);
                     }
-                    ViewPager viewPager = findViewById(R.id.viewPager);
-                    viewPager.setAdapter(new BookmarkDPSTestPaperAdapter(this, questions, new BMPrefs(this).getIsIITStudent(), this));
+                    showQuestions(questions, 0);
+                    // The question grid (BookmarkDPSQuestionList) scores the answers given here and loads more
+                    findViewById(R.id.tv_question_list).setOnClickListener(v -> {
+                        Intent grid = new Intent(this, BookmarkDPSQuestionList.class);
+                        grid.putExtra("TestPaper", shown.toString());
+                        grid.putExtra("all", extras.getString("all", ""));
+                        grid.putExtra("subject", subject);
+                        grid.putExtra("topic_id", extras.getString("id"));
+                        grid.putExtra("load_more", shown.size() % 50 == 0 && shown.size() > 0 ? 1 : 0);
+                        grid.putExtra("current_page", ((ViewPager) findViewById(R.id.viewPager)).getCurrentItem());
+                        startActivityForResult(grid, 2001);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -71,6 +81,24 @@ public class BookmarkDPSTestActivity extends AppCompatActivity implements Bookma
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private JsonArray shown;
+
+    private void showQuestions(JsonArray questions, int page) {
+        shown = questions;
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(new BookmarkDPSTestPaperAdapter(this, questions, new BMPrefs(this).getIsIITStudent(), this));
+        viewPager.setCurrentItem(page);
+    }
+
+    /** The grid returns the paper (with any loaded more) and, on a tap, the question to show. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2001 && data != null && data.hasExtra("TestPaper"))
+            showQuestions(JsonParser.parseString(data.getStringExtra("TestPaper")).getAsJsonArray(),
+                    data.getIntExtra("QuestionNumber", ((ViewPager) findViewById(R.id.viewPager)).getCurrentItem()));
     }
 
     /**

@@ -50,7 +50,7 @@ public class CounsellorAppointmentActivity extends BaseActivity {
                 ArrayList<String> labels = new ArrayList<>();
                 for (int index = 0; index < list.size(); index++) {
                     JsonObject item = list.get(index).getAsJsonObject();
-                    labels.add(item.get("title").getAsString());
+                    labels.add(item.get("reason").getAsString());
                 }
                 TextView noDataText = findViewById(R.id.tv_no_data_found);
                 noDataText.setText("You have no appointments yet");

@@ -410,8 +410,9 @@ public class EditProfileActivity extends BaseActivity {
                         @Override
                         public void run() {
                             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
+                            // The file the camera wrote: a FileProvider URI's path is not a file path.
                             final Bitmap bm = BitmapFactory
-                                    .decodeFile(file_uri.getPath(), bmpFactoryOptions);
+                                    .decodeFile(new File(Environment.getExternalStorageDirectory(), "tempp.jpg").getPath(), bmpFactoryOptions);
                             fullImageString = bm;
                             try {
                                 EditProfileActivity.this.runOnUiThread(new Runnable() {
@@ -1271,12 +1272,11 @@ public class EditProfileActivity extends BaseActivity {
             }
 
 
+            // The click listener at the end of setData and the overlay's submit button both use
+            // imgUserCircle, with or without a stored picture.
+            imgUserCircle = (RoundedImageView) findViewById(R.id.imgUserCircle);
             if (!currentUser.isNull("profile_picture")) {
                 String profilePicture = currentUser.getString("profile_picture");
-                // imgUserCircle is bound only here, when the record has a profile_picture key. The
-                // click listener at the end of setData and the overlay's submit button both use
-                // it.
-                imgUserCircle = (RoundedImageView) findViewById(R.id.imgUserCircle);
 
                 if (!TextUtils.isEmpty(profilePicture)) {
                     // The downloaded bitmap backs the full-size viewer opened by tapping the

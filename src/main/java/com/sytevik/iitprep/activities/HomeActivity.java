@@ -1,5 +1,6 @@
 package com.sytevik.iitprep.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.fragments.CommanderHomeFragment;
 import com.sytevik.iitprep.fragments.TopicsFragmentV2;
 import com.sytevik.iitprep.helper.BMPrefs;
+import com.sytevik.iitprep.service.AttendanceService;
 
 /**
  * The signed-in start screen: the topic browser for a student, the commander dashboard for a
@@ -31,6 +33,10 @@ public class HomeActivity extends BaseActivity {
                         : TopicsFragmentV2.getInstance("");
                 getSupportFragmentManager().beginTransaction().replace(R.id.home_container, fragment).commit();
             }
+
+            // Prime members' time in the app is counted and reported as attendance.
+            if ("prime".equalsIgnoreCase(new BMPrefs(this).getBmSubscriptionType()))
+                startService(new Intent(this, AttendanceService.class));
 
             // The push service routes every type it knows to its own screen; the rest ("call" and
             // unknown types) open Home, which shows the message.

@@ -35,6 +35,7 @@ import com.sytevik.iitprep.models.BaseModel;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
@@ -170,6 +171,25 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
                         rv_rewards_status_data.setAdapter(myRewardsStatusAdapter);
                         myRewardsAdapter = new MyRewardsAdapter(this, jsonArrayRewards, this);
                         rv_my_rewards.setAdapter(myRewardsAdapter);
+                        // What comes next: each badge not yet achieved, as a way to earn and as its reward.
+                        JsonArray earnPoints = new JsonArray(), nextRewards = new JsonArray();
+                        for (JsonElement group : jsonArrayRewards)
+                            for (JsonElement b : group.getAsJsonObject().getAsJsonArray("badges")) {
+                                JsonObject badge = b.getAsJsonObject();
+                                if (badge.get("complete").getAsBoolean()) continue;
+                                JsonObject earn = new JsonObject(), reward = new JsonObject();
+                                earn.add("title", badge.get("condition"));
+                                earn.add("reward", badge.get("reward"));
+                                earnPoints.add(earn);
+                                reward.add("name", badge.get("badge"));
+                                reward.add("reward", badge.get("reward"));
+                                reward.add("png", badge.get("thumbnail"));
+                                nextRewards.add(reward);
+                            }
+                        TextView nextRewardsLink = findViewById(R.id.tv_next_rewards);
+                        nextRewardsLink.setVisibility(nextRewards.size() > 0 ? View.VISIBLE : View.GONE);
+                        nextRewardsLink.setOnClickListener(v -> startActivity(new Intent(this, NextRewardsActivity.class)
+                                .putExtra("earn_points", earnPoints.toString()).putExtra("rewards", nextRewards.toString())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -54,6 +54,8 @@ public class NextRewardsActivity extends BaseActivity {
             drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
             earnPointsContainer = (LinearLayout)findViewById(R.id.ll_earn_points);
             rewardsContainer = (LinearLayout)findViewById(R.id.ll_rewards);
+            earnPointsList = new JSONArray(getIntent().getStringExtra("earn_points"));
+            rewardsList = new JSONArray(getIntent().getStringExtra("rewards"));
             //populate earn point values
               for(int i=0; i<earnPointsList.length(); i++){
                JSONObject jsonObject= earnPointsList.getJSONObject(i);

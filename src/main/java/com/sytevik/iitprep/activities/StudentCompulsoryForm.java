@@ -837,7 +837,8 @@ public class StudentCompulsoryForm extends AppCompatActivity implements AdapterV
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bmp = null;
                     try {
-                        bmp = BitmapFactory.decodeFile(file_uri.getPath(), options);
+                        // The file the camera wrote: a FileProvider URI's path is not a file path.
+                        bmp = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "tempp.jpg").getPath(), options);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;

@@ -1,5 +1,6 @@
 package com.sytevik.iitprep.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -30,12 +31,13 @@ public class TestimonialsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(R.layout.activity_simple_list);
+            setContentView(R.layout.activity_testimonials);
             setUpNavigation(this);
             ((TextView) findViewById(R.id.tv_page_title)).setText("Testimonials");
             rv_list = findViewById(R.id.rv_list);
             noDataText = findViewById(R.id.tv_no_data_found);
             rv_list.setLayoutManager(new LinearLayoutManager(this));
+            findViewById(R.id.btn_add_testimonial).setOnClickListener(v -> startActivity(new Intent(this, AddTestimonialActivity.class)));
             getData();
         } catch (Exception e) {
             e.printStackTrace();

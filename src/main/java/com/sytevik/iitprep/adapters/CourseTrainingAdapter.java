@@ -41,7 +41,7 @@ public class CourseTrainingAdapter extends RecyclerView.Adapter<CourseTrainingAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
             final JSONObject day = myResult.getJSONObject(position);
-            holder.tv_day.setText("Day " + day.getString("day"));
+            holder.tv_day.setText(day.getString("day"));
             holder.tv_date.setText(CommonUtility.formatDate(new Date(day.optLong("timestamp") * 1000), "dd MMM yyyy"));
             holder.tv_type.setText(day.optString("type").equalsIgnoreCase("test") ? "Test" : "Training");
             holder.tv_percentage.setText(day.optInt("percentage", 0) + "% done");

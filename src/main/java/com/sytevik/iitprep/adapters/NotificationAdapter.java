@@ -1,5 +1,7 @@
 package com.sytevik.iitprep.adapters;
 
+import com.sytevik.iitprep.service.BMFirebaseMessagingService;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,6 +47,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.tv_body.setText(notification.getBody());
             holder.tv_date.setText(TextUtils.isEmpty(notification.getDate()) ? ""
                     : CommonUtility.formatDate(new Date(Long.parseLong(notification.getDate())), "dd MMM yyyy, hh:mm a"));
+            // A tap opens what the notification's type names, as the notification itself does.
+            holder.itemView.setOnClickListener(v -> activity.startActivity(BMFirebaseMessagingService
+                    .routeIntent(activity, notification.getType(), notification.getLink())
+                    .putExtra("isNotification", "y").putExtra("title", notification.getTitle()).putExtra("body", notification.getBody())));
             if (TextUtils.isEmpty(notification.getImage())) {
                 holder.iv_image.setVisibility(View.GONE);
             } else {

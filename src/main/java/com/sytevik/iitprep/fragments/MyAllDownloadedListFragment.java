@@ -235,19 +235,17 @@ public class MyAllDownloadedListFragment extends Fragment implements MyAllDownlo
     @Override
     public void onDeleteFileClick(int file) {
         try {
-            // Only the first playlist entry is checked. If its file no longer exists, both this
-            // player and the shared BaseActivity.player2 are hidden and killed. An empty playlist
-            // throws here and nothing is refreshed.
-            JcAudio jcAudio = player.getMyPlaylist().get(0);
-            File tempFile = new File(jcAudio.getPath());
-
-            if (!tempFile.exists()) {
-                MyDownloadedAudiobooksActivity.hidePlayer();
-                player.setVisibility(View.GONE);
-                player.removeAudio(jcAudio);
-                player.kill();
-                BaseActivity.player2.removeAudio(jcAudio);
-                BaseActivity.player2.kill();
+            // Every playlist entry is checked. If the deleted file was in the playlist, both this
+            // player and the shared BaseActivity.player2 are hidden and killed.
+            for (JcAudio jcAudio : new ArrayList<>(player.getMyPlaylist())) {
+                if (!new File(jcAudio.getPath()).exists()) {
+                    MyDownloadedAudiobooksActivity.hidePlayer();
+                    player.setVisibility(View.GONE);
+                    player.removeAudio(jcAudio);
+                    player.kill();
+                    BaseActivity.player2.removeAudio(jcAudio);
+                    BaseActivity.player2.kill();
+                }
             }
             myDownloadAdapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -200,19 +200,18 @@ public class MyDownloadedAudiobooksListFragment extends Fragment implements MyDo
     @Override
     public void onDeleteFileClick(int position) {
         try {
-            // Only the first playlist entry is checked. If its file no longer exists on disk, both
-            // this player and the shared player are torn down.
-            JcAudio audio = player.getMyPlaylist().get(0);
-            String mPath = audio.getPath();
-            File mFile = new File(mPath);
-            if (!mFile.exists()) {
-                MyDownloadedAudiobooksActivity.hidePlayer();
-                player.setVisibility(View.GONE);
-                player.removeAudio(audio);
-                player.kill();
+            // Every playlist entry is checked. If the deleted file was in the playlist, both this
+            // player and the shared player are torn down.
+            for (JcAudio audio : new ArrayList<>(player.getMyPlaylist())) {
+                if (!new File(audio.getPath()).exists()) {
+                    MyDownloadedAudiobooksActivity.hidePlayer();
+                    player.setVisibility(View.GONE);
+                    player.removeAudio(audio);
+                    player.kill();
 
-                BaseActivity.player2.removeAudio(audio);
-                BaseActivity.player2.kill();
+                    BaseActivity.player2.removeAudio(audio);
+                    BaseActivity.player2.kill();
+                }
             }
 
         } catch (Exception e) {

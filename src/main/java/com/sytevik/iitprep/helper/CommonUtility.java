@@ -1028,15 +1028,14 @@ public class CommonUtility {
                     try {
                         BMPrefs prefs = new BMPrefs(activity);
                         String regId = prefs.getRegId();
-                        // Settings and static content are read and re-serialised before clearAll
-                        // so they survive it along with the reg id. If either stored string is not
-                        // valid JSON, the JSONException fires before anything is cleared and the
-                        // user stays signed in.
+                        // Settings and static content are read before clearAll so they survive it
+                        // along with the reg id. Static content is kept as stored: nothing stores
+                        // it before a logout, so it may be empty.
                         JSONObject settings = new JSONObject(prefs.getSettings());
-                        JSONObject config = new JSONObject(prefs.getStaticContent());
+                        String config = prefs.getStaticContent();
                         prefs.clearAll();
                         prefs.storeRegId(regId);
-                        prefs.setStaticContent(config.toString());
+                        prefs.setStaticContent(config);
                         prefs.setSettings(settings.toString());
 
                         Intent intent = new Intent(activity, LoginActivity.class);

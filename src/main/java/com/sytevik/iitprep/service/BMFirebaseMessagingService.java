@@ -152,55 +152,7 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
             String link = json.isNull("link") ? "https://www.learning-portal.example/" : json.optString("link");
 
             // Unknown types, and "call", open HomeActivity.
-            Intent resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
-            if (type.equalsIgnoreCase("video")) {
-                resultIntent = new Intent(getApplicationContext(), VideoDetailActivityV2.class);
-                resultIntent.putExtra("video_slug", link);
-            } else if (type.equalsIgnoreCase("dps")) {
-                resultIntent = new Intent(getApplicationContext(), TestActivity.class);
-                resultIntent.putExtra("t_type", 3);
-                resultIntent.putExtra("id", link);
-            } else if (type.equalsIgnoreCase("download")) {
-                resultIntent = new Intent(getApplicationContext(), DownloadActivityV2.class);
-            } else if (type.equalsIgnoreCase("discussion")) {
-                resultIntent = new Intent(getApplicationContext(), OpenDiscussionSingleThreadActivity.class);
-                resultIntent.putExtra("title", "");
-                resultIntent.putExtra("subject", "");
-                resultIntent.putExtra("slug", link);
-            } else if (type.equalsIgnoreCase("doubt")) {
-                resultIntent = new Intent(getApplicationContext(), SingleDoubtActivity.class);
-                // Needs a numeric link; anything else throws and is caught below, so no
-                // notification is shown.
-                resultIntent.putExtra("doubt_id", Integer.parseInt(link));
-                resultIntent.putExtra("status", "Answered");
-            } else if (type.equalsIgnoreCase("test")) {
-                resultIntent = new Intent(getApplicationContext(), InstructionsV2.class);
-                resultIntent.putExtra("test_id", link);
-            } else if (type.equalsIgnoreCase("result")) {
-                resultIntent = new Intent(getApplicationContext(), TestToppersListActivity.class);
-                resultIntent.putExtra("test_id", link);
-            } else if (type.equalsIgnoreCase("titan-test")) {
-                resultIntent = new Intent(getApplicationContext(), JoinTitanTestPreviewActivity.class);
-                resultIntent.putExtra("titan_test_id", link);
-            } else if (type.equalsIgnoreCase("titan-result")) {
-                resultIntent = new Intent(getApplicationContext(), SingleTitanTestActivity.class);
-                resultIntent.putExtra("titan_test_id", link);
-            } else if (type.equalsIgnoreCase("coins")) {
-                resultIntent = new Intent(getApplicationContext(), BMCoinsTransactionListActivity.class);
-            } else if (type.equalsIgnoreCase("calendar")) {
-                resultIntent = new Intent(getApplicationContext(), CalendarActivity.class);
-            } else if (type.equalsIgnoreCase("points") ||
-                    type.equalsIgnoreCase("rank")) {
-                resultIntent = new Intent(getApplicationContext(), ProfileActivity.class);
-            } else if (type.equalsIgnoreCase("battalion_command")) {
-                resultIntent = new Intent(getApplicationContext(), BattalionCommandsActivity.class);
-                resultIntent.putExtra("command_id", link);
-            } else if (type.equalsIgnoreCase("problem")) {
-                resultIntent = new Intent(getApplicationContext(), SingleProblemDetailsActivity.class);
-                resultIntent.putExtra("problem_id", Integer.parseInt(link));
-            } else if (type.equalsIgnoreCase("call")) {
-                resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
-            }
+            Intent resultIntent = routeIntent(getApplicationContext(), type, link);
             // These extras go on every route and are also what gets saved to Database below.
             resultIntent.putExtra("isNotification", "y");
             resultIntent.putExtra("notification_type", notification_type);
@@ -255,6 +207,60 @@ public class BMFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
         }
+    }
+
+    /** The screen a notification of this type opens (Home for "call" and unknown types). */
+    public static Intent routeIntent(Context context, String type, String link) {
+        Intent resultIntent = new Intent(context, HomeActivity.class);
+        if (type.equalsIgnoreCase("video")) {
+            resultIntent = new Intent(context, VideoDetailActivityV2.class);
+            resultIntent.putExtra("video_slug", link);
+        } else if (type.equalsIgnoreCase("dps")) {
+            resultIntent = new Intent(context, TestActivity.class);
+            resultIntent.putExtra("t_type", 3);
+            resultIntent.putExtra("id", link);
+        } else if (type.equalsIgnoreCase("download")) {
+            resultIntent = new Intent(context, DownloadActivityV2.class);
+        } else if (type.equalsIgnoreCase("discussion")) {
+            resultIntent = new Intent(context, OpenDiscussionSingleThreadActivity.class);
+            resultIntent.putExtra("title", "");
+            resultIntent.putExtra("subject", "");
+            resultIntent.putExtra("slug", link);
+        } else if (type.equalsIgnoreCase("doubt")) {
+            resultIntent = new Intent(context, SingleDoubtActivity.class);
+            // Needs a numeric link; anything else throws and is caught below, so no
+            // notification is shown.
+            resultIntent.putExtra("doubt_id", Integer.parseInt(link));
+            resultIntent.putExtra("status", "Answered");
+        } else if (type.equalsIgnoreCase("test")) {
+            resultIntent = new Intent(context, InstructionsV2.class);
+            resultIntent.putExtra("test_id", link);
+        } else if (type.equalsIgnoreCase("result")) {
+            resultIntent = new Intent(context, TestToppersListActivity.class);
+            resultIntent.putExtra("test_id", link);
+        } else if (type.equalsIgnoreCase("titan-test")) {
+            resultIntent = new Intent(context, JoinTitanTestPreviewActivity.class);
+            resultIntent.putExtra("titan_test_id", link);
+        } else if (type.equalsIgnoreCase("titan-result")) {
+            resultIntent = new Intent(context, SingleTitanTestActivity.class);
+            resultIntent.putExtra("titan_test_id", link);
+        } else if (type.equalsIgnoreCase("coins")) {
+            resultIntent = new Intent(context, BMCoinsTransactionListActivity.class);
+        } else if (type.equalsIgnoreCase("calendar")) {
+            resultIntent = new Intent(context, CalendarActivity.class);
+        } else if (type.equalsIgnoreCase("points") ||
+                type.equalsIgnoreCase("rank")) {
+            resultIntent = new Intent(context, ProfileActivity.class);
+        } else if (type.equalsIgnoreCase("battalion_command")) {
+            resultIntent = new Intent(context, BattalionCommandsActivity.class);
+            resultIntent.putExtra("command_id", link);
+        } else if (type.equalsIgnoreCase("problem")) {
+            resultIntent = new Intent(context, SingleProblemDetailsActivity.class);
+            resultIntent.putExtra("problem_id", Integer.parseInt(link));
+        } else if (type.equalsIgnoreCase("call")) {
+            resultIntent = new Intent(context, HomeActivity.class);
+        }
+        return resultIntent;
     }
 
     /**

@@ -183,6 +183,10 @@ class AccountEndpoints {
             picture.add("profile_picture", call.user.get("profile_picture"));
             return new Reply(200, ok("Your profile picture has been updated.", picture));
         });
+        b.on("GET", "files/profile/(\\d+)\\.jpg", call -> {
+            JsonElement picture = obj(data, "profile_pictures").get(call.path.group(1));
+            return picture == null ? refuse(404, "No such picture.") : BackendStandIn.file(java.util.Base64.getDecoder().decode(picture.getAsString()), "image/jpeg");
+        });
         b.on("POST", "features/registerdevice", call -> {
             JsonArray devices = arr(data, "devices");
             for (int i = devices.size() - 1; i >= 0; i--)
@@ -258,6 +262,18 @@ class AccountEndpoints {
             payload.add("valid_thru", wallet.get("valid_thru"));
             payload.add("transactions", newestFirst);
             return new Reply(200, ok("", payload));
+        });
+        // Purchases (account.json "purchases"), newest first; an invoice is a PDF of one of them.
+        b.on("POST", "account/transactions", call -> {
+            JsonArray mine = arr(obj(data, "purchases"), key(call.user)), newestFirst = new JsonArray();
+            for (int i = mine.size() - 1; i >= 0; i--) newestFirst.add(mine.get(i));
+            return new Reply(200, ok("", newestFirst));
+        });
+        b.on("POST", "account/downloadinvoice", call -> {
+            for (JsonElement t : arr(obj(data, "purchases"), key(call.user)))
+                if (t.getAsJsonObject().get("order_id").getAsString().equals(p(call, "order_id")))
+                    return ContentEndpoints.pdfReply("Invoice downloaded", "invoice-" + p(call, "order_id") + ".pdf");
+            return fail("No such order.");
         });
 
         // Prime features.
@@ -353,6 +369,14 @@ class AccountEndpoints {
         });
 
         // Statics.
+        b.on("POST", "statics/getcommandsoftheday", call -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement c : data.getAsJsonArray("commands_of_the_day")) list.add(c.getAsJsonObject());
+            list.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+            JsonArray newestFirst = new JsonArray();
+            list.forEach(newestFirst::add);
+            return new Reply(200, ok("", newestFirst));
+        });
         b.on("POST", "statics/getsuccessstories", call -> new Reply(200, ok("", data.get("success_stories"))));
         b.on("POST", "statics/gettestimonials", call -> {
             JsonArray approved = new JsonArray();

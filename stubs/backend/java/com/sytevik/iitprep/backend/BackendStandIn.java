@@ -45,6 +45,8 @@ public class BackendStandIn {
         public Matcher path;
         public Map<String, String> params = new HashMap<>();
         public JsonObject user;
+        /** The bearer token the request carried, if any. */
+        public String token;
     }
 
     /** An endpoint's answer: status, JSON body, and a token to send back in the Authorization header. */
@@ -162,7 +164,7 @@ public class BackendStandIn {
             return AccountEndpoints.signIn(this, user, call);
         });
         on("POST", "auth/logout", call -> {
-            tokens.values().remove(call.user);
+            tokens.remove(call.token);
             return new Reply(200, ok("Logged out", null));
         });
         on("(GET|POST)", "features/getcurrentuser", call -> new Reply(200, ok("", profile(call.user))));
@@ -187,7 +189,7 @@ public class BackendStandIn {
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth != null) call.user = tokens.get(auth.replace("Bearer ", ""));
+            if (auth != null) call.user = tokens.get(call.token = auth.replace("Bearer ", ""));
             reply = null;
             for (Map.Entry<Pattern, Endpoint> route : routes.entrySet()) {
                 Matcher m = route.getKey().matcher(method + " " + path);

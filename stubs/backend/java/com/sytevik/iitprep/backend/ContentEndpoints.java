@@ -23,7 +23,7 @@ import static com.sytevik.iitprep.backend.BackendStandIn.refuse;
 /**
  * Serves the "content" part of the seed (content.json): topics and their items (usable_type video, dps,
  * download, audiobook, booklet), questions with their answer keys, scheduled tests, on-demand topics,
- * Titan tests, courses, video comments, bookmarks and test attempts. Attempts, bookmarks and comments
+ * Titan tests, courses, video comments, question and video bookmarks and test attempts. Attempts, bookmarks and comments
  * change in memory. Paid items are refused to users whose subscription the app's own gates lock out,
  * and on-demand (non-free) and Titan tests spend one of the user's test_count. Audio, HLS playlists and
  * their segments are served under api/app/files/; PDFs go out as base64 in the JSON.
@@ -36,6 +36,9 @@ class ContentEndpoints {
 
     static void register(BackendStandIn b) {
         JsonObject c = b.data.getAsJsonObject("content");
+        for (JsonElement q : c.getAsJsonArray("questions")) // explanation videos are kept as paths under files/
+            if (str(q.getAsJsonObject(), "explanation_video").startsWith("files/"))
+                q.getAsJsonObject().addProperty("explanation_video", b.baseUrl() + str(q.getAsJsonObject(), "explanation_video"));
         // Files the app downloads or plays from the addresses above (open paths: players send no token)
         b.on("GET", "files/video-\\d+/index\\.m3u8", call -> BackendStandIn.file(("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n"
                 + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.0,\nseg0.ts\n#EXTINF:1.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII), "application/vnd.apple.mpegurl"));
@@ -79,10 +82,11 @@ class ContentEndpoints {
                 if (!content.has(type)) content.add(type, new JsonArray());
                 content.getAsJsonArray(type).add(i);
             }
-            JsonObject out = new JsonObject();
+            // SearchActivity reads "search" and "content" at the top level of the answer.
+            JsonObject out = ok("", null);
             out.addProperty("search", call.params.getOrDefault("search", ""));
             out.add("content", content.size() == 0 ? new JsonArray() : content);
-            return reply(out);
+            return new Reply(200, out);
         });
         b.on("POST", "topics/downloadfile", call -> {
             String id = call.params.getOrDefault("download_id", "");
@@ -96,12 +100,19 @@ class ContentEndpoints {
             if (dps == null || !str(dps, "usable_type").equals("dps")) return refuse(422, "No such practice paper");
             if (locked(call.user, str(dps, "exclusive"))) return refuse(403, "Buy a " + str(dps, "exclusive") + " package to solve this paper");
             JsonObject dpp = view(b, dps);
-            dpp.addProperty("show_mark_dps_solved", true);
-            dpp.addProperty("complete", false);
+            if (!dpp.has("show_mark_dps_solved")) dpp.addProperty("show_mark_dps_solved", true); // a paper may say false
+            dpp.addProperty("complete", solved(c, call.user).contains(dps.get("id")));
             JsonObject out = new JsonObject();
             out.add("dpp", dpp);
             out.add("questions", paper(c, dps.getAsJsonArray("questions"), call.user, null, true));
             return reply(out);
+        });
+        b.on("POST", "prime/dpssolved", call -> {
+            JsonObject dps = find(c, "items", "id", call.params.getOrDefault("dps_id", ""));
+            if (dps == null || !str(dps, "usable_type").equals("dps")) return refuse(422, "No such practice paper");
+            if (str(call.user, "subscription_type").isEmpty()) return refuse(403, "Subscribe to mark papers solved");
+            if (!solved(c, call.user).contains(dps.get("id"))) solved(c, call.user).add(dps.get("id"));
+            return new Reply(200, ok("DPS marked as solved", null));
         });
 
         // Videos and their comments
@@ -114,7 +125,27 @@ class ContentEndpoints {
             out.addProperty("hls_url", b.baseUrl() + "files/video-" + str(video, "id") + "/index.m3u8");
             out.addProperty("sc_time", System.currentTimeMillis() / 1000);
             out.addProperty("comments_count", all(c, "comments", m -> str(m, "video_id").equals(str(video, "id"))).size());
+            out.addProperty("bookmarked", videoBookmarks(c, call.user).contains(video.get("id")) ? "y" : "n");
             return reply(out);
+        });
+        b.on("GET", "videos/bookmarks", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement id : videoBookmarks(c, call.user)) {
+                JsonObject video = find(c, "items", "id", id.getAsString()), row = new JsonObject();
+                for (String k : new String[]{"id", "slug", "title", "thumbnail"}) row.add(k, video.get(k));
+                row.addProperty("topic_name", str(find(c, "topics", "slug", str(video, "topic")), "title"));
+                out.add(row);
+            }
+            return reply(out);
+        });
+        b.on("(POST|DELETE)", "videos/bookmarks/(\\d+)", call -> {
+            JsonObject video = first(all(c, "items", i -> str(i, "usable_type").equals("video") && str(i, "id").equals(call.path.group(2))));
+            if (video == null) return refuse(422, "No such video");
+            JsonArray ids = videoBookmarks(c, call.user);
+            if (call.method.equals("DELETE")) return new Reply(200, ok(ids.remove(video.get("id")) ? "Bookmark removed" : "This video is not bookmarked", null));
+            if (locked(call.user, str(video, "exclusive"))) return refuse(403, "Buy a " + str(video, "exclusive") + " package to bookmark this video");
+            if (!ids.contains(video.get("id"))) ids.add(video.get("id"));
+            return new Reply(200, ok("Video bookmarked", null));
         });
         b.on("GET", "videos/comments/togglecommentvote/(\\d+)/(\\d+)(?:/(\\d+))?", call -> {
             JsonObject comment = comment(c, call.path.group(1), call.path.group(2), call.path.group(3));
@@ -288,6 +319,37 @@ class ContentEndpoints {
             out.add("questions", paper(c, test.getAsJsonArray("questions"), call.user, a, false));
             return reply(out);
         });
+        b.on("POST", "tests/gettestpapers", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject t : all(c, "tests", t -> true)) {
+                JsonObject row = new JsonObject();
+                row.add("id", t.get("id"));
+                row.add("type", t.has("type") ? t.get("type") : com.google.gson.JsonNull.INSTANCE);
+                row.add("title", t.get("title"));
+                row.addProperty("max_marks", String.valueOf(4 * t.getAsJsonArray("questions").size()));
+                row.add("test_length", t.get("test_length"));
+                row.addProperty("exclusive", str(t, "exclusive"));
+                out.add(row);
+            }
+            return reply(out);
+        });
+        b.on("POST", "tests/mytests", call -> reply(array(all(c, "attempts", a -> str(a, "kind").equals("test")
+                && a.get("user").equals(call.user.get("id")) && a.get("submitted").getAsBoolean()).stream().map(a -> analysis(c, a)).collect(java.util.stream.Collectors.toList()))));
+        b.on("POST", "tests/gettoppers", call -> {
+            List<JsonObject> done = all(c, "attempts", a -> str(a, "kind").equals("test") && str(a, "ref").equals(call.params.getOrDefault("test_id", "")) && a.get("submitted").getAsBoolean());
+            done.sort(Comparator.comparingInt(a -> -analysis(c, a).get("score").getAsInt()));
+            JsonArray out = new JsonArray();
+            for (JsonObject a : done) {
+                JsonObject graded = analysis(c, a), row = new JsonObject(), student = new JsonObject(), user = userById(b, a.get("user"));
+                row.add("score", graded.get("score"));
+                row.add("max_marks", graded.get("max_marks"));
+                student.add("real_name", user.get("name"));
+                student.addProperty("profile_picture", picture(b, user));
+                row.add("student", student);
+                out.add(row);
+            }
+            return reply(out);
+        });
         b.on("POST", "(tests|ondemand|titan-tests)/savetest", call -> {
             String kind = kind(call.path.group(1));
             String key = kind.equals("test") ? "student_test_id" : kind.equals("ondemand") ? "ondemand_test_id" : "titan_test_id";
@@ -447,9 +509,31 @@ class ContentEndpoints {
             out.add("test_length", test.get("test_length"));
             info.add("id", test.get("id"));
             info.add("test_name", test.get("test_name"));
-            info.add("test_length", test.get("test_length"));
             out.add("test", info);
             out.add("questions", paper(c, test.getAsJsonArray("questions"), call.user, a, false));
+            return reply(out);
+        });
+        b.on("GET", "titan-tests/mytests/?", call -> {
+            JsonArray ongoing = new JsonArray(), completed = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonObject a : all(c, "attempts", a -> str(a, "kind").equals("titan") && a.get("user").equals(call.user.get("id")))) {
+                JsonObject test = find(c, "titan_tests", "id", str(a, "ref")), row = new JsonObject();
+                if (a.get("submitted").getAsBoolean()) {
+                    row = resultRow(b, c, a);
+                    row.addProperty("student_name", str(userById(b, test.get("created_by")), "name"));
+                    row.addProperty("participants", String.valueOf(all(c, "attempts", o -> str(o, "kind").equals("titan") && o.get("ref").equals(a.get("ref")) && o.get("submitted").getAsBoolean()).size()));
+                } else {
+                    row.addProperty("message", "<b>" + str(test, "test_name") + "</b> is in progress");
+                    row.add("submitted", a.get("submitted"));
+                    row.addProperty("result_time", a.get("started_at").getAsLong() + 60 * number(str(test, "test_length")).getAsLong());
+                    row.addProperty("current_time", now);
+                }
+                row.add("titan_test_id", test.get("id"));
+                (a.get("submitted").getAsBoolean() ? completed : ongoing).add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.add("ongoing", ongoing);
+            out.add("completed", completed);
             return reply(out);
         });
         b.on("GET", "titan-tests/result-list/(\\d+)", call -> {
@@ -757,6 +841,14 @@ class ContentEndpoints {
         return all.getAsJsonArray(key);
     }
 
+    /** The practice papers the user marked solved (prime/dpssolved). */
+    static JsonArray solved(JsonObject c, JsonObject user) {
+        if (!c.has("solved_dps")) c.add("solved_dps", new JsonObject());
+        JsonObject all = c.getAsJsonObject("solved_dps");
+        if (!all.has(str(user, "id"))) all.add(str(user, "id"), new JsonArray());
+        return all.getAsJsonArray(str(user, "id"));
+    }
+
     static JsonObject bookmarkIds(JsonObject c, JsonObject user) {
         JsonObject out = new JsonObject();
         out.add("question_ids", bookmarks(c, user).deepCopy());
@@ -773,6 +865,14 @@ class ContentEndpoints {
         JsonObject out = new JsonObject();
         out.add("questions", paper(c, page, call.user, null, true));
         return reply(out);
+    }
+
+    /** The ids of the videos the user bookmarked ("video_bookmarks", by user id). */
+    static JsonArray videoBookmarks(JsonObject c, JsonObject user) {
+        if (!c.has("video_bookmarks")) c.add("video_bookmarks", new JsonObject());
+        JsonObject all = c.getAsJsonObject("video_bookmarks");
+        if (!all.has(str(user, "id"))) all.add(str(user, "id"), new JsonArray());
+        return all.getAsJsonArray(str(user, "id"));
     }
 
     /** The comment a path names: video, comment, and optionally the reply inside that comment. */

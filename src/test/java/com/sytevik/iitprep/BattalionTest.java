@@ -1,0 +1,191 @@
+package com.sytevik.iitprep;
+
+import static com.sytevik.iitprep.DoubtsTest.dialog;
+import static com.sytevik.iitprep.DoubtsTest.menu;
+import static com.sytevik.iitprep.DoubtsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sytevik.iitprep.activities.AddCommandActivity;
+import com.sytevik.iitprep.activities.BaseActivity;
+import com.sytevik.iitprep.activities.BattalionCallListActivity;
+import com.sytevik.iitprep.activities.BattalionCommandsActivity;
+import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.activities.MyProblemsActivity;
+import com.sytevik.iitprep.activities.RaiseProblemActivity;
+import com.sytevik.iitprep.activities.RespondProblemActivity;
+import com.sytevik.iitprep.activities.SingleProblemDetailsActivity;
+import com.sytevik.iitprep.service.BMFirebaseMessagingService;
+import com.sytevik.iitprep.voicecall.IncomingCallService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BattalionTest extends StandInTest {
+    /** Each test starts with no one signed in, so meera (a single-device user) needs no OTP. */
+    @Before
+    public void signedOut() {
+        backend.tokens.clear();
+    }
+
+    private static JsonObject last(String list) {
+        JsonArray items = backend.data.getAsJsonArray(list);
+        return items.get(items.size() - 1).getAsJsonObject();
+    }
+
+    private static String status(String list, int index) {
+        return backend.data.getAsJsonArray(list).get(index).getAsJsonObject().get("status").getAsString();
+    }
+
+    private static RecyclerView rows(BaseActivity screen, int list) throws Exception {
+        RecyclerView rows = screen.findViewById(list);
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0));
+        return rows;
+    }
+
+    @Test
+    public void commanderHomeShowsTasksAndCallsAndATileOpensItsScreen() throws Exception {
+        HomeActivity home = HomeTest.start("meera", "secret3");
+        View container = home.findViewById(R.id.home_container);
+        assertTrue(await(() -> visibleText(container).contains("Give a Command") && visibleText(container).contains("Asha Rao")));
+        assertTrue(visibleText(container).contains("Welcome to the new session"));
+        HomeTest.click(container, "Give a Command");
+        assertEquals(AddCommandActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void commanderGivesEditsAndDeletesACommand() throws Exception {
+        ActivityController<BattalionCommandsActivity> screen = Robolectric.buildActivity(BattalionCommandsActivity.class,
+                menu(HomeTest.start("meera", "secret3"), "Commands")).setup();
+        BattalionCommandsActivity commands = screen.get();
+        commands.findViewById(R.id.btnGiveCommand).performClick();
+        AddCommandActivity add = open(nextStarted());
+        Spinner type = add.findViewById(R.id.spType);
+        assertTrue(await(() -> type.getAdapter() != null && type.getAdapter().getCount() > 1));
+        type.setSelection(2);
+        ((TextView) add.findViewById(R.id.et_command)).setText("Solve ten integration problems today.");
+        add.findViewById(R.id.tvStudents).performClick();
+        dialog().findViewById(R.id.chkbx_all).performClick();
+        dialog().findViewById(R.id.btn_submit).performClick();
+        add.findViewById(R.id.btnSubmitCommand).performClick();
+        assertTrue(await(add::isFinishing));
+        assertEquals("assignment Solve ten integration problems today. [1,2]", last("battalion_commands").get("type").getAsString() + " "
+                + last("battalion_commands").get("content").getAsString() + " " + last("battalion_commands").get("student_ids"));
+
+        screen.pause().resume();
+        row(rows(commands, R.id.rv_battalion_command), 0).performClick();
+        dialog().findViewById(R.id.btn_edit).performClick();
+        AddCommandActivity edit = open(nextStarted());
+        assertTrue(await(() -> ((Spinner) edit.findViewById(R.id.spType)).getSelectedItemPosition() == 2));
+        ((TextView) edit.findViewById(R.id.et_command)).setText("Solve twelve integration problems today.");
+        edit.findViewById(R.id.btnSubmitCommand).performClick();
+        assertTrue(await(() -> last("battalion_commands").get("content").getAsString().startsWith("Solve twelve")));
+
+        int count = backend.data.getAsJsonArray("battalion_commands").size();
+        row(commands.findViewById(R.id.rv_battalion_command), 0).performClick();
+        dialog().findViewById(R.id.btn_delete).performClick();
+        assertTrue(await(() -> backend.data.getAsJsonArray("battalion_commands").size() == count - 1));
+    }
+
+    @Test
+    public void aStudentSeesNoCommanderActionsAndRaisesAProblemOnACommand() throws Exception {
+        HomeActivity home = HomeTest.start("asha", "secret1");
+        BattalionCommandsActivity commands = open(new Intent(home, BattalionCommandsActivity.class));
+        RecyclerView list = rows(commands, R.id.rv_battalion_command);
+        assertEquals(View.GONE, commands.findViewById(R.id.btnGiveCommand).getVisibility());
+        row(list, 0).performClick();
+        assertEquals(View.INVISIBLE, dialog().findViewById(R.id.ll_buttons).getVisibility());
+        dialog().dismiss();
+        row(list, 0).findViewById(R.id.iv_help).performClick();
+        RaiseProblemActivity raise = open(nextStarted());
+        ((TextView) raise.findViewById(R.id.et_problem)).setText("The formula sheet is missing two formulas.");
+        raise.findViewById(R.id.btnSubmitProblem).performClick();
+        SingleProblemDetailsActivity details = open(nextStarted());
+        assertTrue(await(() -> visibleText(details.findViewById(R.id.txtQuestion_text)).contains("missing two formulas")));
+        assertEquals("command", last("battalion_problems").get("type").getAsString());
+    }
+
+    @Test
+    public void callListStartsACallReportedWhenBackAnIncomingCallRingsAndCallHistoryListsCalls() throws Exception {
+        HomeActivity home = HomeTest.start("meera", "secret3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ActivityController<BattalionCallListActivity> screen = Robolectric.buildActivity(BattalionCallListActivity.class, menu(home, "Call List")).setup();
+        row(rows(screen.get(), R.id.rv_scheduled_call_list), 0).findViewById(R.id.tv_call_now).performClick();
+        Intent meeting = nextStarted();
+        assertEquals("alpha-call-1", meeting.getStringExtra("meeting_id"));
+        open(meeting);
+        assertEquals("ongoing", status("battalion_calls", 0));
+        screen.pause().resume();
+        assertTrue(await(() -> "completed".equals(status("battalion_calls", 0))));
+
+        Robolectric.setupService(BMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").addData("type", "incoming_call")
+                .addData("link", System.currentTimeMillis() / 1000 + "-alphacall1").addData("title", "Call").addData("body", "Your commander").build());
+        IncomingCallService ringing = Robolectric.buildService(IncomingCallService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Intent answer = shadowOf(shadowOf(ringing).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("alphacall1", answer.getStringExtra("meeting_id"));
+        open(answer);
+        assertTrue(shadowOf(ringing).isStoppedBySelf());
+
+        BaseActivity history = open(menu(home, "Call History"));
+        assertTrue(await(() -> visibleText(history.findViewById(R.id.rv_preferred_call_list)).contains("Ravi Kumar")));
+    }
+
+    @Test
+    public void aStudentRaisesAProblemFromConnectWithCommander() throws Exception {
+        HomeActivity home = HomeTest.start("asha", "secret1");
+        MyProblemsActivity problems = open(new Intent(home, MyProblemsActivity.class).putExtra("declined", true));
+        assertTrue(await(() -> visibleText(problems.findViewById(R.id.recycleMyProblems)).contains("sleeping late")));
+        problems.findViewById(R.id.btnRaiseProblem).performClick();
+        RaiseProblemActivity raise = open(nextStarted());
+        ((TextView) raise.findViewById(R.id.et_problem)).setText("I can't wake up early for the morning tests.");
+        raise.findViewById(R.id.btnSubmitProblem).performClick();
+        assertEquals(MyProblemsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(last("battalion_problems").get("problem").getAsString().endsWith("morning tests."));
+    }
+
+    @Test
+    public void commanderAnswersANewProblemAndSeesResolvedOnes() throws Exception {
+        HomeActivity home = HomeTest.start("meera", "secret3");
+        BaseActivity fresh = open(menu(home, "New Problems"));
+        row(rows(fresh, R.id.rv_new_problems), 0).findViewById(R.id.tv_reply).performClick();
+        RespondProblemActivity respond = open(nextStarted());
+        ((TextView) respond.findViewById(R.id.et_problem)).setText("The answers are in the second sheet.");
+        respond.findViewById(R.id.btnSubmitProblem).performClick();
+        assertEquals(SingleProblemDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Answered", status("battalion_problems", 1));
+        BaseActivity resolved = open(menu(home, "Resolved Problems"));
+        assertTrue(await(() -> visibleText(resolved.findViewById(R.id.rv_declined_problems)).contains("DPPs on time")));
+    }
+
+    @Test
+    public void myBattalionBestBattalionAndPaymentHistory() throws Exception {
+        HomeActivity home = HomeTest.start("meera", "secret3");
+        BaseActivity mine = open(menu(home, "Battalion"));
+        assertTrue(await(() -> visibleText(mine.findViewById(R.id.rv_commandos_list)).contains("Ravi Kumar")));
+        BaseActivity best = open(menu(home, "Best Battalion"));
+        assertTrue(await(() -> visibleText(best.findViewById(R.id.rv_best_battalion_list)).contains("Charlie Battalion")));
+        HomeTest.account(home, "Payment History");
+        BaseActivity payments = open(nextStarted());
+        assertTrue(await(() -> visibleText(payments.findViewById(R.id.rv_payment_history)).contains("Mentoring, January 2025")));
+    }
+}

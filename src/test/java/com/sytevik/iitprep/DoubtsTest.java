@@ -1,0 +1,114 @@
+package com.sytevik.iitprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sytevik.iitprep.activities.AskADoubt;
+import com.sytevik.iitprep.activities.AskADoubtSuccess;
+import com.sytevik.iitprep.activities.BaseActivity;
+import com.sytevik.iitprep.activities.DoubtsActivity;
+import com.sytevik.iitprep.activities.SingleDoubtActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoubtsTest extends StandInTest {
+    /** Clicks a menu entry and returns the screen it starts. */
+    static Intent menu(BaseActivity screen, String label) throws Exception {
+        HomeTest.menu(screen, label);
+        return nextStarted();
+    }
+
+    /** A list's row as laid out on screen. */
+    static View row(RecyclerView rows, int position) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Before
+    public void twoDoubtsLeft() {
+        backend.user("asha").addProperty("doubt_count", 2);
+    }
+
+    @Test
+    public void askADoubtFromTheMenuSpendsOneDoubt() throws Exception {
+        DoubtsActivity doubts = open(menu(HomeTest.start("asha", "secret1"), "Ask Doubts"));
+        doubts.findViewById(R.id.btnAskADoubt).performClick();
+        AskADoubt ask = open(nextStarted());
+        ((TextView) ask.findViewById(R.id.input_doubt)).setText("Why does a rolling ball stop?");
+        ask.findViewById(R.id.btnSubmitDoubt).performClick();
+        dialog().findViewById(R.id.btn_ask_doubt).performClick();
+        assertEquals(AskADoubtSuccess.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject asked = backend.data.getAsJsonArray("doubts").get(backend.data.getAsJsonArray("doubts").size() - 1).getAsJsonObject();
+        assertEquals("Physics Why does a rolling ball stop? Pending", asked.get("subject").getAsString() + " " + asked.get("doubt").getAsString() + " " + asked.get("status").getAsString());
+        assertEquals(1, backend.user("asha").get("doubt_count").getAsInt());
+    }
+
+    @Test
+    public void aQuestionsDoubtOpensTheAskedDoubtWithItsQuestion() throws Exception {
+        HomeTest.start("asha", "secret1");
+        AskADoubt ask = open(new Intent(RuntimeEnvironment.getApplication(), AskADoubt.class)
+                .putExtra("question_id", "101").putExtra("subject", "Physics"));
+        ((TextView) ask.findViewById(R.id.input_doubt)).setText("Where does 6 come from?");
+        ask.findViewById(R.id.btnSubmitDoubt).performClick();
+        dialog().findViewById(R.id.btn_ask_doubt).performClick();
+        SingleDoubtActivity single = open(nextStarted());
+        assertTrue(await(() -> visibleText(single.findViewById(R.id.ll_question)).contains("6")));
+        assertTrue(visibleText(single.findViewById(R.id.cardSingleDoubt)).contains("Where does 6 come from?"));
+    }
+
+    @Test
+    public void myDoubtsFilterOpenAnAnswerAndReAskAnUnpaidOne() throws Exception {
+        DoubtsActivity doubts = open(menu(HomeTest.start("asha", "secret1"), "Ask Doubts"));
+        RecyclerView rows = doubts.findViewById(R.id.recycleDoubts);
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3));
+        doubts.findViewById(R.id.tv_add_event).performClick();
+        dialog().findViewById(R.id.tv_filter_videos).performClick();
+        row(rows, rows.getAdapter().getItemCount() - 1).performClick();
+        SingleDoubtActivity single = open(nextStarted());
+        assertTrue(await(() -> visibleText(single.findViewById(R.id.linearAnswer)).contains("6 m/s")));
+
+        doubts.findViewById(R.id.tv_add_event).performClick();
+        dialog().findViewById(R.id.tv_filter_dps).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        row(rows, 0).findViewById(R.id.tv_reask).performClick();
+        dialog().findViewById(R.id.btn_ask_doubt).performClick();
+        assertEquals(AskADoubtSuccess.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Pending", backend.data.getAsJsonArray("doubts").get(2).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aDoubtIsRefusedAtCountZeroOrWhenEmpty() throws Exception {
+        backend.user("asha").addProperty("doubt_count", 0);
+        HomeTest.start("asha", "secret1");
+        AskADoubt ask = open(new Intent(RuntimeEnvironment.getApplication(), AskADoubt.class));
+        int requests = backend.requests.size();
+        ask.findViewById(R.id.btnSubmitDoubt).performClick();
+        assertEquals("Please enter your doubt", ((TextView) ask.findViewById(R.id.input_doubt)).getError().toString());
+        ((TextView) ask.findViewById(R.id.input_doubt)).setText("A doubt");
+        ask.findViewById(R.id.btnSubmitDoubt).performClick();
+        dialog().findViewById(R.id.btn_ask_doubt).performClick();
+        Intent checkout = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, checkout.getAction());
+        assertTrue(checkout.getDataString().contains("checkout-doubts"));
+        assertEquals(requests, backend.requests.size());
+    }
+}

@@ -1,0 +1,219 @@
+package com.sytevik.iitprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jean.jcplayer.view.JcPlayerView;
+import com.sytevik.iitprep.activities.BaseActivity;
+import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.adapters.MenuExpandableListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class MaterialTest extends StandInTest {
+    /** One fixed external storage folder (the public Download folder inside it, as on a device), emptied before each test. */
+    static final File EXTERNAL = new File(System.getProperty("java.io.tmpdir"), "iitprep-external-" + ProcessHandle.current().pid());
+
+    @Before
+    public void emptyExternalStorage() throws Exception {
+        if (EXTERNAL.exists()) try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(EXTERNAL.toPath())) {
+            all.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(EXTERNAL.toPath());
+    }
+
+    @After
+    public void stopAudio() {
+        if (BaseActivity.player2 != null) BaseActivity.player2.kill();
+    }
+
+    @Test
+    public void downloadsSortsASubjectSavesThePdfAndOpensIt() throws Exception {
+        Activity screen = open(menu(logInWithStorage("asha", "secret1"), "Downloads"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Mole concept notes")));
+        screen.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sort_name_desc).performClick();
+        assertTrue(await(() -> visibleText(root).indexOf("Optics ray diagrams") < visibleText(root).indexOf("Kinematics formula sheet")));
+        row(root, "Kinematics formula sheet").findViewById(R.id.rl_download_drawable).performClick();
+        assertTrue(await(() -> pdf("Physics", "Kinematics formula sheet").exists()));
+        assertTrue(await(() -> screen.findViewById(com.google.android.material.R.id.snackbar_action) != null));
+        screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void bookletsDownloadsTheTappedBooklet() throws Exception {
+        Activity screen = open(menu(logInWithStorage("asha", "secret1"), "Booklets"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Physics booklet 1")));
+        row(root, "Physics booklet 1").performClick();
+        assertTrue(await(() -> pdf("Physics", "Physics booklet 1").exists()));
+    }
+
+    @Test
+    public void audioBookDownloadsIntoTheAppFolderAndPlays() throws Exception {
+        Activity screen = open(menu(logInWithStorage("asha", "secret1"), "AudioBooks"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Kinematics recap")));
+        View row = row(root, "Kinematics recap");
+        row.findViewById(R.id.rl_download_drawable).performClick();
+        File folder = screen.getDir("PhysicsAudiobooks", 0);
+        assertTrue(await(() -> row.findViewById(R.id.card_play_offline).getVisibility() == View.VISIBLE));
+        File mp3 = folder.listFiles()[0];
+        assertTrue(mp3.getName().endsWith("|Kinematics recap.mp3") && mp3.length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        row.findViewById(R.id.card_play_offline).performClick();
+        JcPlayerView player = ((View) row.getParent().getParent()).findViewById(R.id.jcplayer);
+        assertTrue(await(player::isPlaying));
+        assertTrue(visibleText(player).contains("Kinematics recap"));
+    }
+
+    @Test
+    public void lockedAudioBookIsRefusedToAnUnsubscribedUser() throws Exception {
+        Activity screen = open(menu(logInWithStorage("ravi", "secret2"), "AudioBooks"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Mole concept recap")));
+        row(root, "Mole concept recap").performClick();
+        assertEquals("You must buy a Prime Package to play this Audiobook", ShadowToast.getTextOfLatestToast());
+        assertFalse(BaseActivity.player2.isPlaying());
+    }
+
+    @Test
+    public void trainingDayOpensLecturesMaterialsAndTests() throws Exception {
+        Activity courses = open(menu(logInWithStorage("asha", "secret1"), "Training Schedule"));
+        View list = courses.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(list).contains("Training")));
+        row(list, "Training").performClick();
+        Activity day = open(nextStarted());
+        View root = day.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Motion in a straight line") && visibleText(root).contains("Kinematics recap")));
+        row(root, "Motion in a straight line").findViewById(R.id.rl_main).performClick();
+        assertTrue(nextStarted().getStringExtra("data").contains("\"hls_url\""));
+        row(root, "Motion in a straight line").findViewById(R.id.btnSolveDps).performClick();
+        assertEquals(3, nextStarted().getIntExtra("t_type", 0));
+        day.findViewById(R.id.cardMockTest).performClick();
+        Intent mock = nextStarted();
+        assertEquals(6, mock.getIntExtra("t_type", 0));
+        assertEquals("21", mock.getStringExtra("id"));
+        row(root, "Kinematics formula sheet").performClick();
+        assertTrue(await(() -> pdf("Physics", "Kinematics formula sheet").exists()));
+        String audio = backend.baseUrl() + "files/audio-41.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+        row(root, "Kinematics recap").performClick();
+        assertTrue(await(() -> BaseActivity.player2 != null && ((JcPlayerView) day.findViewById(R.id.jcplayer)).isPlaying()));
+        row(list, "Test").performClick();
+        assertEquals("1", nextStarted().getStringExtra("test_id"));
+    }
+
+    @Test
+    public void myDownloadsMergesTheKindsFiltersPlaysDeletesAndOpens() throws Exception {
+        HomeActivity home = logInWithStorage("asha", "secret1");
+        File sheet = pdf("Physics", "Kinematics formula sheet"), booklet = new File(home.getDir("PhysicsBooklets", 0), "Physics booklet 1.pdf");
+        File mp3 = new File(home.getDir("PhysicsAudiobooks", 0), "41|4044|3.95 KB|00:00:01|Kinematics recap.mp3");
+        sheet.getParentFile().mkdirs();
+        for (File file : new File[]{sheet, booklet, mp3}) java.nio.file.Files.write(file.toPath(), new byte[4044]);
+        RecyclerView account = home.findViewById(R.id.recycleRightMenu);
+        account.measure(0, 0);
+        account.layout(0, 0, 1000, 3000);
+        row(account, "My Downloads").findViewById(R.id.relItem).performClick();
+        Activity screen = open(nextStarted());
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> visibleText(root).contains("Kinematics formula sheet.pdf\n") && visibleText(root).contains("Physics booklet 1.pdf\n") && visibleText(root).contains("Kinematics recap.mp3\n")));
+        screen.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_audiobooks).performClick();
+        assertTrue(await(() -> !visibleText(root).contains("Physics booklet 1.pdf\n") && visibleText(root).contains("Kinematics recap.mp3\n")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        View audio = row(root, "Kinematics recap.mp3");
+        audio.performClick();
+        JcPlayerView player = ((View) audio.getParent().getParent().getParent()).findViewById(R.id.jcplayer);
+        assertTrue(await(player::isPlaying));
+        audio.findViewById(R.id.iv_deleteaudio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertFalse(mp3.exists() || player.isPlaying());
+        screen.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
+        assertTrue(await(() -> row(root, "Kinematics formula sheet.pdf") != null));
+        row(root, "Kinematics formula sheet.pdf").performClick();
+        assertEquals("application/pdf", nextStarted().getType());
+    }
+
+    /** Logs in and grants the storage access the download screens ask for. */
+    static HomeActivity logInWithStorage(String user, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo viewer = new PackageInfo();
+        viewer.packageName = "com.google.android.apps.docs";
+        viewer.applicationInfo = new ApplicationInfo();
+        viewer.applicationInfo.packageName = viewer.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(viewer);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        nextStarted();
+        return logIn(user, password);
+    }
+
+    static File pdf(String subject, String title) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "IITPrep/" + subject + "/" + title + ".pdf");
+    }
+
+    /** Taps a main-menu entry (a header, or a child under its header) and returns the screen it starts. */
+    static Intent menu(HomeActivity home, String label) throws Exception {
+        ExpandableListView list = home.findViewById(R.id.expandableListView);
+        MenuExpandableListAdapter menu = (MenuExpandableListAdapter) list.getExpandableListAdapter();
+        for (int g = 0; g < menu.getGroupCount(); g++)
+            for (int c = -1; c < menu.getChildrenCount(g); c++) {
+                if (!label.equals(c < 0 ? menu.getGroup(g).menuName : menu.getChild(g, c).menuName)) continue;
+                if (c >= 0) list.expandGroup(g);
+                list.performItemClick(null, list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g) : ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                return nextStarted();
+            }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** The list row (a RecyclerView child) that shows the text. */
+    static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.sytevik.iitprep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.activities.SingleTopicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A tall screen, so every row of the short lists is laid out. */
+@Config(qualifiers = "h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest extends StandInTest {
+    @Test
+    public void topicsFromHomeAndMenuThroughTheSheetsToASubTopicsContent() throws Exception {
+        HomeActivity home = HomeTest.start("asha", "secret1");
+        assertTrue(await(() -> HomeTest.screen(home).contains("Optics")));
+        HomeTest.menu(home, "Topics (Playlist)");
+        Activity topics = open(nextStarted());
+        assertTrue(await(() -> HomeTest.screen(topics).contains("Optics")));
+        topics.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_upcoming).performClick();
+        assertFalse(HomeTest.screen(topics).contains("Mechanics"));
+        topics.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
+        tap(topics.getWindow().getDecorView(), "Mechanics");
+        SingleTopicActivity mechanics = open(nextStarted());
+        assertTrue(await(() -> HomeTest.screen(mechanics).contains("Kinematics")));
+        mechanics.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_12).performClick();
+        assertFalse(HomeTest.screen(mechanics).contains("Kinematics"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_11).performClick();
+        tap(mechanics.getWindow().getDecorView(), "Kinematics");
+        SingleTopicActivity kinematics = open(nextStarted());
+        assertTrue(await(() -> HomeTest.screen(kinematics).contains("Kinematics recap")));
+        for (String item : new String[]{"Motion in a straight line", "Kinematics basics", "Kinematics formula sheet"})
+            assertTrue(HomeTest.screen(kinematics), HomeTest.screen(kinematics).contains(item));
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tap(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        if (!await(() -> (found[0] = find(root, text)) != null)) throw new AssertionError("no row " + text + " in\n" + visibleText(root));
+        View row = found[0];
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
