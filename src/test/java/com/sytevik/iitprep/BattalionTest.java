@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -65,9 +71,12 @@ public class BattalionTest extends StandInTest {
     public void commanderHomeShowsTasksAndCallsAndATileOpensItsScreen() throws Exception {
         HomeActivity home = HomeTest.start("meera", "secret3");
         View container = home.findViewById(R.id.home_container);
-        assertTrue(await(() -> visibleText(container).contains("Give a Command") && visibleText(container).contains("Asha Rao")));
+        RecyclerView calls = home.findViewById(R.id.rv_call_list);
+        assertTrue(await(() -> calls.getAdapter() != null && visibleText(row(calls, 0)).contains("Asha Rao")));
         assertTrue(visibleText(container).contains("Welcome to the new session"));
-        HomeTest.click(container, "Give a Command");
+        android.view.ViewGroup tiles = home.findViewById(R.id.ll_task_list);
+        for (int i = 0; i < tiles.getChildCount(); i++)
+            if (visibleText(tiles.getChildAt(i)).contains("Give a Command")) tiles.getChildAt(i).findViewById(R.id.rl_main).performClick();
         assertEquals(AddCommandActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -91,13 +100,16 @@ public class BattalionTest extends StandInTest {
                 + last("battalion_commands").get("content").getAsString() + " " + last("battalion_commands").get("student_ids"));
 
         screen.pause().resume();
-        row(rows(commands, R.id.rv_battalion_command), 0).performClick();
+        RecyclerView list = commands.findViewById(R.id.rv_battalion_command);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == backend.data.getAsJsonArray("battalion_commands").size()));
+        row(list, 0).performClick();
         dialog().findViewById(R.id.btn_edit).performClick();
         AddCommandActivity edit = open(nextStarted());
         assertTrue(await(() -> ((Spinner) edit.findViewById(R.id.spType)).getSelectedItemPosition() == 2));
-        ((TextView) edit.findViewById(R.id.et_command)).setText("Solve twelve integration problems today.");
+        assertEquals("Solve ten integration problems today.", ((TextView) edit.findViewById(R.id.et_command)).getText().toString());
+        ((TextView) edit.findViewById(R.id.et_command)).setText("Solve twelve.");
         edit.findViewById(R.id.btnSubmitCommand).performClick();
-        assertTrue(await(() -> last("battalion_commands").get("content").getAsString().startsWith("Solve twelve")));
+        assertTrue(await(() -> "Solve twelve.".equals(last("battalion_commands").get("content").getAsString())));
 
         int count = backend.data.getAsJsonArray("battalion_commands").size();
         row(commands.findViewById(R.id.rv_battalion_command), 0).performClick();
@@ -139,8 +151,10 @@ public class BattalionTest extends StandInTest {
 
         Robolectric.setupService(BMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").addData("type", "incoming_call")
                 .addData("link", System.currentTimeMillis() / 1000 + "-alphacall1").addData("title", "Call").addData("body", "Your commander").build());
-        IncomingCallService ringing = Robolectric.buildService(IncomingCallService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        Intent ring;
+        do ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!ring.getComponent().getClassName().equals(IncomingCallService.class.getName()));
+        IncomingCallService ringing = Robolectric.buildService(IncomingCallService.class, ring).create().startCommand(0, 1).get();
         Intent answer = shadowOf(shadowOf(ringing).getLastForegroundNotification().contentIntent).getSavedIntent();
         assertEquals("alphacall1", answer.getStringExtra("meeting_id"));
         open(answer);
@@ -148,6 +162,45 @@ public class BattalionTest extends StandInTest {
 
         BaseActivity history = open(menu(home, "Call History"));
         assertTrue(await(() -> visibleText(history.findViewById(R.id.rv_preferred_call_list)).contains("Ravi Kumar")));
+    }
+
+    /** Picks 20 Jan 2027 at the given hour and half past in a sheet's date and time pickers, then presses the sheet's button. */
+    private static void pickTime(Dialog sheet, int hour, int button) {
+        sheet.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) dialog()).updateDate(2027, 0, 20);
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) dialog()).updateTime(hour, 30);
+        ((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sheet.findViewById(button).performClick();
+    }
+
+    @Test
+    public void scheduleACallAtNoonRescheduleItFromHomeAndCancelItWithANote() throws Exception {
+        HomeActivity home = HomeTest.start("meera", "secret3");
+        BattalionCallListActivity calls = open(menu(home, "Call List"));
+        row(rows(calls, R.id.rv_preferred_call_list), 0).findViewById(R.id.rl_call).performClick();
+        pickTime(dialog(), 12, R.id.btn_schedule);
+        assertTrue(await(() -> "2027-01-20 12:30:00".equals(last("battalion_calls").get("scheduled_at").getAsString())));
+
+        home.getSupportFragmentManager().findFragmentById(R.id.home_container).onResume();
+        RecyclerView upcoming = home.findViewById(R.id.rv_call_list);
+        assertTrue(await(() -> visibleText(row(upcoming, upcoming.getAdapter().getItemCount() - 1)).contains("20 Jan 2027")));
+        row(upcoming, upcoming.getAdapter().getItemCount() - 1).findViewById(R.id.rl_notes).performClick();
+        Dialog sheet = dialog();
+        ((CheckBox) sheet.findViewById(R.id.chkbx_reschedule)).setChecked(true);
+        pickTime(sheet, 15, R.id.btn_schedule);
+        assertTrue(await(() -> "2027-01-20 15:30:00".equals(last("battalion_calls").get("scheduled_at").getAsString())));
+
+        BattalionCallListActivity again = open(menu(home, "Call List"));
+        RecyclerView scheduled = rows(again, R.id.rv_scheduled_call_list);
+        row(scheduled, scheduled.getAdapter().getItemCount() - 1).findViewById(R.id.rl_notes).performClick();
+        ((TextView) dialog().findViewById(R.id.et_notes)).setText("Student unwell");
+        ((Spinner) dialog().findViewById(R.id.sp_status)).setSelection(2);
+        dialog().findViewById(R.id.btn_save).performClick();
+        assertTrue(await(() -> "cancelled".equals(last("battalion_calls").get("status").getAsString())));
+        assertEquals("[\"Student unwell\"]", last("battalion_calls").get("notes").toString());
     }
 
     @Test
@@ -181,7 +234,7 @@ public class BattalionTest extends StandInTest {
     public void myBattalionBestBattalionAndPaymentHistory() throws Exception {
         HomeActivity home = HomeTest.start("meera", "secret3");
         BaseActivity mine = open(menu(home, "Battalion"));
-        assertTrue(await(() -> visibleText(mine.findViewById(R.id.rv_commandos_list)).contains("Ravi Kumar")));
+        assertTrue(await(() -> visibleText(mine.findViewById(R.id.rv_commandos_list)).contains("Asha Rao")));
         BaseActivity best = open(menu(home, "Best Battalion"));
         assertTrue(await(() -> visibleText(best.findViewById(R.id.rv_best_battalion_list)).contains("Charlie Battalion")));
         HomeTest.account(home, "Payment History");

@@ -95,8 +95,8 @@ public class DiscussionsTest extends StandInTest {
         assertTrue(await(() -> visibleText(thread.findViewById(R.id.tv_content)).contains("x sin(1/x)")));
         assertEquals(3, last("discussion_threads").get("category_id").getAsInt());
         thread.findViewById(R.id.btn_mark_thread_answer).performClick();
-        assertTrue(await(() -> last("discussion_threads").get("answered").getAsBoolean()));
-        assertEquals(View.GONE, thread.findViewById(R.id.btn_reply_thread).getVisibility());
+        assertTrue(await(() -> thread.findViewById(R.id.btn_reply_thread).getVisibility() == View.GONE));
+        assertTrue(last("discussion_threads").get("answered").getAsBoolean());
 
         HomeTest.account(home, "My Discussion Threads");
         OpenDiscussionSingleThreadActivity mine = openFirst(open(nextStarted()), R.id.rv_list);

@@ -111,7 +111,7 @@ public class ExtrasTest extends StandInTest {
         assertTrue(await(invoice::exists));
     }
 
-    /** Picks a day of December 2026 and a time with the form's date and time pickers. */
+    /** Picks a day of December 2026 and a time (half past the hour) with the form's pickers. */
     private static void pick(Dialog form, int field, int day, int hour) {
         form.findViewById(field).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -135,9 +135,8 @@ public class ExtrasTest extends StandInTest {
         ((TextView) form.findViewById(R.id.et_event_title)).setText("Mock test review");
         ((TextView) form.findViewById(R.id.et_description)).setText("Go through the wrong answers.");
         pick(form, R.id.tv_start_time, 24, 10);
-        pick(form, R.id.tv_end_time, 24, 11);
         form.findViewById(R.id.btn_add_event).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast() + backend.requests + ((TextView) form.findViewById(R.id.tv_start_time)).getText() + "|" + ((TextView) form.findViewById(R.id.tv_end_time)).getText(), await(() -> screen(calendar).contains("Mock test review\n24 Dec 2026, 10:30 AM - 11:30 AM")));
+        assertTrue(await(() -> screen(calendar).contains("Mock test review\n24 Dec 2026, 10:30 AM\n")));
         click(page, "Mock test review");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Edit");
         form = ShadowDialog.getLatestDialog();

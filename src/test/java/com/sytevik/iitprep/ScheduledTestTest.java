@@ -34,6 +34,7 @@ import com.sytevik.iitprep.helper.BMPrefs;
 import com.sytevik.iitprep.helper.Database;
 import com.sytevik.iitprep.models.MenuModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ScheduledTestTest extends StandInTest {
         startFromTheSeed();
     }
 
+    @After
+    public void deviceZone() {
+        TimeZone.setDefault(null);
+    }
+
     /** Each test starts from the seed: attempts, counts and results are the stand-in's state. */
     static void startFromTheSeed() throws Exception {
         backend.stop();
@@ -70,6 +76,7 @@ public class ScheduledTestTest extends StandInTest {
         InstructionsV2 instructions = instructions();
         assertTrue(visibleText(instructions.findViewById(R.id.drawer_layout)).contains("Weekly Test 1\n20\n30\n5\n"));
         TestActivity test = start(instructions);
+        assertTrue(((TextView) test.findViewById(R.id.tv_title)).getText().toString().matches("00:(30:00|29:\\d\\d)")); // the 30-minute timer
         BMPrefs prefs = new BMPrefs(test);
         test.findViewById(R.id.lnl_optiona).performClick(); // Q1: a, right
         test.findViewById(R.id.btn_next).performClick();

@@ -4,14 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 import com.sytevik.iitprep.activities.HomeActivity;
 import com.sytevik.iitprep.activities.LoginActivity;
 import com.sytevik.iitprep.backend.BackendStandIn;
@@ -24,6 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests: the backend stand-in on a free port, the app pointed at it. */
@@ -34,28 +40,28 @@ public abstract class StandInTest {
     public static void startBackend() throws Exception {
         backend = BackendStandIn.start();
         System.setProperty(BackendStandIn.BASE_URL_PROPERTY, backend.baseUrl());
-    }
+        // The app names fixed outside hosts (pictures, streams): every connection but this machine's
+        // goes to a closed local port.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        // Android's HttpURLConnection sends PATCH; the JDK's, which Volley uses under Robolectric,
+        // refuses it: PATCH takes TRACE's place in its list of methods.
+        Field methods = HttpURLConnection.class.getDeclaredField("methods");
+        methods.setAccessible(true);
+        List<String> known = Arrays.asList((String[]) methods.get(null));
+        if (!known.contains("PATCH")) known.set(known.indexOf("TRACE"), "PATCH");    }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    /** Pictures load from this machine only: the app's fixed outside image hosts are refused. */
-    @Before
-    public void localPicturesOnly() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-                    .downloader(new UrlConnectionDownloader(RuntimeEnvironment.getApplication()) {
-                        @Override
-                        public Response load(Uri uri, int networkPolicy) throws IOException {
-                            if (!"127.0.0.1".equals(uri.getHost())) throw new IOException("outside host: " + uri);
-                            return super.load(uri, networkPolicy);
-                        }
-                    }).build());
-        } catch (IllegalStateException alreadySet) {
-            // set once per class loader
-        }
     }
 
     @Before

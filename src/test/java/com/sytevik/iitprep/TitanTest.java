@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,9 +79,8 @@ public class TitanTest extends StandInTest {
         test.findViewById(R.id.img_question_list_menu).performClick();
         open(nextStarted()).findViewById(R.id.btnSubmit).performClick();
         assertEquals(SuccessActivity.FROM_TITAN_TEST, nextStarted().getIntExtra("From", 0));
-        JsonObject attempt = lastAttempt();
-        assertTrue(attempt.get("submitted").getAsBoolean());
-        assertEquals("{\"101\":\"a\"}", attempt.get("answers").toString());
+        assertEquals("{\"101\":\"a\"}", lastAttempt().get("answers").toString());
+        assertTrue(lastAttempt().get("submitted").getAsBoolean());
     }
 
     @Test
@@ -131,6 +128,8 @@ public class TitanTest extends StandInTest {
         result.findViewById(R.id.btn_review).performClick();
         Activity review = open(nextStarted());
         assertTrue(await(() -> visibleText(review.getWindow().getDecorView()).contains("CORRECT\nv = u + at")));
+        review.findViewById(R.id.tv_ask_a_doubt).performClick();
+        assertEquals("101", nextStarted().getStringExtra("question_id"));
         review.findViewById(R.id.tv_bookmark).performClick();
         assertTrue(await(() -> String.valueOf(backend.data.getAsJsonObject("content").getAsJsonObject("bookmarks").get("3")).equals("[101]")));
     }

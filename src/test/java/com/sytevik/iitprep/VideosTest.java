@@ -7,28 +7,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.Player;
+import com.google.android.material.tabs.TabLayout;
 import com.sytevik.iitprep.activities.BirthdayVideoActivity;
-import com.sytevik.iitprep.activities.ExoplayerActivity;
 import com.sytevik.iitprep.activities.HomeActivity;
 import com.sytevik.iitprep.activities.MyDownloadedVideosActivity;
 import com.sytevik.iitprep.activities.SingleTopicActivity;
 import com.sytevik.iitprep.activities.VideoDetailActivityV2;
+import com.sytevik.iitprep.activities.VideoCommentActivity;
 import com.sytevik.iitprep.activities.VideoPlayActivity;
 import com.sytevik.iitprep.helper.BMPrefs;
 import com.sytevik.iitprep.util.ExoPlayerManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,37 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 
 /** A tall screen, so every row of the short lists is laid out. */
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest extends StandInTest {
-    /** The player's stream hosts are fixed outside hosts: every connection but this machine's goes to a closed local port. */
-    @BeforeClass
-    public static void streamsFromThisMachineOnly() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
-
     /** Logs asha in and opens a video from the Kinematics topic. */
     static VideoDetailActivityV2 openVideo(String title) throws Exception {
         HomeActivity home = HomeTest.start("asha", "secret1");
@@ -126,5 +109,94 @@ public class VideosTest extends StandInTest {
         assertEquals(VideoPlayActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("motion-in-a-straight-line", web.getStringExtra("slug"));
         new BMPrefs(video).setVideoPlayer("cdn");
+    }
+
+    @Test
+    public void commentsListAddReplyVoteAndDelete() throws Exception {
+        HomeTest.start("asha", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("video_id", 11).putExtra("sc_time", 1L);
+        VideoCommentActivity screen = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
+        assertTrue(await(() -> HomeTest.screen(screen).contains("View 1 reply")));
+        ViewGroup page = (ViewGroup) screen.findViewById(R.id.MainMenuFragment).getParent();
+        ViewGroup bar = (ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        ((TextView) bar.findViewById(R.id.et_comments)).setText("Great lecture");
+        bar.findViewById(R.id.iv_send).performClick();
+        assertTrue(await(() -> HomeTest.screen(screen).contains("Great lecture")));
+        View first = row(screen, "Very clear explanation");
+        first.findViewById(R.id.tv_reply).performClick();
+        ((TextView) first.findViewById(R.id.reply_layout).findViewById(R.id.et_comments)).setText("Me too");
+        first.findViewById(R.id.reply_layout).findViewById(R.id.iv_send).performClick();
+        first.findViewById(R.id.iv_downvote).performClick();
+        assertTrue(await(() -> backend.data.getAsJsonObject("content").getAsJsonArray("comments").get(0).toString().matches(".*\"dislikes\":\\[1].*Me too.*")));
+        row(screen, "Great lecture").findViewById(R.id.btn_delete_post).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        assertTrue(await(() -> !HomeTest.screen(screen).contains("Great lecture")));
+        assertFalse(backend.data.getAsJsonObject("content").getAsJsonArray("comments").toString().contains("Great lecture"));
+    }
+
+    /** The comment row that shows the text. */
+    static View row(Activity screen, String text) throws InterruptedException {
+        View[] found = new View[1];
+        assertTrue(text, await(() -> (found[0] = find(screen.findViewById(R.id.rv_comments) != null ? screen.findViewById(R.id.rv_comments) : screen.getWindow().getDecorView(), text)) != null));
+        View row = found[0];
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void recentVideosInSubjectTabsSortedWithAFooterToTheTopics() throws Exception {
+        HomeActivity home = HomeTest.start("asha", "secret1");
+        HomeTest.menu(home, "Videos");
+        Activity recent = open(nextStarted());
+        assertTrue(await(() -> HomeTest.screen(recent).contains("Limits of a function")));
+        assertTrue(HomeTest.screen(recent).matches("(?s).*Prime\nProjectile motion.*Motion in a straight line.*"));
+        recent.findViewById(R.id.card_add_event).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sort_name_asc).performClick();
+        assertTrue(await(() -> HomeTest.screen(recent).matches("(?s).*Motion in a straight line.*Projectile motion.*")));
+        View physics = find(recent.getWindow().getDecorView(), "Projectile motion");
+        while (!(physics instanceof RecyclerView)) physics = (View) physics.getParent();
+        physics.findViewById(R.id.tv_topic).performClick();
+        Intent topics = nextStarted();
+        assertEquals("1", topics.getStringExtra("subject_pos"));
+        Activity browser = open(topics);
+        assertEquals(1, ((TabLayout) browser.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void aDownloadedVideoIsListedInMyDownloadsAndPlaysFromItsFile() throws Exception {
+        VideoDetailActivityV2 video = openVideo("Motion in a straight line");
+        video.findViewById(R.id.btnDownload).performClick();
+        assertTrue(await(() -> "Downloaded".contentEquals(((TextView) video.findViewById(R.id.btnDownload)).getText())));
+        File file = new File(video.getDir("Physics", Context.MODE_PRIVATE), "11->Motion in a straight line.MP4");
+        assertEquals(2 * 2 * 188, file.length());
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity downloads = open(new Intent(video, MyDownloadedVideosActivity.class));
+        tap(downloads.getWindow().getDecorView(), "Motion in a straight line.MP4");
+        Intent play = nextStarted();
+        assertTrue(play.getBooleanExtra("isLocalVideo", false));
+        Activity player = open(play);
+        Player exo = ExoPlayerManager.getSharedInstance(player, "").getPlayerView().getPlayer();
+        assertEquals(Uri.fromFile(file), exo.getCurrentMediaItem().playbackProperties.uri);
+        player.finish();
+    }
+
+    @Test
+    public void bookmarkedVideosFromTheAccountMenuOpenAndAreRemoved() throws Exception {
+        HomeActivity home = HomeTest.start("asha", "secret1");
+        HomeTest.account(home, "My Bookmarked Videos");
+        Activity bookmarks = open(nextStarted());
+        tap(bookmarks.getWindow().getDecorView(), "Limits of a function");
+        assertEquals("limits-of-a-function", nextStarted().getStringExtra("video_slug"));
+        row(bookmarks, "Limits of a function").findViewById(R.id.iv_delete).performClick();
+        assertTrue(await(() -> !HomeTest.screen(bookmarks).contains("Limits of a function")));
+        assertFalse(backend.data.getAsJsonObject("content").getAsJsonObject("video_bookmarks").getAsJsonArray("1").toString().contains("13"));
+    }
+
+    @Test
+    public void theBirthdayVideoCuesItsYouTubeId() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayVideoActivity.class).putExtra("birthday_video", "bday-2024");
+        Activity screen = Robolectric.buildActivity(BirthdayVideoActivity.class, intent).setup().get();
+        assertTrue(await(() -> HomeTest.screen(screen).contains("Video bday-2024")));
     }
 }
