@@ -205,8 +205,7 @@ public class BattalionTest extends StandInTest {
 
     @Test
     public void aStudentRaisesAProblemFromConnectWithCommander() throws Exception {
-        HomeActivity home = HomeTest.start("asha", "secret1");
-        MyProblemsActivity problems = open(new Intent(home, MyProblemsActivity.class).putExtra("declined", true));
+        MyProblemsActivity problems = open(DoubtsTest.menu(HomeTest.start("asha", "secret1"), "Connect with Commander"));
         assertTrue(await(() -> visibleText(problems.findViewById(R.id.recycleMyProblems)).contains("sleeping late")));
         problems.findViewById(R.id.btnRaiseProblem).performClick();
         RaiseProblemActivity raise = open(nextStarted());

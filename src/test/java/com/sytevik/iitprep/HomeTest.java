@@ -36,7 +36,9 @@ import com.sytevik.iitprep.helper.BMPrefs;
 import com.sytevik.iitprep.service.AttendanceService;
 import com.sytevik.iitprep.service.BMFirebaseMessagingService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -246,12 +248,15 @@ public class HomeTest extends StandInTest {
 
     @Test
     public void theNightModeSwitchIsStoredAndTheNextScreensOpenInNightMode() throws Exception {
+        // Screens of earlier tests live on in this process; the switch would recreate them all.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         HomeActivity home = start("asha", "secret1");
         try {
             home.findViewById(R.id.night_mode).performClick();
             assertTrue(new BMPrefs(home).getNightMode());
-            menu(home, "Testimonials");
-            Activity next = open(nextStarted());
+            Activity next = open(push("coins", ""));
             assertEquals(Configuration.UI_MODE_NIGHT_YES, next.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
             assertTrue(((Switch) next.findViewById(R.id.night_mode)).isChecked());
         } finally {

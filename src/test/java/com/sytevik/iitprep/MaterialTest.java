@@ -173,6 +173,18 @@ public class MaterialTest extends StandInTest {
     }
 
     /** Logs in and grants the storage access the download screens ask for. */
+    @Test
+    public void eachKindOfDownloadHasItsScreenInTheAccountMenu() throws Exception {
+        HomeActivity home = logInWithStorage("asha", "secret1");
+        new File(home.getDir("MathematicsFiles", 0), "Limits notes.pdf").createNewFile();
+        new File(home.getDir("MathematicsBooklets", 0), "Limits booklet.pdf").createNewFile();
+        for (String[] entry : new String[][]{{"My Downloaded Files", "Limits notes"}, {"My Downloaded Booklets", "Limits booklet"}, {"My Downloaded Audiobooks", "Mathematics"}}) {
+            HomeTest.account(home, entry[0]);
+            Activity screen = open(nextStarted());
+            assertTrue(entry[0], await(() -> visibleText(screen.getWindow().getDecorView()).contains(entry[1])));
+        }
+    }
+
     static HomeActivity logInWithStorage(String user, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo viewer = new PackageInfo();

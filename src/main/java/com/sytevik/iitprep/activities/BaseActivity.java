@@ -1219,6 +1219,14 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
 
                 childList.put(menuModel, childModelList);
 
+                // The battalion items a student's child clicks handle (each checks its own gate).
+                childModelList = new ArrayList<>();
+                menuModel = new MenuModel("Battalion", true, true, false, R.drawable.ic_battalion_menu, "");
+                headerList.add(menuModel);
+                for (String item : new String[]{"My Battalion", "Best Battalion", "Connect with Commander", "Battalion Commands", "Call History"})
+                    childModelList.add(new MenuModel(item, false, false, false, 0, ""));
+                childList.put(menuModel, childModelList);
+
                 //Change Purchase Package to Extend Package if subscription type is already set
                 if (!bmPrefs.getBmSubscriptionType().equalsIgnoreCase("")) {
                     menuModel = new MenuModel("Extend Package", true, false, false, R.drawable.ic_rupee_sign_solid, "");
@@ -2058,6 +2066,12 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
 
                     listMenu.add("My Downloads");
                     listIcons.add(R.drawable.ic_file_download_solid);
+
+                    // The downloads of one kind each, beside My Downloads which merges them.
+                    for (String kind : new String[]{"My Downloaded Files", "My Downloaded Booklets", "My Downloaded Audiobooks"}) {
+                        listMenu.add(kind);
+                        listIcons.add(R.drawable.ic_file_download_solid);
+                    }
 
                     listMenu.add("My Discussion Threads");
                     listIcons.add(R.drawable.ic_users_solid);

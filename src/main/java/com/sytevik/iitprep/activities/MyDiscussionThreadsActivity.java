@@ -26,6 +26,8 @@ public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscu
 
     private RecyclerView rv_list;
     private TextView noDataText;
+    /** What the list shows: MarkedDiscussionActivity shows the marked threads with this screen. */
+    protected String pageTitle = "My Threads", endpoint = "discussions/getmythreads", emptyText = "You have not started a discussion yet";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +35,7 @@ public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscu
         try {
             setContentView(R.layout.activity_simple_list);
             setUpNavigation(this);
-            ((TextView) findViewById(R.id.tv_page_title)).setText("My Threads");
+            ((TextView) findViewById(R.id.tv_page_title)).setText(pageTitle);
             rv_list = findViewById(R.id.rv_list);
             noDataText = findViewById(R.id.tv_no_data_found);
             rv_list.setLayoutManager(new LinearLayoutManager(this));
@@ -45,7 +47,7 @@ public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscu
 
     private void getData() {
         LoadingDialog.showLoadingDialog(this, "Loading...");
-        NetworkClientVolley.post(this, "discussions/getmythreads", new HashMap<>(), (isError, response) -> {
+        NetworkClientVolley.post(this, endpoint, new HashMap<>(), (isError, response) -> {
             LoadingDialog.cancelLoading();
             try {
                 JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
@@ -54,7 +56,7 @@ public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscu
                     return;
                 }
                 JsonArray list = json.getAsJsonArray("data");
-                noDataText.setText("You have not started a discussion yet");
+                noDataText.setText(emptyText);
                 noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                 rv_list.setAdapter(new MyDiscussionThreadsAdapter(this, list, this));
             } catch (Exception e) {

@@ -24,6 +24,9 @@ import com.sytevik.iitprep.activities.BuySubscriptionActivity;
 import com.sytevik.iitprep.activities.ChangePasswordActivity;
 import com.sytevik.iitprep.activities.CommanderPaymentHistoryActivity;
 import com.sytevik.iitprep.activities.MyAllDownloadedActivity;
+import com.sytevik.iitprep.activities.MyDownloadedAudiobooksActivity;
+import com.sytevik.iitprep.activities.MyDownloadedBookletsActivity;
+import com.sytevik.iitprep.activities.MyDownloadedFilesActivity;
 import com.sytevik.iitprep.activities.MyBookmarkedVideosActivity;
 import com.sytevik.iitprep.activities.MyRewardsActivity;
 import com.sytevik.iitprep.activities.MyTransactionListActivity;
@@ -216,6 +219,15 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                                             Intent intent = new Intent(context, MyAllDownloadedActivity.class);
                                             context.startActivity(intent);
                                         }
+                                        break;
+                                    case "My Downloaded Files":
+                                        context.startActivity(new Intent(context, MyDownloadedFilesActivity.class));
+                                        break;
+                                    case "My Downloaded Booklets":
+                                        context.startActivity(new Intent(context, MyDownloadedBookletsActivity.class));
+                                        break;
+                                    case "My Downloaded Audiobooks":
+                                        context.startActivity(new Intent(context, MyDownloadedAudiobooksActivity.class));
                                         break;
                                     case "My Discussion Threads":
                                         if (!NetworkHelper.isNetworkAvailable(context)) {
