@@ -41,6 +41,7 @@ import com.sytevik.iitprep.activities.ProfileActivity;
 import com.sytevik.iitprep.activities.ResetPasswordActivity;
 import com.sytevik.iitprep.activities.SignUpActivity;
 import com.sytevik.iitprep.activities.StudentCompulsoryForm;
+import com.sytevik.iitprep.activities.StudentCompulsoryFormSuccess;
 import com.sytevik.iitprep.activities.WebViewAppInterface;
 import com.sytevik.iitprep.helper.BMPrefs;
 
@@ -213,6 +214,12 @@ public class AccountTest extends StandInTest {
         typeOtp(edit, otp("contact/9876500077"));
         assertTrue(await(() -> "Verified".equals(text(edit, R.id.btnVerify))));
         pickLocation(edit, R.id.tv_select_location, "12.9,77.6");
+        edit.findViewById(R.id.btnChangeImg).performClick();
+        DoubtsTest.pickPhoto(edit);
+        edit.findViewById(R.id.iv_crop).performClick();
+        DoubtsTest.crop(edit);
+        edit.findViewById(R.id.iv_submit).performClick();
+        assertTrue(await(() -> backend.data.has("profile_pictures") && backend.data.getAsJsonObject("profile_pictures").has(backend.user("asha").get("id").getAsString())));
         edit.findViewById(R.id.radioCollege).performClick();
         edit.findViewById(R.id.btn_submit).performClick();
         JsonObject asha = backend.user("asha");
@@ -248,6 +255,15 @@ public class AccountTest extends StandInTest {
         assertTrue(ShadowToast.showedToast("Please upload your profile photo"));
         assertEquals("Please upload your Xth marksheet", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, backend.requests.size());
+        form.findViewById(R.id.txtUploadPhoto).performClick();
+        DoubtsTest.pickPhoto(form);
+        form.findViewById(R.id.txtXMarksheet).performClick();
+        DoubtsTest.pickPhoto(form);
+        form.findViewById(R.id.btnSubmit).performClick();
+        StudentCompulsoryFormSuccess success = open(nextStarted());
+        assertEquals("pending", backend.user("ravi").get("verification_status").getAsString());
+        success.findViewById(R.id.btn_home).performClick();
+        assertEquals(HomeActivity.class.getName(), started());
     }
 
     @Test

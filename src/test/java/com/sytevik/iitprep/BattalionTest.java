@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -78,6 +80,10 @@ public class BattalionTest extends StandInTest {
         for (int i = 0; i < tiles.getChildCount(); i++)
             if (visibleText(tiles.getChildAt(i)).contains("Give a Command")) tiles.getChildAt(i).findViewById(R.id.rl_main).performClick();
         assertEquals(AddCommandActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        row(calls, 0).findViewById(R.id.tv_call_now).performClick();
+        assertEquals("alpha-call-1", nextStarted().getStringExtra("meeting_id"));
     }
 
     @Test
@@ -159,6 +165,9 @@ public class BattalionTest extends StandInTest {
         assertEquals("alphacall1", answer.getStringExtra("meeting_id"));
         open(answer);
         assertTrue(shadowOf(ringing).isStoppedBySelf());
+        HomeTest.push("incoming_call", "1000-alphacall1");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> "Missed Call".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
 
         BaseActivity history = open(menu(home, "Call History"));
         assertTrue(await(() -> visibleText(history.findViewById(R.id.rv_preferred_call_list)).contains("Ravi Kumar")));
@@ -186,7 +195,7 @@ public class BattalionTest extends StandInTest {
 
         home.getSupportFragmentManager().findFragmentById(R.id.home_container).onResume();
         RecyclerView upcoming = home.findViewById(R.id.rv_call_list);
-        assertTrue(await(() -> visibleText(row(upcoming, upcoming.getAdapter().getItemCount() - 1)).contains("20 Jan 2027")));
+        assertTrue(await(() -> visibleText(row(upcoming, upcoming.getAdapter().getItemCount() - 1)).contains("20 Jan 2027, 12:30")));
         row(upcoming, upcoming.getAdapter().getItemCount() - 1).findViewById(R.id.rl_notes).performClick();
         Dialog sheet = dialog();
         ((CheckBox) sheet.findViewById(R.id.chkbx_reschedule)).setChecked(true);
@@ -210,9 +219,12 @@ public class BattalionTest extends StandInTest {
         problems.findViewById(R.id.btnRaiseProblem).performClick();
         RaiseProblemActivity raise = open(nextStarted());
         ((TextView) raise.findViewById(R.id.et_problem)).setText("I can't wake up early for the morning tests.");
+        raise.findViewById(R.id.txtUploadPhoto).performClick();
+        DoubtsTest.pickPhoto(raise);
         raise.findViewById(R.id.btnSubmitProblem).performClick();
         assertEquals(MyProblemsActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(last("battalion_problems").get("problem").getAsString().endsWith("morning tests."));
+        assertTrue(backend.data.getAsJsonObject("uploads").has(last("battalion_problems").get("problem_image").getAsString()));
     }
 
     @Test
@@ -221,6 +233,13 @@ public class BattalionTest extends StandInTest {
         BaseActivity fresh = open(menu(home, "New Problems"));
         row(rows(fresh, R.id.rv_new_problems), 0).findViewById(R.id.tv_reply).performClick();
         RespondProblemActivity respond = open(nextStarted());
+        assertTrue(await(() -> respond.findViewById(R.id.rl_command).getVisibility() == View.VISIBLE));
+        respond.findViewById(R.id.iv_edit).performClick();
+        AddCommandActivity edit = open(nextStarted());
+        assertTrue(await(() -> ((Spinner) edit.findViewById(R.id.spType)).getSelectedItemPosition() > 0));
+        ((TextView) edit.findViewById(R.id.et_command)).setText("Finish DPP 12 before Thursday.");
+        edit.findViewById(R.id.btnSubmitCommand).performClick();
+        assertTrue(await(() -> "Finish DPP 12 before Thursday.".equals(backend.data.getAsJsonArray("battalion_commands").get(0).getAsJsonObject().get("content").getAsString())));
         ((TextView) respond.findViewById(R.id.et_problem)).setText("The answers are in the second sheet.");
         respond.findViewById(R.id.btnSubmitProblem).performClick();
         assertEquals(SingleProblemDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -230,10 +249,38 @@ public class BattalionTest extends StandInTest {
     }
 
     @Test
+    public void commanderReschedulesAProblemsCallAndDeclinesItWithAReason() throws Exception {
+        BaseActivity fresh = open(menu(HomeTest.start("meera", "secret3"), "New Problems"));
+        RecyclerView problems = rows(fresh, R.id.rv_new_problems);
+        row(problems, problems.getAdapter().getItemCount() - 1).findViewById(R.id.tv_reply).performClick();
+        RespondProblemActivity respond = open(nextStarted());
+        assertTrue(await(() -> respond.findViewById(R.id.rl_call).getVisibility() == View.VISIBLE));
+        respond.findViewById(R.id.rl_schedule).performClick();
+        pickTime(dialog(), 9, R.id.btn_schedule);
+        assertTrue(await(() -> "2027-01-20 09:30:00".equals(backend.data.getAsJsonArray("battalion_calls").get(2).getAsJsonObject().get("scheduled_at").getAsString())));
+        respond.findViewById(R.id.btnDeclineProblem).performClick();
+        ((Spinner) dialog().findViewById(R.id.spType)).setSelection(1);
+        dialog().findViewById(R.id.btn_decline).performClick();
+        assertEquals(SingleProblemDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Declined Duplicate", status("battalion_problems", 3) + " " + backend.data.getAsJsonArray("battalion_problems").get(3).getAsJsonObject().get("pr_text").getAsString());
+    }
+
+    @Test
     public void myBattalionBestBattalionAndPaymentHistory() throws Exception {
         HomeActivity home = HomeTest.start("meera", "secret3");
         BaseActivity mine = open(menu(home, "Battalion"));
         assertTrue(await(() -> visibleText(mine.findViewById(R.id.rv_commandos_list)).contains("Asha Rao")));
+        StringBuilder firsts = new StringBuilder();
+        for (int sort : new int[]{R.id.tv_sort_most_recent, R.id.tv_sort_oldest_first, R.id.tv_sort_name_desc, R.id.tv_sort_prime_exc_first,
+                R.id.tv_sort_most_recent, R.id.tv_sort_sub_exc_first, R.id.tv_sort_name_desc, R.id.tv_sort_name_asc}) {
+            mine.findViewById(R.id.tv_add_event).performClick();
+            dialog().findViewById(sort).performClick();
+            firsts.append(visibleText(row(mine.findViewById(R.id.rv_commandos_list), 0)).contains("Ravi") ? 'R' : 'A');
+        }
+        assertEquals("RARARARA", firsts.toString());
+        ((TextView) mine.findViewById(R.id.edt_search)).setText("KUM");
+        RecyclerView found = mine.findViewById(R.id.rv_commandos_list);
+        assertTrue(found.getAdapter().getItemCount() == 1 && visibleText(row(found, 0)).contains("Ravi Kumar"));
         BaseActivity best = open(menu(home, "Best Battalion"));
         assertTrue(await(() -> visibleText(best.findViewById(R.id.rv_best_battalion_list)).contains("Charlie Battalion")));
         HomeTest.account(home, "Payment History");

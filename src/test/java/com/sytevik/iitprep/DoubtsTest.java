@@ -2,9 +2,17 @@ package com.sytevik.iitprep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +24,20 @@ import com.sytevik.iitprep.activities.AskADoubtSuccess;
 import com.sytevik.iitprep.activities.BaseActivity;
 import com.sytevik.iitprep.activities.DoubtsActivity;
 import com.sytevik.iitprep.activities.SingleDoubtActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubtsTest extends StandInTest {
@@ -43,6 +58,34 @@ public class DoubtsTest extends StandInTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Chooses a small PNG, put in the device's gallery, on the chooser or picker the screen shows,
+     * as the user would; the cropper the app then starts answers in turn.
+     */
+    static void pickPhoto(Activity screen) throws Exception {
+        ContentValues png = new ContentValues();
+        png.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        Uri photo = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, png);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Dialog chooser = dialog();
+        if (chooser instanceof AlertDialog && chooser.isShowing()) shadowOf((AlertDialog) chooser).clickOnItem(1);
+        if (chooser instanceof androidx.appcompat.app.AlertDialog && chooser.isShowing())
+            ((androidx.appcompat.app.AlertDialog) chooser).getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        crop(screen);
+    }
+
+    /** Runs the cropper the screen started, if it started one, and hands its answer back. */
+    static void crop(Activity screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) return;
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropImageActivity.class, started).setup().get());
+        shadowOf(screen).receiveResult(started, cropper.getResultCode(), cropper.getResultIntent());
+    }
+
     @Before
     public void twoDoubtsLeft() {
         backend.user("asha").addProperty("doubt_count", 2);
@@ -54,12 +97,15 @@ public class DoubtsTest extends StandInTest {
         doubts.findViewById(R.id.btnAskADoubt).performClick();
         AskADoubt ask = open(nextStarted());
         ((TextView) ask.findViewById(R.id.input_doubt)).setText("Why does a rolling ball stop?");
+        ask.findViewById(R.id.txtUploadPhoto).performClick();
+        pickPhoto(ask);
         ask.findViewById(R.id.btnSubmitDoubt).performClick();
         dialog().findViewById(R.id.btn_ask_doubt).performClick();
         assertEquals(AskADoubtSuccess.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject asked = backend.data.getAsJsonArray("doubts").get(backend.data.getAsJsonArray("doubts").size() - 1).getAsJsonObject();
         assertEquals("Physics Why does a rolling ball stop? Pending", asked.get("subject").getAsString() + " " + asked.get("doubt").getAsString() + " " + asked.get("status").getAsString());
         assertEquals(1, backend.user("asha").get("doubt_count").getAsInt());
+        assertTrue(backend.data.getAsJsonObject("uploads").has(asked.get("doubt_image").getAsString()));
     }
 
     @Test
@@ -82,9 +128,15 @@ public class DoubtsTest extends StandInTest {
         assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3));
         doubts.findViewById(R.id.tv_add_event).performClick();
         dialog().findViewById(R.id.tv_filter_videos).performClick();
+        MediaPlayer[] audio = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> audio[0] = player);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://storage.googleapis.com/iitprep_v1/doubts/answer-1.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         row(rows, rows.getAdapter().getItemCount() - 1).performClick();
         SingleDoubtActivity single = open(nextStarted());
         assertTrue(await(() -> visibleText(single.findViewById(R.id.linearAnswer)).contains("6 m/s")));
+        assertTrue(await(() -> visibleText(single.findViewById(R.id.ll_audio)).contains("00:00:02")));
+        single.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(audio[0].isPlaying());
 
         doubts.findViewById(R.id.tv_add_event).performClick();
         dialog().findViewById(R.id.tv_filter_dps).performClick();

@@ -252,6 +252,9 @@ public class HomeTest extends StandInTest {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
+        Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        mode.setAccessible(true);
+        int before = mode.getInt(null);
         HomeActivity home = start("asha", "secret1");
         try {
             home.findViewById(R.id.night_mode).performClick();
@@ -260,7 +263,7 @@ public class HomeTest extends StandInTest {
             assertEquals(Configuration.UI_MODE_NIGHT_YES, next.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
             assertTrue(((Switch) next.findViewById(R.id.night_mode)).isChecked());
         } finally {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            mode.setInt(null, before); // as the next tests expect it
         }
     }
 

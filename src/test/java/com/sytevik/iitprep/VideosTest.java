@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.sytevik.iitprep.activities.BirthdayVideoActivity;
 import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.activities.MyAllDownloadedActivity;
 import com.sytevik.iitprep.activities.MyDownloadedVideosActivity;
 import com.sytevik.iitprep.activities.SingleTopicActivity;
 import com.sytevik.iitprep.activities.VideoDetailActivityV2;
@@ -112,7 +114,7 @@ public class VideosTest extends StandInTest {
     }
 
     @Test
-    public void commentsListAddReplyVoteAndDelete() throws Exception {
+    public void commentsListAddEditSortReplyVoteAndDelete() throws Exception {
         HomeTest.start("asha", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("video_id", 11).putExtra("sc_time", 1L);
         VideoCommentActivity screen = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
@@ -122,16 +124,42 @@ public class VideosTest extends StandInTest {
         ((TextView) bar.findViewById(R.id.et_comments)).setText("Great lecture");
         bar.findViewById(R.id.iv_send).performClick();
         assertTrue(await(() -> HomeTest.screen(screen).contains("Great lecture")));
+        row(screen, "Great lecture").findViewById(R.id.btn_edit_post).performClick();
+        ((TextView) bar.findViewById(R.id.et_comments)).setText("Great lecture, thanks");
+        bar.findViewById(R.id.iv_send).performClick();
+        assertTrue(await(() -> backend.data.getAsJsonObject("content").getAsJsonArray("comments").toString().contains("Great lecture, thanks")));
+        await(() -> false && true); System.err.println("DBG1 " + HomeTest.screen(screen).replace('\n','|'));
+        screen.findViewById(R.id.iv_sort).performClick();
+        screen.findViewById(R.id.tv_sort_oldest_first).performClick();
+        assertTrue(await(() -> HomeTest.screen(screen).matches("(?s).*Very clear explanation.*Great lecture, thanks.*")));
+        System.err.println("DBG2 " + HomeTest.screen(screen).replace('\n','|'));
         View first = row(screen, "Very clear explanation");
         first.findViewById(R.id.tv_reply).performClick();
         ((TextView) first.findViewById(R.id.reply_layout).findViewById(R.id.et_comments)).setText("Me too");
         first.findViewById(R.id.reply_layout).findViewById(R.id.iv_send).performClick();
         first.findViewById(R.id.iv_downvote).performClick();
         assertTrue(await(() -> backend.data.getAsJsonObject("content").getAsJsonArray("comments").get(0).toString().matches(".*\"dislikes\":\\[1].*Me too.*")));
-        row(screen, "Great lecture").findViewById(R.id.btn_delete_post).performClick();
+        row(screen, "Great lecture, thanks").findViewById(R.id.btn_delete_post).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
         assertTrue(await(() -> !HomeTest.screen(screen).contains("Great lecture")));
         assertFalse(backend.data.getAsJsonObject("content").getAsJsonArray("comments").toString().contains("Great lecture"));
+    }
+
+    @Test
+    public void commentsLoadTheNextPageAtTheEndOfTheList() throws Exception {
+        HomeTest.start("asha", "secret1");
+        for (int i = 1; i <= 31; i++) // the stand-in pages 30 comments
+            backend.data.getAsJsonObject("content").getAsJsonArray("comments").add(JsonParser.parseString("{id:" + (900 + i) + ",video_id:13,student_id:3,comment:'Note " + i + "',likes:[],dislikes:[],created_at:" + i + ",children:[]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("video_id", 13).putExtra("sc_time", 1L);
+        VideoCommentActivity screen = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_comments);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30));
+        System.err.println("DBG3 " + HomeTest.screen(screen).replace('\n','|'));
+        list.scrollToPosition(29);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 31));
+        System.err.println("DBG4 " + list.getAdapter().getItemCount()+ HomeTest.screen(screen).replace('\n','|'));
+        list.scrollToPosition(30);
+        row(screen, "Note 1");
     }
 
     /** The comment row that shows the text. */
@@ -171,13 +199,23 @@ public class VideosTest extends StandInTest {
         assertEquals(2 * 2 * 188, file.length());
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity all = open(new Intent(video, MyAllDownloadedActivity.class));
+        assertTrue(await(() -> visibleText(all.getWindow().getDecorView()).contains("Motion in a straight line")));
         Activity downloads = open(new Intent(video, MyDownloadedVideosActivity.class));
         tap(downloads.getWindow().getDecorView(), "Motion in a straight line.MP4");
         Intent play = nextStarted();
         assertTrue(play.getBooleanExtra("isLocalVideo", false));
+        // The stand-in's segments hold no media: a seekable file (its WAV) takes their place.
+        java.nio.file.Files.write(file.toPath(), new java.net.URL(backend.baseUrl() + "files/audio-1.wav").openStream().readAllBytes());
         Activity player = open(play);
         Player exo = ExoPlayerManager.getSharedInstance(player, "").getPlayerView().getPlayer();
         assertEquals(Uri.fromFile(file), exo.getCurrentMediaItem().playbackProperties.uri);
+        assertTrue(await(exo::isCurrentWindowSeekable));
+        System.err.println("SEEKDBG state=" + exo.getPlaybackState() + " pos=" + exo.getCurrentPosition() + " dur=" + exo.getDuration() + " err=" + exo.getPlayerError());
+        player.findViewById(R.id.exo_ffwd).performClick();
+        assertEquals(exo.getDuration(), exo.getCurrentPosition());
+        player.findViewById(R.id.exo_rew).performClick();
+        assertEquals(0, exo.getCurrentPosition());
         player.finish();
     }
 

@@ -253,9 +253,9 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
                                 if (videoCommentsObject.get("data") instanceof JSONArray) {
                                     tempCommentsArray = videoCommentsObject.getJSONArray("data");
                                 }
-                                // On page 1, an array already cached for this video replaces the
-                                // fetched one. Later pages always append to commentsArray.
-                                if (CommonUtility.commentMap.containsKey(video_id) && pageNo == 1) {
+                                // On page 1 with no sort chosen, an array already cached for this
+                                // video replaces the fetched one. Later pages always append to commentsArray.
+                                if (CommonUtility.commentMap.containsKey(video_id) && pageNo == 1 && sortby.isEmpty()) {
                                     commentsArray = CommonUtility.commentMap.get(video_id);
                                 } else {
                                     for (int i = 0; i < tempCommentsArray.length(); i++) {

@@ -573,9 +573,9 @@ class CommunityEndpoints {
         item.addProperty("created_at", show(pr.get("created_at").getAsString(), "dd MMM yyyy"));
         if (!details) return item;
         for (String k : new String[]{"problem_image", "type", "pr_text", "pr_image", "pr_audio"}) item.add(k, pr.get(k));
-        JsonObject command = "command".equals(item.get("type").isJsonNull() ? null : item.get("type").getAsString())
-                ? find(b.data.getAsJsonArray("battalion_commands"), "command_id", pr.get("type_id").getAsString()) : null;
-        item.add("type_details", command == null ? JsonNull.INSTANCE : command(b, command));
+        String type = item.get("type").isJsonNull() ? "" : item.get("type").getAsString();
+        JsonObject linked = type.matches("command|call") ? find(b.data.getAsJsonArray("battalion_" + type + "s"), type + "_id", pr.get("type_id").getAsString()) : null;
+        item.add("type_details", linked == null ? JsonNull.INSTANCE : type.equals("call") ? callItem(b, linked) : command(b, linked));
         return item;
     }
 
