@@ -83,7 +83,7 @@ public class AccountTest extends StandInTest {
     /** The LocationPicker a tap starts, answered as the picker answers after a tap on the map. */
     private static void pickLocation(Activity screen, int id, String latLong) {
         screen.findViewById(id).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocationPicker.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat_long", latLong));
     }
@@ -217,7 +217,7 @@ public class AccountTest extends StandInTest {
         edit.findViewById(R.id.btnChangeImg).performClick();
         DoubtsTest.pickPhoto(edit);
         edit.findViewById(R.id.iv_crop).performClick();
-        DoubtsTest.crop(edit);
+        assertTrue(DoubtsTest.crop(edit));
         edit.findViewById(R.id.iv_submit).performClick();
         assertTrue(await(() -> backend.data.has("profile_pictures") && backend.data.getAsJsonObject("profile_pictures").has(backend.user("asha").get("id").getAsString())));
         edit.findViewById(R.id.radioCollege).performClick();

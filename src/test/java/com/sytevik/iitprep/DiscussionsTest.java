@@ -6,6 +6,7 @@ import static com.sytevik.iitprep.DoubtsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -50,10 +51,14 @@ public class DiscussionsTest extends StandInTest {
         assertEquals(View.VISIBLE, thread.findViewById(R.id.btn_mark_thread_answer).getVisibility());
 
         thread.findViewById(R.id.btn_reply_thread).performClick();
-        ((TextView) dialog().findViewById(R.id.et_message)).setText("Air resistance lowers the best angle.");
-        dialog().findViewById(R.id.btn_reply).performClick();
+        Dialog reply = dialog();
+        ((TextView) reply.findViewById(R.id.et_message)).setText("Air resistance lowers the best angle.");
+        reply.findViewById(R.id.txtUploadPhoto).performClick();
+        DoubtsTest.pickPhoto(thread);
+        reply.findViewById(R.id.btn_reply).performClick();
         assertTrue(await(() -> posts.getAdapter().getItemCount() == 3));
         assertEquals("Air resistance lowers the best angle.", last("discussion_posts").get("post").getAsString());
+        assertTrue(backend.data.getAsJsonObject("uploads").has(last("discussion_posts").get("post_image").getAsString()));
 
         row(posts, 0).findViewById(R.id.iv_downvote).performClick();
         assertTrue(await(() -> backend.data.getAsJsonArray("discussion_posts").get(0).getAsJsonObject().getAsJsonObject("votes").get("1").getAsInt() == -1));

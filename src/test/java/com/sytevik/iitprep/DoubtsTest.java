@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -79,11 +80,13 @@ public class DoubtsTest extends StandInTest {
     }
 
     /** Runs the cropper the screen started, if it started one, and hands its answer back. */
-    static void crop(Activity screen) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started == null) return;
+    static boolean crop(Activity screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (started == null || !new ComponentName(screen, CropImageActivity.class).equals(started.getComponent())) return false;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShadowActivity cropper = shadowOf(Robolectric.buildActivity(CropImageActivity.class, started).setup().get());
         shadowOf(screen).receiveResult(started, cropper.getResultCode(), cropper.getResultIntent());
+        return true;
     }
 
     @Before

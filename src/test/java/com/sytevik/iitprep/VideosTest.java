@@ -127,12 +127,11 @@ public class VideosTest extends StandInTest {
         row(screen, "Great lecture").findViewById(R.id.btn_edit_post).performClick();
         ((TextView) bar.findViewById(R.id.et_comments)).setText("Great lecture, thanks");
         bar.findViewById(R.id.iv_send).performClick();
-        assertTrue(await(() -> backend.data.getAsJsonObject("content").getAsJsonArray("comments").toString().contains("Great lecture, thanks")));
-        await(() -> false && true); System.err.println("DBG1 " + HomeTest.screen(screen).replace('\n','|'));
+        row(screen, "Great lecture, thanks");
+        assertTrue(backend.data.getAsJsonObject("content").getAsJsonArray("comments").toString().contains("Great lecture, thanks"));
         screen.findViewById(R.id.iv_sort).performClick();
         screen.findViewById(R.id.tv_sort_oldest_first).performClick();
-        assertTrue(await(() -> HomeTest.screen(screen).matches("(?s).*Very clear explanation.*Great lecture, thanks.*")));
-        System.err.println("DBG2 " + HomeTest.screen(screen).replace('\n','|'));
+        assertTrue(await(() -> visibleText(screen.findViewById(R.id.rv_comments)).matches("(?s).*Very clear explanation.*Great lecture, thanks.*")));
         View first = row(screen, "Very clear explanation");
         first.findViewById(R.id.tv_reply).performClick();
         ((TextView) first.findViewById(R.id.reply_layout).findViewById(R.id.et_comments)).setText("Me too");
@@ -154,10 +153,8 @@ public class VideosTest extends StandInTest {
         VideoCommentActivity screen = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_comments);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30));
-        System.err.println("DBG3 " + HomeTest.screen(screen).replace('\n','|'));
         list.scrollToPosition(29);
         assertTrue(await(() -> list.getAdapter().getItemCount() == 31));
-        System.err.println("DBG4 " + list.getAdapter().getItemCount()+ HomeTest.screen(screen).replace('\n','|'));
         list.scrollToPosition(30);
         row(screen, "Note 1");
     }
@@ -211,7 +208,6 @@ public class VideosTest extends StandInTest {
         Player exo = ExoPlayerManager.getSharedInstance(player, "").getPlayerView().getPlayer();
         assertEquals(Uri.fromFile(file), exo.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(await(exo::isCurrentWindowSeekable));
-        System.err.println("SEEKDBG state=" + exo.getPlaybackState() + " pos=" + exo.getCurrentPosition() + " dur=" + exo.getDuration() + " err=" + exo.getPlayerError());
         player.findViewById(R.id.exo_ffwd).performClick();
         assertEquals(exo.getDuration(), exo.getCurrentPosition());
         player.findViewById(R.id.exo_rew).performClick();

@@ -113,7 +113,7 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
                                     }
                                 }
                             }
-                            // Caches the list for this video, so a later page-1 load shows this
+                            // Caches the list for this video, so a later unsorted page-1 load shows this
                             // state instead of the fetched page.
                             CommonUtility.commentMap.put(video_id, commentsArray);
                             if (commentsArray.length() > 0) {

@@ -48,9 +48,12 @@ public class BestBattalionAdapter extends RecyclerView.Adapter<BestBattalionAdap
             // For a "members" value of 12, the row reads "12 Members".
             holder.memberCountText.setText(jsonObject.get("members").getAsString() + " Members");
 
-            // "thumbnail" holds a path that is joined to the media base URL. A JSON null loads an
-            // empty path instead.
-            Picasso.with(activity).load(jsonObject.get("thumbnail").isJsonNull()? "": "https://storage.example/media/" + jsonObject.get("thumbnail").getAsString()).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
+            // "thumbnail" holds a path that is joined to the media base URL. A JSON null shows the
+            // default icon.
+            if (jsonObject.get("thumbnail").isJsonNull())
+                holder.profileImage.setImageResource(R.drawable.user_circle_solid);
+            else
+                Picasso.with(activity).load("https://storage.example/media/" + jsonObject.get("thumbnail").getAsString()).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
 
         }catch (Exception e){
             // Any missing field aborts binding for this row only and is printed.
