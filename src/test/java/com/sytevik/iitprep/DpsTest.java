@@ -88,7 +88,7 @@ public class DpsTest extends StandInTest {
         Intent reviewIntent = nextStarted();
         assertEquals(7, reviewIntent.getIntExtra("t_type", 0));
         TestActivity review = open(reviewIntent);
-        assertTrue(visibleText(review.findViewById(R.id.ll_card)).contains("Q 1. \nA body starts"));
+        assertTrue(await(() -> visibleText(review.findViewById(R.id.ll_card)).contains("Q 1. \nA body starts")));
         assertTrue(visibleText(review.findViewById(R.id.ll_card)).contains("CORRECT"));
         review.findViewById(R.id.btn_next).performClick();
         assertTrue(visibleText(review.findViewById(R.id.ll_card2)).contains("INCORRECT. The correct answer is c"));

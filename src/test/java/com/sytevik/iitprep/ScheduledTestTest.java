@@ -232,7 +232,7 @@ public class ScheduledTestTest extends StandInTest {
     private static TestActivity start(InstructionsV2 instructions) throws Exception {
         instructions.findViewById(R.id.btn_start_test).performClick();
         TestActivity test = open(nextStarted());
-        await(() -> !new BMPrefs(test).getPrefsTestOn().isEmpty());
+        await(() -> !new BMPrefs(test).getPrefsTestOn().isEmpty() && visibleText(test.findViewById(R.id.ll_card)).startsWith("Q 1. "));
         return test;
     }
 
