@@ -2,30 +2,21 @@ package com.sytevik.iitprep.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.MyDiscussionThreadsAdapter;
-import com.sytevik.iitprep.network.NetworkClientVolley;
-import com.sytevik.iitprep.util.LoadingDialog;
 
 import java.util.HashMap;
 
 /**
  * The discussion threads the user started; a tap opens the thread.
  */
-public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscussionThreadsAdapter.MyDiscussionThreadListener {
+public class MyDiscussionThreadsActivity extends ListScreenActivity implements MyDiscussionThreadsAdapter.MyDiscussionThreadListener {
 
-    private RecyclerView rv_list;
-    private TextView noDataText;
     /** What the list shows: MarkedDiscussionActivity shows the marked threads with this screen. */
     protected String pageTitle = "My Threads", endpoint = "discussions/getmythreads", emptyText = "You have not started a discussion yet";
 
@@ -33,36 +24,16 @@ public class MyDiscussionThreadsActivity extends BaseActivity implements MyDiscu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(R.layout.activity_simple_list);
-            setUpNavigation(this);
-            ((TextView) findViewById(R.id.tv_page_title)).setText(pageTitle);
-            rv_list = findViewById(R.id.rv_list);
-            noDataText = findViewById(R.id.tv_no_data_found);
-            rv_list.setLayoutManager(new LinearLayoutManager(this));
-            getData();
+            setUp(R.layout.activity_simple_list, pageTitle);
+            load(endpoint, new HashMap<>(), emptyText);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getData() {
-        LoadingDialog.showLoadingDialog(this, "Loading...");
-        NetworkClientVolley.post(this, endpoint, new HashMap<>(), (isError, response) -> {
-            LoadingDialog.cancelLoading();
-            try {
-                JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
-                if (isError) {
-                    Toast.makeText(this, json.get("message").getAsString(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                JsonArray list = json.getAsJsonArray("data");
-                noDataText.setText(emptyText);
-                noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-                rv_list.setAdapter(new MyDiscussionThreadsAdapter(this, list, this));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+    @Override
+    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
+        return new MyDiscussionThreadsAdapter(this, list, this);
     }
 
     @Override

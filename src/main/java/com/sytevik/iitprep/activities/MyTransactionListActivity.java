@@ -1,11 +1,8 @@
 package com.sytevik.iitprep.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -22,45 +19,22 @@ import java.util.HashMap;
 /**
  * The user's purchases; an invoice downloads as a PDF.
  */
-public class MyTransactionListActivity extends BaseActivity implements MyTransactionsAdapter.MyTransactionListener {
-
-    private RecyclerView rv_list;
-    private TextView noDataText;
+public class MyTransactionListActivity extends ListScreenActivity implements MyTransactionsAdapter.MyTransactionListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(R.layout.activity_simple_list);
-            setUpNavigation(this);
-            ((TextView) findViewById(R.id.tv_page_title)).setText("My Transactions");
-            rv_list = findViewById(R.id.rv_list);
-            noDataText = findViewById(R.id.tv_no_data_found);
-            rv_list.setLayoutManager(new LinearLayoutManager(this));
-            getData();
+            setUp(R.layout.activity_simple_list, "My Transactions");
+            load("account/transactions", new HashMap<>(), "You don't have any transactions yet");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getData() {
-        LoadingDialog.showLoadingDialog(this, "Loading...");
-        NetworkClientVolley.post(this, "account/transactions", new HashMap<>(), (isError, response) -> {
-            LoadingDialog.cancelLoading();
-            try {
-                JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
-                if (isError) {
-                    Toast.makeText(this, json.get("message").getAsString(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                JsonArray list = json.getAsJsonArray("data");
-                noDataText.setText("You don't have any transactions yet");
-                noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-                rv_list.setAdapter(new MyTransactionsAdapter(this, list, this));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+    @Override
+    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
+        return new MyTransactionsAdapter(this, list, this);
     }
 
     @Override

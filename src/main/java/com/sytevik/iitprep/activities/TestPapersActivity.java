@@ -1,11 +1,8 @@
 package com.sytevik.iitprep.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -23,45 +20,22 @@ import java.util.HashMap;
  * The test papers; the adapter locks those above the user's package. A paper that is open
  * downloads as a PDF, as on the test instructions screen.
  */
-public class TestPapersActivity extends BaseActivity implements TestPaperAdapter.TestPaperListener {
-
-    private RecyclerView rv_list;
-    private TextView noDataText;
+public class TestPapersActivity extends ListScreenActivity implements TestPaperAdapter.TestPaperListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(R.layout.activity_simple_list);
-            setUpNavigation(this);
-            ((TextView) findViewById(R.id.tv_page_title)).setText("Test Papers");
-            rv_list = findViewById(R.id.rv_list);
-            noDataText = findViewById(R.id.tv_no_data_found);
-            rv_list.setLayoutManager(new LinearLayoutManager(this));
-            getData();
+            setUp(R.layout.activity_simple_list, "Test Papers");
+            load("tests/gettestpapers", new HashMap<>(), "No test papers yet");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getData() {
-        LoadingDialog.showLoadingDialog(this, "Loading...");
-        NetworkClientVolley.post(this, "tests/gettestpapers", new HashMap<>(), (isError, response) -> {
-            LoadingDialog.cancelLoading();
-            try {
-                JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
-                if (isError) {
-                    Toast.makeText(this, json.get("message").getAsString(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                JsonArray list = json.getAsJsonArray("data");
-                noDataText.setText("No test papers yet");
-                noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-                rv_list.setAdapter(new TestPaperAdapter(this, list, this));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+    @Override
+    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
+        return new TestPaperAdapter(this, list, this);
     }
 
     @Override

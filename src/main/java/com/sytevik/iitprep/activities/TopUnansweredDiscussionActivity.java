@@ -2,65 +2,35 @@ package com.sytevik.iitprep.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.TopUnansweredDiscussionAdapter;
-import com.sytevik.iitprep.network.NetworkClientVolley;
-import com.sytevik.iitprep.util.LoadingDialog;
 
 import java.util.HashMap;
 
 /**
  * The top threads that have no answer yet; a tap opens the thread.
  */
-public class TopUnansweredDiscussionActivity extends BaseActivity implements TopUnansweredDiscussionAdapter.TopUnasweredDiscussionListener {
-
-    private RecyclerView rv_list;
-    private TextView noDataText;
+public class TopUnansweredDiscussionActivity extends ListScreenActivity implements TopUnansweredDiscussionAdapter.TopUnasweredDiscussionListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView(R.layout.activity_simple_list);
-            setUpNavigation(this);
-            ((TextView) findViewById(R.id.tv_page_title)).setText("Top Unanswered");
-            rv_list = findViewById(R.id.rv_list);
-            noDataText = findViewById(R.id.tv_no_data_found);
-            rv_list.setLayoutManager(new LinearLayoutManager(this));
-            getData();
+            setUp(R.layout.activity_simple_list, "Top Unanswered");
+            load("discussions/gettopunanswered", new HashMap<>(), "No unanswered discussions");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getData() {
-        LoadingDialog.showLoadingDialog(this, "Loading...");
-        NetworkClientVolley.post(this, "discussions/gettopunanswered", new HashMap<>(), (isError, response) -> {
-            LoadingDialog.cancelLoading();
-            try {
-                JsonObject json = JsonParser.parseString(response.toString()).getAsJsonObject();
-                if (isError) {
-                    Toast.makeText(this, json.get("message").getAsString(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                JsonArray list = json.getAsJsonArray("data");
-                noDataText.setText("No unanswered discussions");
-                noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-                rv_list.setAdapter(new TopUnansweredDiscussionAdapter(this, list, this));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+    @Override
+    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
+        return new TopUnansweredDiscussionAdapter(this, list, this);
     }
 
     @Override
