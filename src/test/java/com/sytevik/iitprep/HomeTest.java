@@ -141,7 +141,8 @@ public class HomeTest extends StandInTest {
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", type).addData("link", link)
                 .addData("title", "News: " + type).addData("body", "About " + type).build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification newest = Collections.max(shadowOf(manager).getAllNotifications(), Comparator.comparingLong(n -> n.when));
+        Notification newest = Collections.max(shadowOf(manager).getAllNotifications(), Comparator.comparing((Notification n) -> ("News: " + type).equals(
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).thenComparingLong(n -> n.when));
         return shadowOf(newest.contentIntent).getSavedIntent();
     }
 
