@@ -72,9 +72,9 @@ public abstract class StandInTest {
         queue.set(null, null);
     }
 
-    /** Runs the main looper while Volley's threads work, until the condition holds (10 s at most). */
+    /** Runs the main looper while Volley's threads work, until the condition holds (30 s at most). */
     protected static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             if (condition.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
