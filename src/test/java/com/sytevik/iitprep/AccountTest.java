@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
+import com.sytevik.iitprep.activities.BatchSelectionActivity;
 import com.sytevik.iitprep.activities.ChangePasswordActivity;
 import com.sytevik.iitprep.activities.EditProfileActivity;
 import com.sytevik.iitprep.activities.HomeActivity;
@@ -281,5 +282,10 @@ public class AccountTest extends StandInTest {
         NoInternetActivity offline = open(nextStarted());
         offline.findViewById(R.id.btn_videos).performClick();
         assertEquals(MyDownloadedVideosActivity.class.getName(), started());
+        BatchSelectionActivity batches = Robolectric.buildActivity(BatchSelectionActivity.class).setup().get();
+        batches.findViewById(R.id.iv21).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        batches.findViewById(R.id.iv22).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
     }
 }
