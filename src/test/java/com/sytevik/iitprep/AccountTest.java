@@ -133,7 +133,7 @@ public class AccountTest extends StandInTest {
         OtpVerificationActivity verify = open(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         verify.findViewById(R.id.txtResendOtp).performClick();
-        assertTrue(await(() -> backend.requests.contains("POST auth/resendotp")));
+        assertTrue(toast("A new OTP has been sent to kiran@example.com"));
         typeOtp(verify, otp("register/kiran@example.com"));
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals("NEET2027", new BMPrefs(verify).getBaseBatchCode());
