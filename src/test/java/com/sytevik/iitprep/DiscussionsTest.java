@@ -4,6 +4,7 @@ import static com.sytevik.iitprep.DoubtsTest.dialog;
 import static com.sytevik.iitprep.DoubtsTest.menu;
 import static com.sytevik.iitprep.DoubtsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -95,10 +96,13 @@ public class DiscussionsTest extends StandInTest {
         CreateDiscussionThread create = open(nextStarted());
         ((TextView) create.findViewById(R.id.et_title)).setText("Limits at infinity");
         ((TextView) create.findViewById(R.id.et_message)).setText("How do I find the limit of x sin(1/x)?");
+        create.findViewById(R.id.txtUploadPhoto).performClick();
+        DoubtsTest.pickPhoto(create);
         create.findViewById(R.id.btn_submit).performClick();
         OpenDiscussionSingleThreadActivity thread = open(nextStarted());
         assertTrue(await(() -> visibleText(thread.findViewById(R.id.tv_content)).contains("x sin(1/x)")));
         assertEquals(3, last("discussion_threads").get("category_id").getAsInt());
+        assertFalse(last("discussion_threads").get("thread_image").isJsonNull());
         thread.findViewById(R.id.btn_mark_thread_answer).performClick();
         assertTrue(await(() -> thread.findViewById(R.id.btn_reply_thread).getVisibility() == View.GONE));
         assertTrue(last("discussion_threads").get("answered").getAsBoolean());
