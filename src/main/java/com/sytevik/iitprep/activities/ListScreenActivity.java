@@ -1,6 +1,8 @@
 package com.sytevik.iitprep.activities;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,25 +16,28 @@ import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 import com.sytevik.iitprep.util.LoadingDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * A drawer screen that shows one list from the backend: its title, the request, the text shown
- * when the list is empty, and the adapter each screen gives for the rows.
+ * when the list is empty, and the rows each screen shows (in rv_list, or as lines in lv_list).
  */
 public abstract class ListScreenActivity extends BaseActivity {
 
     protected RecyclerView rv_list;
     protected TextView noDataText;
 
-    /** Sets the screen up with its layout (holding tv_page_title, rv_list, tv_no_data_found) and title. */
+    /** Sets the screen up with its layout (tv_page_title, tv_no_data_found, rv_list or lv_list) and title. */
     protected void setUp(int layout, String title) {
         setContentView(layout);
         setUpNavigation(this);
         ((TextView) findViewById(R.id.tv_page_title)).setText(title);
         rv_list = findViewById(R.id.rv_list);
         noDataText = findViewById(R.id.tv_no_data_found);
-        rv_list.setLayoutManager(new LinearLayoutManager(this));
+        if (rv_list != null) rv_list.setLayoutManager(new LinearLayoutManager(this));
     }
 
     /** Asks for the list (a GET when params is null) and shows its "data", the empty text or the error. */
@@ -49,7 +54,7 @@ public abstract class ListScreenActivity extends BaseActivity {
                 JsonArray list = json.getAsJsonArray("data");
                 noDataText.setText(emptyText);
                 noDataText.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-                rv_list.setAdapter(adapter(list));
+                show(list);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,6 +66,15 @@ public abstract class ListScreenActivity extends BaseActivity {
         }
     }
 
-    /** The adapter for the rows of the list. */
-    protected abstract RecyclerView.Adapter<?> adapter(JsonArray list) throws Exception;
+    /** Shows the rows of the list. */
+    protected abstract void show(JsonArray list) throws Exception;
+
+    /** Shows one line of text an item in lv_list; a tap hands the item to open. */
+    protected void showLines(JsonArray list, Function<JsonObject, String> label, Consumer<JsonObject> open) {
+        ArrayList<String> labels = new ArrayList<>();
+        for (int index = 0; index < list.size(); index++) labels.add(label.apply(list.get(index).getAsJsonObject()));
+        ListView listView = findViewById(R.id.lv_list);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        listView.setOnItemClickListener((parent, view, position, id) -> open.accept(list.get(position).getAsJsonObject()));
+    }
 }

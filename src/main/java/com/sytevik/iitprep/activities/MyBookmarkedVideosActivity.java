@@ -3,8 +3,6 @@ package com.sytevik.iitprep.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.R;
@@ -34,8 +32,8 @@ public class MyBookmarkedVideosActivity extends ListScreenActivity implements My
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
-        return new MyBookmarkedVideosAdapter(this, list, this);
+    protected void show(JsonArray list) {
+        rv_list.setAdapter(new MyBookmarkedVideosAdapter(this, list, this));
     }
 
     @Override

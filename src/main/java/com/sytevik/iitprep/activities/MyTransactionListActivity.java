@@ -3,8 +3,6 @@ package com.sytevik.iitprep.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,8 +31,8 @@ public class MyTransactionListActivity extends ListScreenActivity implements MyT
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
-        return new MyTransactionsAdapter(this, list, this);
+    protected void show(JsonArray list) {
+        rv_list.setAdapter(new MyTransactionsAdapter(this, list, this));
     }
 
     @Override

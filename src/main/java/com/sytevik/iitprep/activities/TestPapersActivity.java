@@ -3,8 +3,6 @@ package com.sytevik.iitprep.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,8 +32,8 @@ public class TestPapersActivity extends ListScreenActivity implements TestPaperA
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
-        return new TestPaperAdapter(this, list, this);
+    protected void show(JsonArray list) {
+        rv_list.setAdapter(new TestPaperAdapter(this, list, this));
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.sytevik.iitprep.activities;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.TestTopperListAdapter;
@@ -31,7 +29,7 @@ public class TestToppersListActivity extends ListScreenActivity {
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) throws Exception {
-        return new TestTopperListAdapter(this, new JSONArray(list.toString()), "test_toppers");
+    protected void show(JsonArray list) throws Exception {
+        rv_list.setAdapter(new TestTopperListAdapter(this, new JSONArray(list.toString()), "test_toppers"));
     }
 }

@@ -3,8 +3,6 @@ package com.sytevik.iitprep.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.TestimonialsAdapter;
@@ -29,7 +27,7 @@ public class TestimonialsActivity extends ListScreenActivity {
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
-        return new TestimonialsAdapter(this, list);
+    protected void show(JsonArray list) {
+        rv_list.setAdapter(new TestimonialsAdapter(this, list));
     }
 }

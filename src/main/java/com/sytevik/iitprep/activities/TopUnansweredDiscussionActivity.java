@@ -3,8 +3,6 @@ package com.sytevik.iitprep.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.R;
@@ -29,8 +27,8 @@ public class TopUnansweredDiscussionActivity extends ListScreenActivity implemen
     }
 
     @Override
-    protected RecyclerView.Adapter<?> adapter(JsonArray list) {
-        return new TopUnansweredDiscussionAdapter(this, list, this);
+    protected void show(JsonArray list) {
+        rv_list.setAdapter(new TopUnansweredDiscussionAdapter(this, list, this));
     }
 
     @Override
