@@ -4,7 +4,8 @@
  * answers each endpoint in the shape its caller in the app reads. Passwords are checked, tokens are
  * issued and read back from the Authorization header. Every stubs/backend/*.json file is merged
  * into `data`; each group of endpoints sits in its own class (registered in `routes`). Checkout and payment pages are billing
- * services and are not served: the app's subscription comes only from the seed data.
+ * services and are not served: every seeded user is unpaid, and only a test's own call to
+ * recordPurchase grants a subscription, tests or doubts.
  * Start it alone with `main` (prints its base URL); the app is pointed at it with the system
  * property iitprep.base.url (read in NetworkClientVolley.getAbsoluteUrl).
  */
@@ -140,6 +141,14 @@ public class BackendStandIn {
                 return user;
         }
         return null;
+    }
+
+    /** Records a purchase for a user, as the backend does once a payment has gone through. Only tests call it. */
+    public void recordPurchase(String username, String subscriptionType, int testCount, int doubtCount) {
+        JsonObject user = user(username);
+        user.addProperty("subscription_type", subscriptionType);
+        user.addProperty("test_count", testCount);
+        user.addProperty("doubt_count", doubtCount);
     }
 
     /** The user as the app stores it: everything but the password. */
