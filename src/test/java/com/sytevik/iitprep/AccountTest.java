@@ -46,7 +46,6 @@ import com.sytevik.iitprep.activities.StudentCompulsoryFormSuccess;
 import com.sytevik.iitprep.activities.WebViewAppInterface;
 import com.sytevik.iitprep.helper.BMPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,13 +60,6 @@ import java.util.function.Consumer;
 /** Issue 6: sign-in, sign-up, password reset and change, log-out, profile and verification form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StandInTest {
-
-    /** Each test changes accounts (passwords, sessions): it starts from the seeded stand-in. */
-    @Before
-    public void freshStandIn() throws Exception {
-        stopBackend();
-        startBackend();
-    }
 
     private static String user(String token) {
         return backend.tokens.get(token).get("username").getAsString();

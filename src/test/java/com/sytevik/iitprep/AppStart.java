@@ -2,6 +2,9 @@ package com.sytevik.iitprep;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.sytevik.iitprep.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (README): the backend stand-in, then Robolectric launching the manifest's
- * launcher activity, printing each screen it reaches and its visible text. Not part of `mvn test`.
+ * launcher activity, printing each screen it reaches and its visible text; on the Login screen it
+ * signs in as a seeded user, who is unpaid. Not part of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends StandInTest {
@@ -21,6 +25,11 @@ public class AppStart extends StandInTest {
         for (int i = 0; i < 5 && screen != null; i++) {
             System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
             System.out.print(visibleText(screen.getWindow().getDecorView()));
+            if (screen instanceof LoginActivity) {
+                ((TextView) screen.findViewById(R.id.input_username)).setText("asha");
+                ((TextView) screen.findViewById(R.id.input_password)).setText("secret1");
+                screen.findViewById(R.id.btnLogin).performClick();
+            }
             Intent next = nextStarted();
             screen = next == null ? null : open(next);
         }

@@ -214,6 +214,7 @@ public class BattalionTest extends StandInTest {
 
     @Test
     public void aStudentRaisesAProblemFromConnectWithCommander() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         MyProblemsActivity problems = open(DoubtsTest.menu(HomeTest.start("asha", "secret1"), "Connect with Commander"));
         assertTrue(await(() -> visibleText(problems.findViewById(R.id.recycleMyProblems)).contains("sleeping late")));
         problems.findViewById(R.id.btnRaiseProblem).performClick();
@@ -267,6 +268,8 @@ public class BattalionTest extends StandInTest {
 
     @Test
     public void myBattalionBestBattalionAndPaymentHistory() throws Exception {
+        backend.recordPurchase("meera", "prime", 5, 5);
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = HomeTest.start("meera", "secret3");
         BaseActivity mine = open(menu(home, "Battalion"));
         assertTrue(await(() -> visibleText(mine.findViewById(R.id.rv_commandos_list)).contains("Asha Rao")));

@@ -42,6 +42,7 @@ public class DiscussionsTest extends StandInTest {
 
     @Test
     public void openDiscussionsToAThreadReplyVoteDeleteAndViewAnImage() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         OpenDiscussionActivity categories = open(menu(HomeTest.start("asha", "secret1"), "Open Discussions"));
         OpenDiscussionSubCategoryActivity physics = openFirst(categories, R.id.rv_open_discussion);
         assertTrue(await(() -> visibleText(physics.findViewById(R.id.rv_open_discussion)).contains("Kinematics")));
@@ -72,6 +73,7 @@ public class DiscussionsTest extends StandInTest {
 
     @Test
     public void topUnansweredAndMarkedDiscussionsOpenTheirThreadsToFollowAndUnmark() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = HomeTest.start("asha", "secret1");
         OpenDiscussionSingleThreadActivity unanswered = openFirst(open(menu(home, "Top Unanswered Discussions")), R.id.rv_list);
         assertTrue(await(() -> visibleText(unanswered.findViewById(R.id.tv_content)).contains("45 degrees")));
@@ -88,6 +90,7 @@ public class DiscussionsTest extends StandInTest {
 
     @Test
     public void createAThreadOpensItToMarkAnsweredAndMyThreadsListsIt() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = HomeTest.start("asha", "secret1");
         OpenDiscussionSubCategoryActivity mathematics = open(new Intent(home, OpenDiscussionSubCategoryActivity.class)
                 .putExtra("slug", "mathematics").putExtra("category", "Mathematics").putExtra("is_thread", "n"));

@@ -27,7 +27,6 @@ import com.sytevik.iitprep.activities.DoubtsActivity;
 import com.sytevik.iitprep.activities.SingleDoubtActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,13 +88,9 @@ public class DoubtsTest extends StandInTest {
         return true;
     }
 
-    @Before
-    public void twoDoubtsLeft() {
-        backend.user("asha").addProperty("doubt_count", 2);
-    }
-
     @Test
     public void askADoubtFromTheMenuSpendsOneDoubt() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         DoubtsActivity doubts = open(menu(HomeTest.start("asha", "secret1"), "Ask Doubts"));
         doubts.findViewById(R.id.btnAskADoubt).performClick();
         AskADoubt ask = open(nextStarted());
@@ -113,6 +108,7 @@ public class DoubtsTest extends StandInTest {
 
     @Test
     public void aQuestionsDoubtOpensTheAskedDoubtWithItsQuestion() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeTest.start("asha", "secret1");
         AskADoubt ask = open(new Intent(RuntimeEnvironment.getApplication(), AskADoubt.class)
                 .putExtra("question_id", "101").putExtra("subject", "Physics"));
@@ -126,6 +122,7 @@ public class DoubtsTest extends StandInTest {
 
     @Test
     public void myDoubtsFilterOpenAnAnswerAndReAskAnUnpaidOne() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         DoubtsActivity doubts = open(menu(HomeTest.start("asha", "secret1"), "Ask Doubts"));
         RecyclerView rows = doubts.findViewById(R.id.recycleDoubts);
         assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3));
@@ -152,7 +149,6 @@ public class DoubtsTest extends StandInTest {
 
     @Test
     public void aDoubtIsRefusedAtCountZeroOrWhenEmpty() throws Exception {
-        backend.user("asha").addProperty("doubt_count", 0);
         HomeTest.start("asha", "secret1");
         AskADoubt ask = open(new Intent(RuntimeEnvironment.getApplication(), AskADoubt.class));
         int requests = backend.requests.size();

@@ -55,6 +55,7 @@ public class DpsTest extends StandInTest {
 
     @Test
     public void solvingMarksEachAnswerTimesAndScoresThePaper() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         logIn("asha", "secret1");
         TestActivity paper = paper("21", "Physics");
         paper.findViewById(R.id.lnl_optiona).performClick(); // right
@@ -104,6 +105,7 @@ public class DpsTest extends StandInTest {
 
     @Test
     public void bookmarkedQuestionsAreListedByTopicScoredAndCleared() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         BaseActivity home = logIn("asha", "secret1"); // asha has question 102 bookmarked
         TestActivity paper = paper("21", "Physics");
         paper.findViewById(R.id.tv_bookmark).performClick();

@@ -52,7 +52,7 @@ public class ExtrasTest extends StandInTest {
     @Test
     public void aCompletedBadgeIsClaimedWithItsVideoAndARefusedClaimStaysLocked() throws Exception {
         JsonArray claimed = backend.data.getAsJsonObject("claimed_rewards").getAsJsonArray("asha");
-        backend.user("asha").addProperty("test_count", 5);
+        backend.recordPurchase("asha", "prime", 5, 2);
         claimed.add("tests/first-test");
         HomeActivity home = start("asha", "secret1");
         account(home, "My Rewards");
@@ -125,6 +125,7 @@ public class ExtrasTest extends StandInTest {
 
     @Test
     public void aCalendarPushListsEventsByMonthAndOnlyAPrimeStudentAddsEditsAndDeletesHerOwn() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         start("asha", "secret1");
         Activity calendar = open(push("calendar", ""));
         View page = calendar.getWindow().getDecorView();
@@ -157,6 +158,7 @@ public class ExtrasTest extends StandInTest {
 
     @Test
     public void appointmentsListTheStudentsOwnAndOpenOneAndAnUnsubscribedStudentIsSentToBuy() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         account(start("asha", "secret1"), "Counsellor Appointment");
         Activity list = next();
         assertTrue(await(() -> screen(list).contains("Study plan for the last three months")));
@@ -195,6 +197,7 @@ public class ExtrasTest extends StandInTest {
 
     @Test
     public void nearYouCountsStudentsAroundAPrimeStudentAndOpensGroupChatOthersAreRefused() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         menu(start("asha", "secret1"), "Near You");
         Activity near = next();
         assertTrue(await(() -> screen(near).contains("12.97160,77.59460")));

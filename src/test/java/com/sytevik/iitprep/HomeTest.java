@@ -167,6 +167,8 @@ public class HomeTest extends StandInTest {
 
     @Test
     public void everyMenuItemOpensItsScreenForASubscribedStudentAndACommander() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
+        backend.recordPurchase("meera", "prime", 5, 5);
         assertEquals("Home -> nothing\nTraining Schedule -> CourseTrainingActivity\nTopics (Playlist) -> TopicActivityV2\nVideos -> RecentVideosActivity\n"
                         + "Daily Practice Papers -> DPSActivity\nDownloads -> DownloadActivityV2\nBooklets -> BookletsActivity\nAudioBooks -> AudioBookActivity\n"
                         + "My Tests -> MyTestV2\nTest Papers -> TestPapersActivity\nOn Demand Tests -> OnDemandTestActivity\n"
@@ -201,6 +203,7 @@ public class HomeTest extends StandInTest {
                         new String[]{"My Bookmarked Questions"}));
         JsonObject titan = backend.data.getAsJsonObject("settings").getAsJsonObject("features").getAsJsonObject("JEE2027").getAsJsonObject("titan_tests");
         titan.addProperty("open", false);
+        backend.recordPurchase("asha", "prime", 3, 2);
         try {
             menu(start("asha", "secret1"), "Titan Tests");
             assertEquals("dialog", started());
@@ -270,6 +273,7 @@ public class HomeTest extends StandInTest {
 
     @Test
     public void aPrimeStudentMarksAttendanceAndTheServiceReportsHerTimeInTheApp() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = start("asha", "secret1");
         assertTrue(dialogText().contains("Mark attendance"));
         home.findViewById(R.id.iv_attendance).performClick();
@@ -293,6 +297,7 @@ public class HomeTest extends StandInTest {
 
     @Test
     public void webPagesOpenTheirAddressSignedInAndCheckoutOpensTheBrowser() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = start("asha", "secret1");
         String token = "android=1&token=" + new BMPrefs(home).getBmToken();
         menu(home, "Help");

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends StandInTest {
     @Test
     public void logInStoresWhatTheAppReadsAndOpensHome() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = logIn("asha", "secret1");
         BMPrefs prefs = new BMPrefs(home);
         assertEquals("prime", prefs.getBmSubscriptionType());

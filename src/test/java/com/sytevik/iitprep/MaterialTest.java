@@ -115,6 +115,7 @@ public class MaterialTest extends StandInTest {
 
     @Test
     public void trainingDayOpensLecturesMaterialsAndTests() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         Activity courses = open(menu(logInWithStorage("asha", "secret1"), "Training Schedule"));
         View list = courses.getWindow().getDecorView();
         assertTrue(await(() -> visibleText(list).contains("Training")));

@@ -24,7 +24,6 @@ import com.sytevik.iitprep.activities.TestActivity;
 import com.sytevik.iitprep.activities.TestAnalyticsActivity;
 import com.sytevik.iitprep.helper.BMPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandTestTest extends StandInTest {
 
-    @Before
-    public void fromTheSeed() throws Exception {
-        ScheduledTestTest.startFromTheSeed();
-    }
-
     @Test
     public void takeOnDemandTestSpendingOneOfTheCount() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = logIn("asha", "secret1");
         TestActivity test = startMoleConcept(home);
         assertEquals(2, backend.user("asha").get("test_count").getAsInt());
@@ -68,6 +63,7 @@ public class OnDemandTestTest extends StandInTest {
 
     @Test
     public void resultsOfSubmittedTestOpenAnalysisReviewAndPaper() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = logIn("asha", "secret1");
         TestActivity test = startMoleConcept(home);
         String id = new BMPrefs(test).getPrefsTestOn();
@@ -88,6 +84,7 @@ public class OnDemandTestTest extends StandInTest {
 
     @Test
     public void resultsOfStartedTestStartAgainAndReset() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = logIn("asha", "secret1");
         startMoleConcept(home);
         View row = results(home, "Mole Concept");

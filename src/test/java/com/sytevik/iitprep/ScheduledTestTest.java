@@ -29,13 +29,11 @@ import com.sytevik.iitprep.activities.TestActivity;
 import com.sytevik.iitprep.activities.TestAnalyticsActivity;
 import com.sytevik.iitprep.activities.TestPapersActivity;
 import com.sytevik.iitprep.activities.TestToppersListActivity;
-import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.helper.BMPrefs;
 import com.sytevik.iitprep.helper.Database;
 import com.sytevik.iitprep.models.MenuModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +51,9 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledTestTest extends StandInTest {
 
-    @Before
-    public void fromTheSeed() throws Exception {
-        startFromTheSeed();
-    }
-
     @After
     public void deviceZone() {
         TimeZone.setDefault(null);
-    }
-
-    /** Each test starts from the seed: attempts, counts and results are the stand-in's state. */
-    static void startFromTheSeed() throws Exception {
-        backend.stop();
-        backend = BackendStandIn.start();
-        System.setProperty(BackendStandIn.BASE_URL_PROPERTY, backend.baseUrl());
     }
 
     @Test
@@ -155,6 +141,7 @@ public class ScheduledTestTest extends StandInTest {
 
     @Test
     public void reviewAndAnalysisOfSubmittedTest() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         logIn("asha", "secret1");
         TestActivity test = start(instructions());
@@ -174,6 +161,7 @@ public class ScheduledTestTest extends StandInTest {
 
     @Test
     public void myTestsListsSubmittedTestsAndOpensTheirAnalysis() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         HomeActivity home = logIn("asha", "secret1");
         TestActivity test = start(instructions());
         String studentTestId = new BMPrefs(test).getPrefsTestOn();
@@ -192,6 +180,7 @@ public class ScheduledTestTest extends StandInTest {
 
     @Test
     public void testToppersFromTheCommandersMenuAndTestPapers() throws Exception {
+        backend.recordPurchase("meera", "prime", 5, 5);
         HomeActivity home = logIn("meera", "secret3");
         menu(home, "Test Toppers", null);
         TestPapersActivity papers = open(nextStarted());

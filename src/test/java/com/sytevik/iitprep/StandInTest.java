@@ -14,9 +14,8 @@ import com.sytevik.iitprep.activities.LoginActivity;
 import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,8 +35,9 @@ import java.util.function.BooleanSupplier;
 public abstract class StandInTest {
     protected static BackendStandIn backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
+    /** Each test starts with the seed data: a purchase one test records reaches no other. */
+    @Before
+    public void startBackend() throws Exception {
         backend = BackendStandIn.start();
         System.setProperty(BackendStandIn.BASE_URL_PROPERTY, backend.baseUrl());
         // The app names fixed outside hosts (pictures, streams): every connection but this machine's
@@ -57,10 +57,11 @@ public abstract class StandInTest {
         Field methods = HttpURLConnection.class.getDeclaredField("methods");
         methods.setAccessible(true);
         List<String> known = Arrays.asList((String[]) methods.get(null));
-        if (!known.contains("PATCH")) known.set(known.indexOf("TRACE"), "PATCH");    }
+        if (!known.contains("PATCH")) known.set(known.indexOf("TRACE"), "PATCH");
+    }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 

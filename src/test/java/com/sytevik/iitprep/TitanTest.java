@@ -25,10 +25,8 @@ import com.sytevik.iitprep.activities.JoinTitanTestActivity;
 import com.sytevik.iitprep.activities.SingleTitanTestActivity;
 import com.sytevik.iitprep.activities.SuccessActivity;
 import com.sytevik.iitprep.activities.TitanTestActivity;
-import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.helper.BMPrefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,16 +39,9 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitanTest extends StandInTest {
-    /** Each test starts from the seed: Titan tests spend test counts and keep attempts. */
-    @Before
-    public void freshBackend() throws Exception {
-        backend.stop();
-        backend = BackendStandIn.start();
-        System.setProperty(BackendStandIn.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
     @Test
     public void titanTestsMenuOffersCreateAndJoinToSubscribersOnly() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         Activity home = open(menu(HomeTest.start("asha", "secret1"), "Titan Tests"));
         home.findViewById(R.id.btnCreateTest).performClick();
         assertEquals(CreateTitanTestActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -61,6 +52,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void createdOpenTestIsTakenAndSubmittedAndPrivateNeedsFiveInvitees() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         CreateTitanTestActivity create = toInvites();
         AutoCompleteTextView search = create.findViewById(R.id.et_search_user);
         search.setText("ravi");
@@ -85,7 +77,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void startWithNoTestsLeftOpensCheckout() throws Exception {
-        backend.user("asha").addProperty("test_count", 0);
+        backend.recordPurchase("asha", "prime", 0, 2);
         CreateTitanTestActivity create = toInvites();
         create.findViewById(R.id.btn_skip).performClick();
         await(() -> ((TextView) create.findViewById(R.id.tv_questions)).getText().toString().equals("3"));
@@ -99,6 +91,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void joinListsOpenTestsWithTheirTopicsPreviewsAndStartsOne() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         JoinTitanTestActivity join = open(new Intent(HomeTest.start("asha", "secret1"), JoinTitanTestActivity.class));
         RecyclerView list = join.findViewById(R.id.rv_join_titan_test);
         await(() -> list.getChildCount() > 0);
@@ -119,6 +112,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void resultShowsScoreAndRankAndLeadsToAnalyticsAndReview() throws Exception {
+        backend.recordPurchase("meera", "prime", 5, 5);
         BaseActivity home = HomeTest.start("meera", "secret3");
         Activity result = open(new Intent(home, SingleTitanTestActivity.class).putExtra("titan_test_id", "1")); // as the titan-result push builds it
         assertTrue(await(() -> visibleText(result.getWindow().getDecorView()).contains("Meera Iyer\n7/16\n04:00\n1st")));
@@ -136,6 +130,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void myTitanTestsLeaveAnOngoingTestAndOpenAFinishedOnesResult() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         BaseActivity home = HomeTest.start("asha", "secret1");
         answerFirstQuestion(open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true)));
         Activity mine = open(menu(home, "My Titan Tests"));
@@ -153,6 +148,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void theAlarmSavesARunningTitanTestAndSubmitsItOnceTimeIsUp() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
         BaseActivity home = HomeTest.start("asha", "secret1");
         TitanTestActivity test = open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true));
         answerFirstQuestion(test);

@@ -147,6 +147,7 @@ public class BackendStandIn {
     public void recordPurchase(String username, String subscriptionType, int testCount, int doubtCount) {
         JsonObject user = user(username);
         user.addProperty("subscription_type", subscriptionType);
+        user.addProperty("is_prime", "prime".equalsIgnoreCase(subscriptionType));
         user.addProperty("test_count", testCount);
         user.addProperty("doubt_count", doubtCount);
     }
