@@ -178,11 +178,12 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
                                 JsonObject badge = b.getAsJsonObject();
                                 if (badge.get("complete").getAsBoolean()) continue;
                                 JsonObject earn = new JsonObject(), reward = new JsonObject();
+                                String text = Html.fromHtml(badge.get("reward").getAsString()).toString();
                                 earn.add("title", badge.get("condition"));
-                                earn.add("reward", badge.get("reward"));
+                                earn.addProperty("reward", text);
                                 earnPoints.add(earn);
                                 reward.add("name", badge.get("badge"));
-                                reward.add("reward", badge.get("reward"));
+                                reward.addProperty("reward", text);
                                 reward.add("png", badge.get("thumbnail"));
                                 nextRewards.add(reward);
                             }
