@@ -138,6 +138,7 @@ public class BattalionTest extends StandInTest {
         raise.findViewById(R.id.btnSubmitProblem).performClick();
         SingleProblemDetailsActivity details = open(nextStarted());
         assertTrue(await(() -> visibleText(details.findViewById(R.id.txtQuestion_text)).contains("missing two formulas")));
+        assertEquals(View.GONE, details.findViewById(R.id.btnReply).getVisibility());
         assertEquals("command", last("battalion_problems").get("type").getAsString());
     }
 
