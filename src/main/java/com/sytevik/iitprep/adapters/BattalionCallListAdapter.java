@@ -71,7 +71,7 @@ public class BattalionCallListAdapter extends RecyclerView.Adapter<BattalionCall
                     // state of the row they last showed.
                     holder.tv_call_schedule.setVisibility(View.VISIBLE);
                     holder.tv_call_now.setVisibility(View.GONE);
-                    String strDate=new SimpleDateFormat("HH:mm a").format(new Date(schTimestamp));
+                    String strDate=new SimpleDateFormat("hh:mm a").format(new Date(schTimestamp));
                     holder.tv_call_schedule.setText(strDate);
                 } else {
                     holder.tv_call_schedule.setVisibility(View.GONE);
