@@ -83,7 +83,7 @@ public class BattalionTest extends StandInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         row(calls, 0).findViewById(R.id.tv_call_now).performClick();
-        assertEquals("alpha-call-1", nextStarted().getStringExtra("meeting_id"));
+        assertEquals("alphacall1", nextStarted().getStringExtra("meeting_id"));
     }
 
     @Test
@@ -150,20 +150,20 @@ public class BattalionTest extends StandInTest {
         ActivityController<BattalionCallListActivity> screen = Robolectric.buildActivity(BattalionCallListActivity.class, menu(home, "Call List")).setup();
         row(rows(screen.get(), R.id.rv_scheduled_call_list), 0).findViewById(R.id.tv_call_now).performClick();
         Intent meeting = nextStarted();
-        assertEquals("alpha-call-1", meeting.getStringExtra("meeting_id"));
+        assertEquals("alphacall1", meeting.getStringExtra("meeting_id"));
         open(meeting);
         assertEquals("ongoing", status("battalion_calls", 0));
         screen.pause().resume();
         assertTrue(await(() -> "completed".equals(status("battalion_calls", 0))));
 
         Robolectric.setupService(BMFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").addData("type", "incoming_call")
-                .addData("link", System.currentTimeMillis() / 1000 + "-alphacall1").addData("title", "Call").addData("body", "Your commander").build());
+                .addData("link", System.currentTimeMillis() / 1000 + "-" + meeting.getStringExtra("meeting_id")).addData("title", "Call").addData("body", "Your commander").build());
         Intent ring;
         do ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!ring.getComponent().getClassName().equals(IncomingCallService.class.getName()));
         IncomingCallService ringing = Robolectric.buildService(IncomingCallService.class, ring).create().startCommand(0, 1).get();
         Intent answer = shadowOf(shadowOf(ringing).getLastForegroundNotification().contentIntent).getSavedIntent();
-        assertEquals("alphacall1", answer.getStringExtra("meeting_id"));
+        assertEquals(meeting.getStringExtra("meeting_id"), answer.getStringExtra("meeting_id"));
         open(answer);
         assertTrue(shadowOf(ringing).isStoppedBySelf());
         HomeTest.push("incoming_call", "1000-alphacall1");

@@ -360,7 +360,7 @@ class CommunityEndpoints {
             c.add("student_id", student.get("user_id"));
             c.addProperty("scheduled_at", p(call, "time"));
             c.addProperty("status", "scheduled");
-            c.addProperty("meeting_id", "battalion-" + id(battalion) + "-call-" + callId);
+            c.addProperty("meeting_id", "battalion" + id(battalion) + "call" + callId);
             c.add("notes", new JsonArray());
             c.addProperty("duration", 0);
             data.getAsJsonArray("battalion_calls").add(c);
