@@ -87,6 +87,26 @@ public class OnDemandTestTest extends StandInTest {
     }
 
     @Test
+    public void submittedTestOpensItsReviewFromItsResultsRow() throws Exception {
+        backend.recordPurchase("asha", "prime", 0, 0); // the on-demand menus are for subscribers; Kinematics is free
+        HomeActivity home = logIn("asha", "secret1");
+        menu(home, "Tests", "On Demand Tests");
+        row(open(nextStarted()), "Kinematics").performClick();
+        InstructionsV2 instructions = open(nextStarted());
+        await(() -> instructions.findViewById(R.id.btn_start_test).getTag() != null);
+        instructions.findViewById(R.id.btn_start_test).performClick();
+        TestActivity test = open(nextStarted());
+        await(() -> !new BMPrefs(test).getPrefsTestOn().isEmpty());
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.lnl_optionb2).performClick(); // Q2 wrong, Q3 unanswered
+        test.findViewById(R.id.btn_prev).performClick();
+        submit(test); // Q1 right
+        View row = results(home, "Kinematics");
+        row.findViewById(R.id.tv_review).performClick();
+        ScheduledTestTest.assertReviewMarks(open(nextStarted()));
+    }
+
+    @Test
     public void resultsOfStartedTestStartAgainAndReset() throws Exception {
         HomeActivity home = logIn("asha", "secret1");
         startMoleConcept(home);
@@ -123,7 +143,7 @@ public class OnDemandTestTest extends StandInTest {
         test.findViewById(R.id.lnl_optiona).performClick();
         test.findViewById(R.id.img_question_list_menu).performClick();
         ((QuestionListV2) open(nextStarted())).findViewById(R.id.btnSubmit).performClick();
-        assertEquals(SuccessActivity.FROM_ON_DEMAND_TEST, nextStarted().getIntExtra("From", 0));
+        ScheduledTestTest.assertResult(SuccessActivity.FROM_ON_DEMAND_TEST);
     }
 
     /** Tests → On Demand Tests Results, and the row of the topic. */

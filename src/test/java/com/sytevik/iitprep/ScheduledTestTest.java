@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class ScheduledTestTest extends StandInTest {
         assertTrue(visibleText(test.findViewById(R.id.ll_card2)).startsWith("Q 5. "));
 
         questionList(test).findViewById(R.id.btnSubmit).performClick();
-        assertEquals(SuccessActivity.FROM_TEST, nextStarted().getIntExtra("From", 0));
+        assertResult(SuccessActivity.FROM_TEST);
         assertEquals("{\"101\":\"a\",\"102\":\"b\"} submitted", attempt(1));
     }
 
@@ -108,7 +109,7 @@ public class ScheduledTestTest extends StandInTest {
         test.findViewById(R.id.lnl_optiona).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your time is up"));
-        assertEquals(SuccessActivity.FROM_TEST, nextStarted().getIntExtra("From", 0));
+        assertResult(SuccessActivity.FROM_TEST);
         assertEquals("{\"101\":\"a\"} submitted", attempt(1));
     }
 
@@ -173,21 +174,28 @@ public class ScheduledTestTest extends StandInTest {
     }
 
     @Test
-    public void myTestsListsSubmittedTestsAndOpensTheirAnalysis() throws Exception {
+    public void myTestsListsSubmittedTestsAndOpensTheirAnalysisAndReview() throws Exception {
+        backend.recordPurchase("asha", "prime", 0, 0); // My Tests is for subscribers
         HomeActivity home = logIn("asha", "secret1");
         TestActivity test = start(instructions());
         String studentTestId = new BMPrefs(test).getPrefsTestOn();
-        test.findViewById(R.id.lnl_optiona).performClick();
+        test.findViewById(R.id.lnl_optiona).performClick(); // Q1 right
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.lnl_optionb2).performClick(); // Q2 wrong, Q3-5 unanswered
         submit(test);
         menu(home, "Tests", "My Tests");
         MyTestV2 myTests = open(nextStarted());
         ListView list = myTests.findViewById(R.id.lv_list);
         await(() -> list.getCount() > 0);
-        assertEquals("Weekly Test 1   4 / 20", list.getItemAtPosition(0));
+        assertEquals("Weekly Test 1   3 / 20", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Analysis
         Intent analysis = nextStarted();
         assertEquals(TestAnalyticsActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals(studentTestId, analysis.getStringExtra("test_id"));
+        list.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Review
+        assertReviewMarks(open(nextStarted()));
     }
 
     @Test
@@ -254,6 +262,22 @@ public class ScheduledTestTest extends StandInTest {
         for (int i = 0; i < cells.getChildCount(); i++)
             out.add(String.format("#%06X", ((ColorDrawable) cells.getChildAt(i).getBackground()).getColor() & 0xFFFFFF));
         return out.toString();
+    }
+
+    /** A review of Q1 right, Q2 wrong, Q3 unanswered: each card shows its mark. */
+    static void assertReviewMarks(TestActivity review) throws Exception {
+        assertTrue(await(() -> ("\n" + visibleText(review.findViewById(R.id.ll_card))).contains("\nCORRECT\n")));
+        review.findViewById(R.id.btn_next).performClick();
+        assertTrue(visibleText(review.findViewById(R.id.ll_card2)).contains("INCORRECT. The correct answer is c"));
+        review.findViewById(R.id.btn_next).performClick();
+        assertTrue(visibleText(review.findViewById(R.id.ll_card3)).contains("UNMARKED. The correct answer is b"));
+    }
+
+    /** The result screen the submit opens: its kind, and the stand-in's message shown. */
+    static void assertResult(int from) throws Exception {
+        Intent result = nextStarted();
+        assertEquals(from, result.getIntExtra("From", 0));
+        assertTrue(visibleText(open(result).getWindow().getDecorView()).contains("Test submitted"));
     }
 
     /** The user's attempt at test 1 as the stand-in keeps it: answers and state. */

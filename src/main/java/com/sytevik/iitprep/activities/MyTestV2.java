@@ -1,5 +1,6 @@
 package com.sytevik.iitprep.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,7 +10,7 @@ import com.sytevik.iitprep.R;
 import java.util.HashMap;
 
 /**
- * The tests the user has taken, with the score; a tap opens the test's analysis.
+ * The tests the user has taken, with the score; a tap offers the test's analysis and its review.
  */
 public class MyTestV2 extends ListScreenActivity {
 
@@ -27,10 +28,20 @@ public class MyTestV2 extends ListScreenActivity {
     @Override
     protected void show(JsonArray list) {
         showLines(list, item -> item.get("title").getAsString() + "   " + item.get("score").getAsString() + " / " + item.get("max_marks").getAsString(), item -> {
-            Intent intent = new Intent(this, TestAnalyticsActivity.class);
-            intent.putExtra("type", "test");
-            intent.putExtra("test_id", item.get("student_test_id").getAsString());
-            startActivity(intent);
+            String studentTestId = item.get("student_test_id").getAsString();
+            new AlertDialog.Builder(this).setTitle(item.get("title").getAsString()).setItems(new String[]{"Analysis", "Review"}, (dialog, which) -> {
+                Intent intent;
+                if (which == 0) {
+                    intent = new Intent(this, TestAnalyticsActivity.class);
+                    intent.putExtra("type", "test");
+                    intent.putExtra("test_id", studentTestId);
+                } else {
+                    intent = new Intent(this, TestActivity.class);
+                    intent.putExtra("t_type", 2);
+                    intent.putExtra("id", studentTestId);
+                }
+                startActivity(intent);
+            }).show();
         });
     }
 }

@@ -172,6 +172,7 @@ public class QuestionListV2 extends AppCompatActivity {
                         if (fromList) {
                             Intent intent = new Intent(context, SuccessActivity.class);
                             intent.putExtra("From", successFrom);
+                            intent.putExtra("MSG", JsonParser.parseString(response.toString()).getAsJsonObject().get("message").getAsString());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }

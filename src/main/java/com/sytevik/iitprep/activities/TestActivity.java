@@ -11569,6 +11569,7 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             closeService(TestActivity.this);
                             Intent intent = new Intent(TestActivity.this, SuccessActivity.class);
                             intent.putExtra("From", paperType == 4 ? SuccessActivity.FROM_ON_DEMAND_TEST : SuccessActivity.FROM_TEST);
+                            intent.putExtra("MSG", new JsonParser().parse(response.toString()).getAsJsonObject().get("message").getAsString());
                             // Only on-demand tests pass the subject to SuccessActivity.
                             if (paperType == 4) {
                                 intent.putExtra("subject", subject_name);

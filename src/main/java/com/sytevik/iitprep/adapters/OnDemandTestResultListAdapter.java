@@ -10,14 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytevik.iitprep.R;
+import com.sytevik.iitprep.activities.TestActivity;
 import com.sytevik.iitprep.activities.TestAnalyticsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
  * Lists the user's on-demand tests of one subject. Each element needs ondemand_test_id, title,
- * score, max_marks and submitted. A submitted test offers its paper for download and opens its
- * analysis on tap; an unsubmitted one can be started again. Either can be reset.
+ * score, max_marks and submitted. A submitted test offers its paper for download and its review,
+ * and opens its analysis on tap; an unsubmitted one can be started again. Either can be reset.
  */
 public class OnDemandTestResultListAdapter extends RecyclerView.Adapter<OnDemandTestResultListAdapter.ViewHolder> {
 
@@ -45,6 +46,7 @@ public class OnDemandTestResultListAdapter extends RecyclerView.Adapter<OnDemand
             holder.tv_title.setText(item.get("title").getAsString());
             holder.tv_score.setText(submitted ? "Score: " + item.get("score").getAsString() + " / " + item.get("max_marks").getAsString() : "Not submitted");
             holder.tv_download.setVisibility(submitted ? View.VISIBLE : View.GONE);
+            holder.tv_review.setVisibility(submitted ? View.VISIBLE : View.GONE);
             holder.tv_start_test.setVisibility(submitted ? View.GONE : View.VISIBLE);
 
             holder.tv_download.setOnClickListener(new View.OnClickListener() {
@@ -52,6 +54,19 @@ public class OnDemandTestResultListAdapter extends RecyclerView.Adapter<OnDemand
                 public void onClick(View view) {
                     try {
                         listener.onDownloadClick(onDemandTestId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            holder.tv_review.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent intent = new Intent(context, TestActivity.class);
+                        intent.putExtra("t_type", 5);
+                        intent.putExtra("id", onDemandTestId);
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -104,7 +119,7 @@ public class OnDemandTestResultListAdapter extends RecyclerView.Adapter<OnDemand
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_title, tv_score, tv_download, tv_reset, tv_start_test;
+        TextView tv_title, tv_score, tv_download, tv_review, tv_reset, tv_start_test;
 
         public ViewHolder(View view) {
             super(view);
@@ -112,6 +127,7 @@ public class OnDemandTestResultListAdapter extends RecyclerView.Adapter<OnDemand
                 tv_title = (TextView) view.findViewById(R.id.tv_title);
                 tv_score = (TextView) view.findViewById(R.id.tv_score);
                 tv_download = (TextView) view.findViewById(R.id.tv_download);
+                tv_review = (TextView) view.findViewById(R.id.tv_review);
                 tv_reset = (TextView) view.findViewById(R.id.tv_reset);
                 tv_start_test = (TextView) view.findViewById(R.id.tv_start_test);
             } catch (Exception e) {
