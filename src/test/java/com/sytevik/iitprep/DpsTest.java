@@ -135,6 +135,8 @@ public class DpsTest extends StandInTest {
         logIn("asha", "secret1");
         TestActivity paper = paper("21", "Physics");
         paper.findViewById(R.id.btn_next).performClick();
+        paper.findViewById(R.id.lnl_optiona2).performClick(); // the button shows once the question is answered
+        assertEquals(View.VISIBLE, paper.findViewById(R.id.tv_ask_a_doubt2).getVisibility());
         paper.findViewById(R.id.tv_ask_a_doubt2).performClick();
         Intent doubt = nextStarted();
         assertEquals(AskADoubt.class.getName(), doubt.getComponent().getClassName());
