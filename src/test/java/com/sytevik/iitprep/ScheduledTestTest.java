@@ -265,7 +265,7 @@ public class ScheduledTestTest extends StandInTest {
     }
 
     /** A review of Q1 right, Q2 wrong, Q3 unanswered: each card shows its mark. */
-    static void assertReviewMarks(TestActivity review) throws Exception {
+    static void assertReviewMarks(Activity review) throws Exception {
         assertTrue(await(() -> ("\n" + visibleText(review.findViewById(R.id.ll_card))).contains("\nCORRECT\n")));
         review.findViewById(R.id.btn_next).performClick();
         assertTrue(visibleText(review.findViewById(R.id.ll_card2)).contains("INCORRECT. The correct answer is c"));

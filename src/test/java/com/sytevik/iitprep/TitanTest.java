@@ -135,7 +135,33 @@ public class TitanTest extends StandInTest {
     }
 
     @Test
+    public void answerLaterOnTheLastQuestionOpensTheListToSubmitAndTheReviewMarksEachAnswer() throws Exception {
+        backend.recordPurchase("asha", "prime", 1, 0);
+        BaseActivity home = HomeTest.start("asha", "secret1");
+        TitanTestActivity test = open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true));
+        answerFirstQuestion(test); // Q1 right
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.lnl_optionb2).performClick(); // Q2 wrong, Q3 and Q4 unanswered
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.btn_ans_later).performClick(); // on the last question
+        open(nextStarted()).findViewById(R.id.btnSubmit).performClick();
+        ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
+        RecyclerView completed = open(menu(home, "My Titan Tests")).findViewById(R.id.rv_list);
+        await(() -> completed.getChildCount() > 0);
+        completed.getChildAt(0).performClick();
+        Activity result = open(nextStarted());
+        await(() -> visibleText(result.getWindow().getDecorView()).contains("3/16"));
+        result.findViewById(R.id.btn_review).performClick();
+        Activity review = open(nextStarted());
+        ScheduledTestTest.assertReviewMarks(review);
+        review.findViewById(R.id.tv_ask_a_doubt3).performClick();
+        assertEquals("103", nextStarted().getStringExtra("question_id"));
+    }
+
+    @Test
     public void myTitanTestsLeaveAnOngoingTestAndOpenAFinishedOnesResult() throws Exception {
+        backend.recordPurchase("asha", "prime", 1, 0);
         BaseActivity home = HomeTest.start("asha", "secret1");
         answerFirstQuestion(open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true)));
         Activity mine = open(menu(home, "My Titan Tests"));
@@ -144,6 +170,8 @@ public class TitanTest extends StandInTest {
         assertTrue(visibleText(ongoing).contains("Kinematics sprint is in progress"));
         ongoing.getChildAt(0).findViewById(R.id.btn_leave).performClick();
         assertEquals(SuccessActivity.FROM_LEAVE_TITAN_TEST, nextStarted().getIntExtra("From", 0));
+        assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty()); // no more saves
+        assertEquals("", new BMPrefs(home).getPrefsTestOn());
         RecyclerView completed = open(menu(home, "My Titan Tests")).findViewById(R.id.rv_list);
         await(() -> completed.getChildCount() > 0);
         assertTrue(visibleText(completed).contains("0/16"));

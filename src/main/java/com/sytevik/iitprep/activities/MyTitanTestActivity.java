@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.MyTitanTestAdapter;
 import com.sytevik.iitprep.adapters.MyTitanTestOngoingAdapter;
+import com.sytevik.iitprep.helper.BMPrefs;
+import com.sytevik.iitprep.helper.Database;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 import com.sytevik.iitprep.util.LoadingDialog;
 
@@ -79,7 +81,8 @@ public class MyTitanTestActivity extends BaseActivity implements MyTitanTestAdap
     }
 
     /**
-     * Leaving ends the attempt: the answers saved so far are submitted as final.
+     * Leaving ends the attempt: the answers saved so far are submitted as final, and the running
+     * test's stored state and alarm are cleared.
      */
     @Override
     public void onLeaveClicked(JsonObject testresult) {
@@ -95,6 +98,15 @@ public class MyTitanTestActivity extends BaseActivity implements MyTitanTestAdap
                 if (isError) {
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 } else {
+                    BMPrefs prefs = new BMPrefs(this);
+                    prefs.setPrefsTestOn("");
+                    new Database(this).deleteTestData(prefs.getPrefsTestPaper());
+                    prefs.setPrefsTestLogin(0L);
+                    prefs.setPrefsTestSubmit(0L);
+                    prefs.setPrefsTestPaper(0L);
+                    prefs.setPrefsTestData("");
+                    prefs.setPrefsLastQuestion(0);
+                    TestPage.closeService(this);
                     Intent intent = new Intent(this, SuccessActivity.class);
                     intent.putExtra("From", SuccessActivity.FROM_LEAVE_TITAN_TEST);
                     intent.putExtra("MSG", message);

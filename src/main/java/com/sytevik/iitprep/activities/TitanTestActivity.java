@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -7126,6 +7127,7 @@ private void setTestReviewPaper(int index) {
                             closeService(TitanTestActivity.this);
                             Intent i = new Intent(TitanTestActivity.this, SuccessActivity.class);
                             i.putExtra("From", SuccessActivity.FROM_TITAN_TEST);
+                            i.putExtra("MSG", new JsonParser().parse(data.toString()).getAsJsonObject().get("message").getAsString());
                             startActivity(i);
                         }
                     }
@@ -7631,12 +7633,14 @@ private void setTestReviewPaper(int index) {
                         saveTest(current_page);
 
                         // On the last index (size - 1) the screen does not advance. It opens the
-                        // list with the paper and student_test_id instead. testData must have
-                        // "student_test_id" here, or the lookup throws and is only printed.
+                        // list with the paper and, outside review, the test's id (under
+                        // "student_test_id", as the list menu hands it) instead.
                         if (current_page == questions.size() - 1) {
                             Intent intent = new Intent(TitanTestActivity.this, QuestionListV2.class);
                             intent.putExtra("TestPaper", questions.toString());
-                            intent.putExtra("student_test_id", testData.get("student_test_id").getAsString());
+                            if (!fromReview) {
+                                intent.putExtra("student_test_id", testId);
+                            }
 
                             startActivityForResult(intent, 2001);
                         } else {

@@ -672,7 +672,7 @@ class ContentEndpoints {
 
     // ---- papers, attempts and grading
 
-    /** Questions by id; a paper being taken leaves out the answer keys, a review adds the user's answers. */
+    /** Questions by id; a paper being taken leaves out the answer keys, a review of an attempt adds the user's answers ("e": none). */
     static JsonArray paper(JsonObject c, JsonArray ids, JsonObject user, JsonObject attempt, boolean review) {
         JsonArray out = new JsonArray(), marks = bookmarks(c, user);
         for (JsonElement id : ids) {
@@ -680,10 +680,8 @@ class ContentEndpoints {
             if (!review) for (String k : KEY_FIELDS) q.remove(k);
             q.addProperty("bookmarked", marks.contains(q.get("id")) ? "y" : "n");
             String answer = attempt == null ? "" : str(attempt.getAsJsonObject("answers"), id.getAsString());
-            if (!answer.isEmpty()) {
-                q.addProperty("option_e", answer);
-                if (review) q.addProperty("user_answer", answer);
-            }
+            if (!answer.isEmpty()) q.addProperty("option_e", answer);
+            if (review && attempt != null) q.addProperty("user_answer", answer.isEmpty() ? "e" : answer);
             out.add(q);
         }
         return out;
