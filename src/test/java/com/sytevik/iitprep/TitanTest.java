@@ -99,6 +99,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void joinListsOpenTestsWithTheirTopicsPreviewsAndStartsOne() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 0);
         JoinTitanTestActivity join = open(new Intent(HomeTest.start("asha", "secret1"), JoinTitanTestActivity.class));
         RecyclerView list = join.findViewById(R.id.rv_join_titan_test);
         await(() -> list.getChildCount() > 0);
@@ -113,7 +114,7 @@ public class TitanTest extends StandInTest {
         answerFirstQuestion(open(nextStarted()));
         assertEquals(2, backend.user("asha").get("test_count").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the paper's time runs out
-        assertEquals(SuccessActivity.FROM_TITAN_TEST, nextStarted().getIntExtra("From", 0));
+        ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
         assertEquals("{\"101\":\"a\"}", lastAttempt().get("answers").toString());
     }
 
