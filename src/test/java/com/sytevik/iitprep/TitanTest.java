@@ -91,7 +91,7 @@ public class TitanTest extends StandInTest {
 
     @Test
     public void joinListsOpenTestsWithTheirTopicsPreviewsAndStartsOne() throws Exception {
-        backend.recordPurchase("asha", "prime", 3, 2);
+        backend.recordPurchase("asha", "prime", 3, 0);
         JoinTitanTestActivity join = open(new Intent(HomeTest.start("asha", "secret1"), JoinTitanTestActivity.class));
         RecyclerView list = join.findViewById(R.id.rv_join_titan_test);
         await(() -> list.getChildCount() > 0);
@@ -106,7 +106,7 @@ public class TitanTest extends StandInTest {
         answerFirstQuestion(open(nextStarted()));
         assertEquals(2, backend.user("asha").get("test_count").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the paper's time runs out
-        assertEquals(SuccessActivity.FROM_TITAN_TEST, nextStarted().getIntExtra("From", 0));
+        ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
         assertEquals("{\"101\":\"a\"}", lastAttempt().get("answers").toString());
     }
 
@@ -129,8 +129,33 @@ public class TitanTest extends StandInTest {
     }
 
     @Test
+    public void answerLaterOnTheLastQuestionOpensTheListToSubmitAndTheReviewMarksEachAnswer() throws Exception {
+        backend.recordPurchase("asha", "prime", 1, 0);
+        BaseActivity home = HomeTest.start("asha", "secret1");
+        TitanTestActivity test = open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true));
+        answerFirstQuestion(test); // Q1 right
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.lnl_optionb2).performClick(); // Q2 wrong, Q3 and Q4 unanswered
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.btn_ans_later).performClick(); // on the last question
+        open(nextStarted()).findViewById(R.id.btnSubmit).performClick();
+        ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
+        RecyclerView completed = open(menu(home, "My Titan Tests")).findViewById(R.id.rv_list);
+        await(() -> completed.getChildCount() > 0);
+        completed.getChildAt(0).performClick();
+        Activity result = open(nextStarted());
+        await(() -> visibleText(result.getWindow().getDecorView()).contains("3/16"));
+        result.findViewById(R.id.btn_review).performClick();
+        Activity review = open(nextStarted());
+        ScheduledTestTest.assertReviewMarks(review);
+        review.findViewById(R.id.tv_ask_a_doubt3).performClick();
+        assertEquals("103", nextStarted().getStringExtra("question_id"));
+    }
+
+    @Test
     public void myTitanTestsLeaveAnOngoingTestAndOpenAFinishedOnesResult() throws Exception {
-        backend.recordPurchase("asha", "prime", 3, 2);
+        backend.recordPurchase("asha", "prime", 1, 0);
         BaseActivity home = HomeTest.start("asha", "secret1");
         answerFirstQuestion(open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true)));
         Activity mine = open(menu(home, "My Titan Tests"));
@@ -139,6 +164,8 @@ public class TitanTest extends StandInTest {
         assertTrue(visibleText(ongoing).contains("Kinematics sprint is in progress"));
         ongoing.getChildAt(0).findViewById(R.id.btn_leave).performClick();
         assertEquals(SuccessActivity.FROM_LEAVE_TITAN_TEST, nextStarted().getIntExtra("From", 0));
+        assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty()); // no more saves
+        assertEquals("", new BMPrefs(home).getPrefsTestOn());
         RecyclerView completed = open(menu(home, "My Titan Tests")).findViewById(R.id.rv_list);
         await(() -> completed.getChildCount() > 0);
         assertTrue(visibleText(completed).contains("0/16"));
