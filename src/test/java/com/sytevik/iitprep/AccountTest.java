@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.BatchSelectionActivity;
 import com.sytevik.iitprep.activities.ChangePasswordActivity;
@@ -108,15 +107,13 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void signUpSendsAnOtpAndRegistersWithIt() throws Exception {
-        // The Facebook SDK (a sign-in service, not rebuilt) starts as its init provider would, offline.
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setExecutor(task -> { });
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SplashActivity.class).setup();
         ((LoginActivity) open(nextStarted())).findViewById(R.id.txtSignUp).performClick();
         SignUpActivity signUp = open(nextStarted());
+        View form = signUp.getWindow().getDecorView();
+        assertFalse(visibleText(form).contains("Please enter a valid email address"));
         signUp.findViewById(R.id.btnSignUp).performClick();
-        assertEquals(View.VISIBLE, signUp.findViewById(R.id.txtErrorEmail).getVisibility());
+        assertTrue(visibleText(form).contains("Please enter a valid email address"));
         // No batch sheet (the dialog Play services' absence brings here is no concern of the form).
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.recyclerview_std) != null));
         type(signUp, R.id.input_username, "kiran");

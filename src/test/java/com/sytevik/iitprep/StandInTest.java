@@ -3,11 +3,17 @@ package com.sytevik.iitprep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.sytevik.iitprep.activities.HomeActivity;
 import com.sytevik.iitprep.activities.LoginActivity;
@@ -70,6 +76,20 @@ public abstract class StandInTest {
         java.lang.reflect.Field queue = NetworkClientVolley.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         queue.set(null, null);
+    }
+
+    /**
+     * Android creates the manifest's content providers as the app starts (a library's init provider
+     * starts the library there); Robolectric creates one only when its authority is first queried.
+     * FileProvider is left to that: it keeps the storage folders it first sees for the whole run.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            if (!info.name.equals(FileProvider.class.getName()))
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
     }
 
     /** Runs the main looper while Volley's threads work, until the condition holds (30 s at most). */
