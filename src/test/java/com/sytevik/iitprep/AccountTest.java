@@ -97,7 +97,11 @@ public class AccountTest extends StandInTest {
         LoginActivity.socialLoginTask(login, "google-token-meera", true, "", null, "NEET2027");
         Intent intent = nextStarted();
         assertEquals("batch", intent.getStringExtra("isFor"));
-        typeOtp(open(intent), otp("batch/meera"));
+        OtpVerificationActivity verify = open(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        verify.findViewById(R.id.txtResendOtp).performClick();
+        assertTrue(toast("Your account is in JEE 2027. Enter the OTP sent to your e-mail to move to NEET 2027."));
+        typeOtp(verify, otp("batch/meera"));
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals("NEET2027", new BMPrefs(login).getBaseBatchCode());
         LoginActivity.socialLoginTask(login, "google-token-nobody", true, "", null, "");

@@ -81,11 +81,15 @@ class AccountEndpoints {
         });
 
         // Social sign-in: the id token of a seeded social account (account.json "social_tokens").
+        // Without a batch, a batch switch still waiting for its OTP is asked again (the OTP screen's resend).
         for (String provider : new String[]{"google", "facebook"}) {
             b.on("POST", "auth/" + provider + "login", call -> {
                 JsonElement name = obj(data, "social_tokens").getAsJsonObject(provider).get(p(call, "id_token"));
                 if (name == null) return fail("Invalid " + provider + " token.");
-                return signIn(b, b.user(name.getAsString()), call);
+                JsonObject user = b.user(name.getAsString());
+                JsonElement waiting = obj(data, "pending_batches").get(key(user));
+                if (p(call, "batch").isEmpty() && waiting != null) call.params.put("batch", waiting.getAsString());
+                return signIn(b, user, call);
             });
         }
         b.on("POST", "auth/switch-batch", call -> {
