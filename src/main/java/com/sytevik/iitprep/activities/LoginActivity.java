@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.helper.BMPrefs;
 import com.sytevik.iitprep.network.NetworkClientVolley;
+import com.sytevik.iitprep.network.NetworkHelper;
 
 import java.util.HashMap;
 
@@ -73,6 +74,8 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 handleLoginResponse(LoginActivity.this, false, isError, response, otpExtras);
             });
+            // Offline, the request is never queued and no answer comes to close the dialog.
+            if (!NetworkHelper.isNetworkAvailable(this)) progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
