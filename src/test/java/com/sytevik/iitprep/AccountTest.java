@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.BatchSelectionActivity;
 import com.sytevik.iitprep.activities.ChangePasswordActivity;
@@ -90,7 +89,11 @@ public class AccountTest extends StandInTest {
         LoginActivity.socialLoginTask(login, "google-token-meera", true, "", null, "NEET2027");
         Intent intent = nextStarted();
         assertEquals("batch", intent.getStringExtra("isFor"));
-        typeOtp(open(intent), otp("batch/meera"));
+        OtpVerificationActivity verify = open(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        verify.findViewById(R.id.txtResendOtp).performClick();
+        assertTrue(toast("Your account is in JEE 2027. Enter the OTP sent to your e-mail to move to NEET 2027."));
+        typeOtp(verify, otp("batch/meera"));
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals("NEET2027", new BMPrefs(login).getBaseBatchCode());
         LoginActivity.socialLoginTask(login, "google-token-nobody", true, "", null, "");
@@ -100,15 +103,13 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void signUpSendsAnOtpAndRegistersWithIt() throws Exception {
-        // The Facebook SDK (a sign-in service, not rebuilt) starts as its init provider would, offline.
-        FacebookSdk.setApplicationId("0");
-        FacebookSdk.setExecutor(task -> { });
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SplashActivity.class).setup();
         ((LoginActivity) open(nextStarted())).findViewById(R.id.txtSignUp).performClick();
         SignUpActivity signUp = open(nextStarted());
+        View form = signUp.getWindow().getDecorView();
+        assertFalse(visibleText(form).contains("Please enter a valid email address"));
         signUp.findViewById(R.id.btnSignUp).performClick();
-        assertEquals(View.VISIBLE, signUp.findViewById(R.id.txtErrorEmail).getVisibility());
+        assertTrue(visibleText(form).contains("Please enter a valid email address"));
         // No batch sheet (the dialog Play services' absence brings here is no concern of the form).
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.recyclerview_std) != null));
         type(signUp, R.id.input_username, "kiran");
