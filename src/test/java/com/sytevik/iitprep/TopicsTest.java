@@ -30,23 +30,30 @@ public class TopicsTest extends StandInTest {
         HomeTest.menu(home, "Topics (Playlist)");
         Activity topics = open(nextStarted());
         assertTrue(await(() -> HomeTest.screen(topics).contains("Optics")));
-        topics.findViewById(R.id.card_add_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_upcoming).performClick();
+        pick(topics, "Filter upcoming");
         assertFalse(HomeTest.screen(topics).contains("Mechanics"));
-        topics.findViewById(R.id.card_add_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
+        pick(topics, "Reset Filter & Sort");
         tap(topics.getWindow().getDecorView(), "Mechanics");
         SingleTopicActivity mechanics = open(nextStarted());
         assertTrue(await(() -> HomeTest.screen(mechanics).contains("Kinematics")));
-        mechanics.findViewById(R.id.card_add_event).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_12).performClick();
+        pick(mechanics, "Filter 12");
         assertFalse(HomeTest.screen(mechanics).contains("Kinematics"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_11).performClick();
+        pick(mechanics, "Filter 11");
         tap(mechanics.getWindow().getDecorView(), "Kinematics");
         SingleTopicActivity kinematics = open(nextStarted());
         assertTrue(await(() -> HomeTest.screen(kinematics).contains("Kinematics recap")));
         for (String item : new String[]{"Motion in a straight line", "Kinematics basics", "Kinematics formula sheet"})
             assertTrue(HomeTest.screen(kinematics), HomeTest.screen(kinematics).contains(item));
+        pick(kinematics, "Videos");
+        assertTrue(HomeTest.screen(kinematics), await(() -> HomeTest.screen(kinematics).contains("Motion in a straight line") && !HomeTest.screen(kinematics).contains("Kinematics basics")));
+    }
+
+    /** Opens the screen's Filter & Sort sheet and taps the option it shows with the text. */
+    static void pick(Activity screen, String option) {
+        screen.findViewById(R.id.card_add_event).performClick();
+        View shown = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        if (shown == null) throw new AssertionError("no option " + option + " in\n" + HomeTest.dialogText());
+        shown.performClick();
     }
 
     /** Taps the list row that shows the text. */
