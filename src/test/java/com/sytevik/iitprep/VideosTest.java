@@ -76,6 +76,13 @@ public class VideosTest extends StandInTest {
     }
 
     @Test
+    public void aPrimeVideoOpensForAPrimeMemberFromTheTopicList() throws Exception {
+        backend.recordPurchase("asha", "prime", 0, 0);
+        VideoDetailActivityV2 video = openVideo("Projectile motion");
+        assertTrue(HomeTest.screen(video).contains("Range, height and time of flight."));
+    }
+
+    @Test
     public void aPrimeVideoIsRefusedToAnUnsubscribedStudent() throws Exception {
         HomeTest.start("ravi", "secret2");
         Intent topic = new Intent(RuntimeEnvironment.getApplication(), SingleTopicActivity.class).putExtra("slug", "kinematics");

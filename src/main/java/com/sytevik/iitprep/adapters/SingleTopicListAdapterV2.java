@@ -505,14 +505,11 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
 
                     }
 
-                    // Runs after the subscription check and overrides it. A prime-exclusive video
-                    // always shows the prime tag and the lock and hides the thumbnail, whatever
-                    // the subscription.
+                    // Runs after the subscription check and leaves its lock as it is. A
+                    // prime-exclusive video shows the prime tag in place of the thumbnail.
                     if (item.get("exclusive").getAsString().equalsIgnoreCase("prime")) {
                         //show prime tag
                         holder.tv_prime_tag.setVisibility(View.VISIBLE);
-                        holder.view_disabled.setVisibility(View.VISIBLE);
-                        holder.rl_lock_drawable.setVisibility(View.VISIBLE);
                         holder.imgv_video_thumbnail.setVisibility(View.GONE);
                         holder.videoCard.setVisibility(View.GONE);
                     }else{
