@@ -1591,9 +1591,8 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
 
             TextView resetText = (TextView) dialog_sort.findViewById(R.id.tv_reset);
             resetText.setText("Reset Sort");
-            // Clears both sort and filter and shows the combined subject lists again. Those lists
-            // may carry a name order from an earlier "all" filter or sort, because those sort the
-            // same lists in place.
+            // Clears both sort and filter and reloads the combined subject lists from disk, newest
+            // first, so an item deleted since the last load stays gone.
             resetText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1605,10 +1604,7 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
                         filterType = "all";
 
 
-                        ((MyAllDownloadedListFragment) selectTopicAdapter.getItem(0)).setList(list_mathematics,"Mathematics",refreshCount);
-                        ((MyAllDownloadedListFragment) selectTopicAdapter.getItem(1)).setList(list_physics,"Physics",refreshCount);
-                        ((MyAllDownloadedListFragment) selectTopicAdapter.getItem(2)).setList(list_chemistry,"Chemistry",refreshCount);
-                        ((MyAllDownloadedListFragment) selectTopicAdapter.getItem(3)).setList(list_others,"Others",refreshCount);
+                        getDownloadedFiles();
 
 
                         dialog_sort.dismiss();
