@@ -77,15 +77,6 @@ public class MaterialTest extends StandInTest {
     }
 
     @Test
-    public void bookletsDownloadsTheTappedBooklet() throws Exception {
-        Activity screen = open(menu(logInWithStorage("asha", "secret1"), "Booklets"));
-        View root = screen.getWindow().getDecorView();
-        assertTrue(await(() -> visibleText(root).contains("Physics booklet 1")));
-        row(root, "Physics booklet 1").performClick();
-        assertTrue(await(() -> pdf("Physics", "Physics booklet 1").exists()));
-    }
-
-    @Test
     public void audioBookDownloadsIntoTheAppFolderAndPlays() throws Exception {
         Activity screen = open(menu(logInWithStorage("asha", "secret1"), "AudioBooks"));
         View root = screen.getWindow().getDecorView();
@@ -141,22 +132,18 @@ public class MaterialTest extends StandInTest {
     }
 
     @Test
-    public void myDownloadsMergesTheKindsFiltersPlaysDeletesAndOpens() throws Exception {
-        HomeActivity home = logInWithStorage("asha", "secret1");
-        File sheet = pdf("Physics", "Kinematics formula sheet"), booklet = new File(home.getDir("PhysicsBooklets", 0), "Physics booklet 1.pdf");
-        File mp3 = new File(home.getDir("PhysicsAudiobooks", 0), "41|4044|3.95 KB|00:00:01|Kinematics recap.mp3");
-        sheet.getParentFile().mkdirs();
-        for (File file : new File[]{sheet, booklet, mp3}) java.nio.file.Files.write(file.toPath(), new byte[4044]);
-        RecyclerView account = home.findViewById(R.id.recycleRightMenu);
-        account.measure(0, 0);
-        account.layout(0, 0, 1000, 3000);
-        row(account, "My Downloads").findViewById(R.id.relItem).performClick();
+    public void myDownloadsShowsEachKindOnceFiltersPlaysDeletesResetsAndOpens() throws Exception {
+        HomeActivity home = downloadEachKind();
+        HomeTest.account(home, "My Downloads");
         Activity screen = open(nextStarted());
         View root = screen.getWindow().getDecorView();
-        assertTrue(await(() -> visibleText(root).contains("Kinematics formula sheet.pdf\n") && visibleText(root).contains("Physics booklet 1.pdf\n") && visibleText(root).contains("Kinematics recap.mp3\n")));
+        String[] names = {"Kinematics formula sheet.pdf\n", "Physics booklet 1.pdf\n", "Kinematics recap.mp3\n"};
+        assertTrue(await(() -> java.util.Arrays.stream(names).allMatch(name -> visibleText(root).contains(name))));
+        for (String name : names) assertEquals(name, visibleText(root).indexOf(name), visibleText(root).lastIndexOf(name));
         screen.findViewById(R.id.card_add_event).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_filter_audiobooks).performClick();
         assertTrue(await(() -> !visibleText(root).contains("Physics booklet 1.pdf\n") && visibleText(root).contains("Kinematics recap.mp3\n")));
+        File mp3 = home.getDir("PhysicsAudiobooks", 0).listFiles()[0];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
         View audio = row(root, "Kinematics recap.mp3");
         audio.performClick();
@@ -168,23 +155,39 @@ public class MaterialTest extends StandInTest {
         screen.findViewById(R.id.card_add_event).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
         assertTrue(await(() -> row(root, "Kinematics formula sheet.pdf") != null));
+        assertFalse(visibleText(root).contains("Kinematics recap.mp3"));
         row(root, "Kinematics formula sheet.pdf").performClick();
         assertEquals("application/pdf", nextStarted().getType());
     }
 
-    /** Logs in and grants the storage access the download screens ask for. */
     @Test
     public void eachKindOfDownloadHasItsScreenInTheAccountMenu() throws Exception {
-        HomeActivity home = logInWithStorage("asha", "secret1");
-        new File(home.getDir("MathematicsFiles", 0), "Limits notes.pdf").createNewFile();
-        new File(home.getDir("MathematicsBooklets", 0), "Limits booklet.pdf").createNewFile();
-        for (String[] entry : new String[][]{{"My Downloaded Files", "Limits notes"}, {"My Downloaded Booklets", "Limits booklet"}, {"My Downloaded Audiobooks", "Mathematics"}}) {
+        HomeActivity home = downloadEachKind();
+        for (String[] entry : new String[][]{{"My Downloaded Files", "Kinematics formula sheet", "Physics booklet 1"},
+                {"My Downloaded Booklets", "Physics booklet 1", "Kinematics formula sheet"}, {"My Downloaded Audiobooks", "Kinematics recap", "Physics booklet 1"}}) {
             HomeTest.account(home, entry[0]);
-            Activity screen = open(nextStarted());
-            assertTrue(entry[0], await(() -> visibleText(screen.getWindow().getDecorView()).contains(entry[1])));
+            View root = open(nextStarted()).getWindow().getDecorView();
+            assertTrue(entry[0], await(() -> visibleText(root).contains(entry[1])));
+            assertFalse(entry[0], visibleText(root).contains(entry[2]));
         }
     }
 
+    /** Logs asha in and downloads, through the app's screens, a file, a booklet and an audiobook of Physics. */
+    static HomeActivity downloadEachKind() throws Exception {
+        HomeActivity home = logInWithStorage("asha", "secret1");
+        for (String[] entry : new String[][]{{"Downloads", "Kinematics formula sheet"}, {"Booklets", "Physics booklet 1"}, {"AudioBooks", "Kinematics recap"}}) {
+            Activity screen = open(menu(home, entry[0]));
+            View root = screen.getWindow().getDecorView();
+            assertTrue(await(() -> row(root, entry[1]) != null));
+            View row = row(root, entry[1]), download = row.findViewById(R.id.rl_download_drawable);
+            (download != null ? download : row).performClick();
+            assertTrue(entry[1], await(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                    || row.findViewById(R.id.card_play_offline) != null && row.findViewById(R.id.card_play_offline).isShown()));
+        }
+        return home;
+    }
+
+    /** Logs in and grants the storage access the download screens ask for. */
     static HomeActivity logInWithStorage(String user, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo viewer = new PackageInfo();

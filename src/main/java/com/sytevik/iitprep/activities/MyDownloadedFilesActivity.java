@@ -1,11 +1,10 @@
 package com.sytevik.iitprep.activities;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -565,19 +564,15 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Reads the four private app directories and shows each one's files newest first. If listFiles
-     * returns null because the directory cannot be read, the previous contents of that list are
-     * kept. An empty directory yields an empty list, which is shown with an empty folder name
-     * instead of the subject name.
+     * Reads the four Downloads/IITPrep/<subject> folders, where downloads are saved, and shows
+     * each one's files newest first. If listFiles returns null because the folder is missing or
+     * cannot be read, the previous contents of that list are kept. An empty folder yields an empty
+     * list, which is shown with an empty folder name instead of the subject name.
      */
     private void getDownloadedFiles() {
         try {
 
-            ContextWrapper cw = new ContextWrapper(MyDownloadedFilesActivity.this);
-
-            // Context.getDir creates the directory if it does not exist yet, so a first launch
-            // sees an empty folder rather than a missing one.
-            File directory = cw.getDir("MathematicsFiles", Context.MODE_PRIVATE);
+            File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/Mathematics");
             File[] files = directory.listFiles();
             if (files != null) {
                 // A new ArrayList is built because Arrays.asList is fixed-size and backed by the
@@ -596,7 +591,7 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
                     }
                 });
             }
-            directory = cw.getDir("PhysicsFiles", Context.MODE_PRIVATE);
+            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/Physics");
             files = directory.listFiles();
             if (files != null) {
                 list_physics = new ArrayList<>(Arrays.asList(files));
@@ -614,7 +609,7 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
                 });
             }
 
-            directory = cw.getDir("ChemistryFiles", Context.MODE_PRIVATE);
+            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/Chemistry");
             files = directory.listFiles();
             if (files != null) {
                 list_chemistry = new ArrayList<>(Arrays.asList(files));
@@ -632,7 +627,7 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
                 });
             }
 
-            directory = cw.getDir("OthersFiles", Context.MODE_PRIVATE);
+            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/Others");
             files = directory.listFiles();
             if (files != null) {
                 list_others = new ArrayList<>(Arrays.asList(files));

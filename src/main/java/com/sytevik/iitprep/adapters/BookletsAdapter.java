@@ -1,7 +1,7 @@
 package com.sytevik.iitprep.adapters;
 
 import android.app.Activity;
-import android.os.Environment;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +75,8 @@ public class BookletsAdapter extends RecyclerView.Adapter<BookletsAdapter.ViewHo
             if (locked) {
                 holder.tv_download.setText("Locked");
             } else {
-                // A booklet is saved as Downloads/IITPrep/<subject>/<title>.pdf.
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        + "/IITPrep/" + item.get("subject").getAsString(), item.get("title").getAsString() + ".pdf");
+                // A booklet is saved as <title>.pdf in the app's <subject>Booklets folder.
+                File file = new File(activity.getDir(item.get("subject").getAsString() + "Booklets", Context.MODE_PRIVATE), item.get("title").getAsString() + ".pdf");
                 holder.tv_download.setText(file.exists() ? "Downloaded" : "Download");
             }
 

@@ -1,10 +1,10 @@
 package com.sytevik.iitprep.fragments;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the booklets of a subject. Tapping one downloads its PDF into the public
- * Downloads/IITPrep/<subject> directory.
+ * Lists the booklets of a subject. Tapping one downloads its PDF into the app's
+ * <subject>Booklets directory, where the downloaded booklet lists read it.
  */
 public class BookletsFragment extends Fragment implements BookletsAdapter.OnBookletsClickListener {
     public static final String ARG_TOPIC_NAME = "topicType";
@@ -88,9 +88,8 @@ public class BookletsFragment extends Fragment implements BookletsAdapter.OnBook
                 ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
              return false;
           }else {
-                // Path is Downloads/IITPrep/<subject>. mkdirs also creates missing parent
-                // directories.
-                File myDir = new File(android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/"+asJsonObject.get("subject").getAsString() );
+                // The app's <subject>Booklets directory, created by getDir when missing.
+                File myDir = getActivity().getDir(asJsonObject.get("subject").getAsString() + "Booklets", Context.MODE_PRIVATE);
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }
@@ -121,7 +120,7 @@ public class BookletsFragment extends Fragment implements BookletsAdapter.OnBook
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!checkPermissions(bookletData)) return;
             } else {
-                File myDir = new File(android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/"+bookletData.get("subject").getAsString() );
+                File myDir = getActivity().getDir(bookletData.get("subject").getAsString() + "Booklets", Context.MODE_PRIVATE);
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }

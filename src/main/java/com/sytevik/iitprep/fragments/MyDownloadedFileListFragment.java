@@ -1,11 +1,10 @@
 package com.sytevik.iitprep.fragments;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,8 +40,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Lists the files in the app-private directory named by downloadDirName, newest first, and opens a
- * tapped file in an outside PDF viewer through a FileProvider URI. setList must run before a swipe
+ * Lists the files in Downloads/IITPrep/<subject> (downloadDirName is <subject>Files), newest
+ * first, and opens a tapped file in an outside PDF viewer through a FileProvider URI. setList must run before a swipe
  * refresh, because the refresh reuses the directory and topic that setList stored.
  */
 public class MyDownloadedFileListFragment extends Fragment implements MyDownloadAdapter.OnMyDownloadClickListener {
@@ -392,12 +391,9 @@ public class MyDownloadedFileListFragment extends Fragment implements MyDownload
     public ArrayList<File> getFilesList() {
         ArrayList<File> mylist = new ArrayList<>();
         try{
-            ContextWrapper cw = new ContextWrapper(getActivity());
-            // getDir creates the directory when it is missing, so a first visit lists an empty
-            // folder rather than failing.
-            File directory = cw.getDir(downloadDirName, Context.MODE_PRIVATE);
-            // listFiles returns null on an I/O error or when the path is not a directory, and the
-            // list then stays empty.
+            File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IITPrep/" + downloadDirName.replace("Files", ""));
+            // listFiles returns null on an I/O error or when the folder is missing, and the list
+            // then stays empty.
             File[] files = directory.listFiles();
             if(files!=null) {
                 mylist = new ArrayList<File>(Arrays.asList(files));
