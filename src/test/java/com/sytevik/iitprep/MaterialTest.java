@@ -52,6 +52,10 @@ public class MaterialTest extends StandInTest {
         }
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(EXTERNAL.toPath());
+        // FileProvider keeps the roots it resolved first; each test here has its own app data folder.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -164,11 +168,14 @@ public class MaterialTest extends StandInTest {
     public void eachKindOfDownloadHasItsScreenInTheAccountMenu() throws Exception {
         HomeActivity home = downloadEachKind();
         for (String[] entry : new String[][]{{"My Downloaded Files", "Kinematics formula sheet", "Physics booklet 1"},
-                {"My Downloaded Booklets", "Physics booklet 1", "Kinematics formula sheet"}, {"My Downloaded Audiobooks", "Kinematics recap", "Physics booklet 1"}}) {
+                {"My Downloaded Booklets", "Physics booklet 1", "Kinematics formula sheet"}, {"My Downloaded Audiobooks", "Mathematics", "Physics booklet 1"}}) {
             HomeTest.account(home, entry[0]);
             View root = open(nextStarted()).getWindow().getDecorView();
             assertTrue(entry[0], await(() -> visibleText(root).contains(entry[1])));
             assertFalse(entry[0], visibleText(root).contains(entry[2]));
+            if (entry[0].contains("Audiobooks")) continue;
+            row(root, entry[1] + ".pdf").performClick();
+            assertEquals(entry[0], "application/pdf", nextStarted().getType());
         }
     }
 
