@@ -261,15 +261,28 @@ public class AccountTest extends StandInTest {
     }
 
     @Test
-    public void onBoardingAndNoInternetLeadWhereTheCodeSays() throws Exception {
-        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
-        TextView next = onBoarding.findViewById(R.id.btnNext);
+    public void theFirstLoginShowsTheIntroAndNoInternetLeadsWhereTheCodeSays() throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, R.id.input_username, "asha");
+        type(login, R.id.input_password, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent intro = nextStarted();
+        assertEquals(OnBoardingActivity.class.getName(), intro.getComponent().getClassName());
+        TextView next = ((OnBoardingActivity) open(intro)).findViewById(R.id.btnNext);
         next.performClick();
         next.performClick();
         assertEquals("Let\u2019s Begin", next.getText().toString());
         next.performClick();
-        assertEquals(HomeActivity.class.getName(), started());
-        HomeActivity home = logIn("asha", "secret1");
+        Intent first = nextStarted();
+        assertEquals(HomeActivity.class.getName(), first.getComponent().getClassName());
+        ((HomeActivity) open(first)).findViewById(R.id.btnLogout).performClick();
+        login = open(nextStarted());
+        type(login, R.id.input_username, "asha");
+        type(login, R.id.input_password, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent second = nextStarted();
+        assertEquals(HomeActivity.class.getName(), second.getComponent().getClassName());
+        HomeActivity home = open(second);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         account(home, "My Profile");
         NoInternetActivity offline = open(nextStarted());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sytevik.iitprep.activities.LoginActivity;
+import com.sytevik.iitprep.activities.OnBoardingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class AppStart extends StandInTest {
                 ((TextView) screen.findViewById(R.id.input_password)).setText("secret1");
                 screen.findViewById(R.id.btnLogin).performClick();
             }
+            if (screen instanceof OnBoardingActivity)
+                for (int page = 0; page < 3; page++) screen.findViewById(R.id.btnNext).performClick();
             Intent next = nextStarted();
             screen = next == null ? null : open(next);
         }

@@ -103,8 +103,8 @@ public class LoginTest extends StandInTest {
     }
 
     /** The class name of the next screen started, waiting for the stand-in's answer. */
-    public static String started() throws InterruptedException {
-        Intent next = nextStarted();
+    public static String started() throws Exception {
+        Intent next = pastIntro(nextStarted());
         return next == null ? null : next.getComponent().getClassName();
     }
 

@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.sytevik.iitprep.activities.HomeActivity;
 import com.sytevik.iitprep.activities.LoginActivity;
+import com.sytevik.iitprep.activities.OnBoardingActivity;
 import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.network.NetworkClientVolley;
 
@@ -142,9 +143,17 @@ public abstract class StandInTest {
         ((TextView) login.findViewById(R.id.input_username)).setText(username);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        Intent home = nextStarted();
+        Intent home = pastIntro(nextStarted());
         if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName()))
             throw new AssertionError("login did not open Home: " + home);
         return open(home);
+    }
+
+    /** The intro a first login shows, gone through as a user does (Next, Next, Let's Begin); the screen after it. */
+    protected static Intent pastIntro(Intent next) throws Exception {
+        if (next == null || !OnBoardingActivity.class.getName().equals(next.getComponent().getClassName())) return next;
+        View button = ((Activity) open(next)).findViewById(R.id.btnNext);
+        for (int page = 0; page < 3; page++) button.performClick();
+        return nextStarted();
     }
 }

@@ -222,7 +222,9 @@ public class LoginActivity extends AppCompatActivity {
                 bmPrefs.setTitanTestStartTime(featureStart(batch, "titan_tests"));
             }
 
-            Intent intent = new Intent(activity, HomeActivity.class);
+            // The first login (the flag unset) shows the intro, whose last button opens Home.
+            Intent intent = new Intent(activity, bmPrefs.getOnBoardingShowed() ? HomeActivity.class : OnBoardingActivity.class);
+            bmPrefs.setOnBoardingShowed(true);
             if (homeExtras != null) {
                 intent.putExtras(homeExtras);
             }
