@@ -83,6 +83,9 @@ public class AccountTest extends StandInTest {
     @Test
     public void socialSignInPostsTheProviderTokenAndAnotherBatchAsksForAnOtp() throws Exception {
         LoginActivity login = loginScreen();
+        login.findViewById(R.id.txtSignUp).performClick();
+        ((SignUpActivity) open(nextStarted())).findViewById(R.id.btnFb).performClick();
+        assertEquals("com.facebook.FacebookActivity", started());
         LoginActivity.socialLoginTask(login, "facebook-token-ravi", false, "", null, "");
         assertEquals(HomeActivity.class.getName(), started());
         assertEquals("ravi", user(new BMPrefs(login).getBmToken()));
