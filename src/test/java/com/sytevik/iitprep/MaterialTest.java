@@ -169,12 +169,23 @@ public class MaterialTest extends StandInTest {
     public void eachKindOfDownloadHasItsScreenInTheAccountMenu() throws Exception {
         HomeActivity home = downloadEachKind();
         for (String[] entry : new String[][]{{"My Downloaded Files", "Kinematics formula sheet", "Physics booklet 1"},
-                {"My Downloaded Booklets", "Physics booklet 1", "Kinematics formula sheet"}, {"My Downloaded Audiobooks", "Mathematics", "Physics booklet 1"}}) {
+                {"My Downloaded Booklets", "Physics booklet 1", "Kinematics formula sheet"}, {"My Downloaded Audiobooks", "Kinematics recap.mp3", "Physics booklet 1"}}) {
             HomeTest.account(home, entry[0]);
             View root = open(nextStarted()).getWindow().getDecorView();
             assertTrue(entry[0], await(() -> visibleText(root).contains(entry[1])));
             assertFalse(entry[0], visibleText(root).contains(entry[2]));
-            if (entry[0].contains("Audiobooks")) continue;
+            if (entry[0].contains("Audiobooks")) {
+                File mp3 = home.getDir("PhysicsAudiobooks", 0).listFiles()[0];
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+                View audio = row(root, entry[1]);
+                audio.performClick();
+                JcPlayerView player = ((View) audio.getParent().getParent().getParent()).findViewById(R.id.jcplayer);
+                assertTrue(await(player::isPlaying));
+                audio.findViewById(R.id.iv_delete).performClick();
+                assertFalse(mp3.exists() || player.isPlaying());
+                assertTrue(await(() -> !visibleText(root).contains(entry[1])));
+                continue;
+            }
             row(root, entry[1] + ".pdf").performClick();
             assertEquals(entry[0], "application/pdf", nextStarted().getType());
         }
