@@ -223,6 +223,31 @@ public class AccountTest extends StandInTest {
     }
 
     @Test
+    public void aUserWithNoBirthDateIsAskedForOneAndPicksItFromToday() throws Exception {
+        account(logIn("ravi", "secret2"), "My Profile");
+        ((ProfileActivity) open(nextStarted())).findViewById(R.id.btnEditProfile).performClick();
+        EditProfileActivity edit = open(nextStarted());
+        assertTrue(await(() -> "ravi".equals(text(edit, R.id.input_username))));
+        type(edit, R.id.input_fulladdress, "4 Marine Drive, Churchgate, Mumbai 400020");
+        type(edit, R.id.input_institute, "Bay College");
+        type(edit, R.id.input_guardian, "Anil Kumar");
+        type(edit, R.id.input_guardian_contact, "9876522222");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select valid date of birth", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        edit.findViewById(R.id.txtEnterBdate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        android.widget.DatePicker shown = picker.getDatePicker();
+        assertEquals(java.time.LocalDate.now(), java.time.LocalDate.of(shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth()));
+        picker.updateDate(2008, 1, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertTrue(toast("Your profile has been updated."));
+        assertEquals("February 14, 2008", backend.user("ravi").get("date_of_birth").getAsString());
+    }
+
+    @Test
     public void theVerificationFormVerifiesTheContactAndWantsThePhotos() throws Exception {
         HomeTest.menu(logIn("ravi", "secret2"), "Fill Verification Form");
         StudentCompulsoryForm form = open(nextStarted());

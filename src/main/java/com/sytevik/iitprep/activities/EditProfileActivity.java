@@ -554,12 +554,14 @@ public class EditProfileActivity extends BaseActivity {
 
     /**
      * Parses the "dd/MM/yyyy" text back into the date fields before the picker opens; the month
-     * goes to the picker 0-based. Text in any other form throws inside the try, and then no dialog
-     * is shown.
+     * goes to the picker 0-based. With no date yet (no date of birth on record) the picker opens on
+     * today's date.
      */
     private void selectDate() {
         try {
-            String[] selectedDate = txtEnterBdate.getText().toString().split("/");
+            Calendar c = Calendar.getInstance();
+            String today = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+            String[] selectedDate = (txtEnterBdate.length() > 0 ? txtEnterBdate.getText().toString() : today).split("/");
             year = Integer.parseInt(selectedDate[2]);
             month = Integer.parseInt(selectedDate[1]) - 1;
             day = Integer.parseInt(selectedDate[0]);
@@ -683,8 +685,12 @@ public class EditProfileActivity extends BaseActivity {
                 contactInput.requestFocus();
                 isValid = true;
             }
-            // Pincode, birthdate and institution type are not checked here. Submitting with a
-            // birthdate that updateProfile cannot parse throws inside its try.
+            // Pincode and institution type are not checked here. With no birthdate yet, the
+            // picker's own message asks for one, before updateProfile shows its dialog.
+            if (txtEnterBdate.length() == 0) {
+                Toast.makeText(this, "Please select valid date of birth", Toast.LENGTH_SHORT).show();
+                isValid = true;
+            }
             if (input_fulladdress.getText().toString().isEmpty()) {
                 input_fulladdress.setError("Please enter full address");
                 isValid = true;
