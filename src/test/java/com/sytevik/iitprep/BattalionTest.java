@@ -4,6 +4,7 @@ import static com.sytevik.iitprep.DoubtsTest.dialog;
 import static com.sytevik.iitprep.DoubtsTest.menu;
 import static com.sytevik.iitprep.DoubtsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
@@ -36,6 +38,7 @@ import com.sytevik.iitprep.activities.RaiseProblemActivity;
 import com.sytevik.iitprep.activities.RespondProblemActivity;
 import com.sytevik.iitprep.activities.SingleProblemDetailsActivity;
 import com.sytevik.iitprep.service.BMFirebaseMessagingService;
+import com.sytevik.iitprep.util.Constants;
 import com.sytevik.iitprep.voicecall.IncomingCallService;
 
 import org.junit.Before;
@@ -70,7 +73,7 @@ public class BattalionTest extends StandInTest {
     }
 
     @Test
-    public void commanderHomeShowsTasksAndCallsAndATileOpensItsScreen() throws Exception {
+    public void commanderHomeShowsTasksAndCallsATileOpensItsScreenAndACallReturnsToHome() throws Exception {
         HomeActivity home = HomeTest.start("meera", "secret3");
         View container = home.findViewById(R.id.home_container);
         RecyclerView calls = home.findViewById(R.id.rv_call_list);
@@ -83,7 +86,13 @@ public class BattalionTest extends StandInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         row(calls, 0).findViewById(R.id.tv_call_now).performClick();
-        assertEquals("alphacall1", nextStarted().getStringExtra("meeting_id"));
+        Intent meeting = nextStarted();
+        assertEquals("alphacall1", meeting.getStringExtra("meeting_id"));
+        open(meeting);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // back from the meeting
+        assertTrue(await(() -> !Constants.callPresent));
+        assertEquals("completed", status("battalion_calls", 0));
+        assertFalse(home.isFinishing());
     }
 
     @Test

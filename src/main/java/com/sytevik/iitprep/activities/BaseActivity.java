@@ -205,13 +205,12 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
 
             NetworkClientVolley.post(this, "battalion/calls/enter-call-details", params, (status, jsonData) -> {
                 try {
-                    // The call state is cleared and the activity finished in the callback whatever
-                    // the status, so a failed request still ends the call on the device. The reset
-                    // comes first, so the onResume check no longer sees a live call.
+                    // The call state is cleared in the callback whatever the status, so a failed
+                    // request still ends the call on the device and the onResume check no longer
+                    // sees a live call. The screen the commander came back to stays.
                     Constants.callStartTime = 0;
                     Constants.callPresent = false;
                     Constants.callID = "";
-                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
