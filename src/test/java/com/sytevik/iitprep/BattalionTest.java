@@ -229,6 +229,8 @@ public class BattalionTest extends StandInTest {
         assertTrue(await(() -> visibleText(problems.findViewById(R.id.recycleMyProblems)).contains("sleeping late")));
         problems.findViewById(R.id.btnRaiseProblem).performClick();
         RaiseProblemActivity raise = open(nextStarted());
+        raise.findViewById(R.id.btnSubmitProblem).performClick();
+        assertEquals("Please enter your problem", String.valueOf(((TextView) raise.findViewById(R.id.et_problem)).getError()));
         ((TextView) raise.findViewById(R.id.et_problem)).setText("I can't wake up early for the morning tests.");
         raise.findViewById(R.id.txtUploadPhoto).performClick();
         DoubtsTest.pickPhoto(raise);

@@ -271,9 +271,12 @@ public class RaiseProblemActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        submitProblem();
-                        // The keyboard is hidden after the request is queued. A null service would
-                        // throw into the catch below.
+                        // Only a problem that passes validation is sent; otherwise its message
+                        // shows on the field. The keyboard is hidden either way. A null service
+                        // would throw into the catch below.
+                        if (validation()) {
+                            submitProblem();
+                        }
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Activity.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(btnSubmitProblem.getWindowToken(), 0);
