@@ -290,10 +290,7 @@ public class AccountTest extends StandInTest {
 
     @Test
     public void theFirstLoginShowsTheIntroAndNoInternetLeadsWhereTheCodeSays() throws Exception {
-        LoginActivity login = loginScreen();
-        type(login, R.id.input_username, "asha");
-        type(login, R.id.input_password, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        tapLogin(loginScreen(), "asha", "secret1");
         Intent intro = nextStarted();
         assertEquals(OnBoardingActivity.class.getName(), intro.getComponent().getClassName());
         TextView next = ((OnBoardingActivity) open(intro)).findViewById(R.id.btnNext);
@@ -304,10 +301,7 @@ public class AccountTest extends StandInTest {
         Intent first = nextStarted();
         assertEquals(HomeActivity.class.getName(), first.getComponent().getClassName());
         ((HomeActivity) open(first)).findViewById(R.id.btnLogout).performClick();
-        login = open(nextStarted());
-        type(login, R.id.input_username, "asha");
-        type(login, R.id.input_password, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        tapLogin(open(nextStarted()), "asha", "secret1");
         Intent second = nextStarted();
         assertEquals(HomeActivity.class.getName(), second.getComponent().getClassName());
         HomeActivity home = open(second);

@@ -2,7 +2,6 @@ package com.sytevik.iitprep;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sytevik.iitprep.activities.LoginActivity;
 import com.sytevik.iitprep.activities.OnBoardingActivity;
@@ -27,9 +26,7 @@ public class AppStart extends StandInTest {
             System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
             System.out.print(visibleText(screen.getWindow().getDecorView()));
             if (screen instanceof LoginActivity) {
-                ((TextView) screen.findViewById(R.id.input_username)).setText("asha");
-                ((TextView) screen.findViewById(R.id.input_password)).setText("secret1");
-                screen.findViewById(R.id.btnLogin).performClick();
+                tapLogin(screen, "asha", "secret1");
             }
             if (screen instanceof OnBoardingActivity)
                 for (int page = 0; page < 3; page++) screen.findViewById(R.id.btnNext).performClick();

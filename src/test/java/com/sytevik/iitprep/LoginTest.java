@@ -44,9 +44,7 @@ public class LoginTest extends StandInTest {
         login.findViewById(R.id.btnLogin).performClick();
         assertTrue(toast("Please enter your username and password"));
         assertEquals(sent, backend.requests.size());
-        type(login, R.id.input_username, "asha");
-        type(login, R.id.input_password, "wrong1");
-        login.findViewById(R.id.btnLogin).performClick();
+        tapLogin(login, "asha", "wrong1");
         assertTrue(toast("Invalid username or password"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -60,10 +58,7 @@ public class LoginTest extends StandInTest {
     public void aSecondDeviceNeedsTheOtpThatLogsTheFirstOut() throws Exception {
         String first = new BMPrefs(logIn("meera", "secret3")).getBmToken();
         new BMPrefs(RuntimeEnvironment.getApplication()).clearAll();
-        LoginActivity login = loginScreen();
-        type(login, R.id.input_username, "meera");
-        type(login, R.id.input_password, "secret3");
-        login.findViewById(R.id.btnLogin).performClick();
+        tapLogin(loginScreen(), "meera", "secret3");
         Intent intent = nextStarted();
         assertEquals("logout", intent.getStringExtra("isFor"));
         OtpVerificationActivity verify = open(intent);

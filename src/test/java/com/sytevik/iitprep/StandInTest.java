@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.sytevik.iitprep.activities.HomeActivity;
-import com.sytevik.iitprep.activities.LoginActivity;
 import com.sytevik.iitprep.activities.OnBoardingActivity;
 import com.sytevik.iitprep.backend.BackendStandIn;
 import com.sytevik.iitprep.network.NetworkClientVolley;
@@ -139,14 +138,18 @@ public abstract class StandInTest {
     /** From the app's start (SplashActivity stores the settings) logs in on the LoginActivity it opens. */
     protected static HomeActivity logIn(String username, String password) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = open(nextStarted());
-        ((TextView) login.findViewById(R.id.input_username)).setText(username);
-        ((TextView) login.findViewById(R.id.input_password)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        tapLogin(open(nextStarted()), username, password);
         Intent home = pastIntro(nextStarted());
         if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName()))
             throw new AssertionError("login did not open Home: " + home);
         return open(home);
+    }
+
+    /** Types the username and password on the Login screen and taps Login. */
+    protected static void tapLogin(Activity login, String username, String password) {
+        ((TextView) login.findViewById(R.id.input_username)).setText(username);
+        ((TextView) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
     }
 
     /** The intro a first login shows, gone through as a user does (Next, Next, Let's Begin); the screen after it. */
