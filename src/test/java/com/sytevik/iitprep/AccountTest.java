@@ -294,6 +294,7 @@ public class AccountTest extends StandInTest {
         Intent intro = nextStarted();
         assertEquals(OnBoardingActivity.class.getName(), intro.getComponent().getClassName());
         TextView next = ((OnBoardingActivity) open(intro)).findViewById(R.id.btnNext);
+        assertEquals("Next", next.getText().toString());
         next.performClick();
         next.performClick();
         assertEquals("Let\u2019s Begin", next.getText().toString());

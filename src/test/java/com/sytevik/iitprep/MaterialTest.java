@@ -178,9 +178,11 @@ public class MaterialTest extends StandInTest {
                 File mp3 = home.getDir("PhysicsAudiobooks", 0).listFiles()[0];
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
                 View audio = row(root, entry[1]);
-                audio.performClick();
                 JcPlayerView player = ((View) audio.getParent().getParent().getParent()).findViewById(R.id.jcplayer);
+                assertEquals(View.GONE, player.getVisibility());
+                audio.performClick();
                 assertTrue(await(player::isPlaying));
+                assertEquals(View.VISIBLE, player.getVisibility());
                 audio.findViewById(R.id.iv_delete).performClick();
                 assertFalse(mp3.exists() || player.isPlaying());
                 assertTrue(await(() -> !visibleText(root).contains(entry[1])));
