@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -386,6 +387,13 @@ public class AddCommandActivity extends BaseActivity implements View.OnClickList
             dialog.setContentView(R.layout.dialog_add_command_students);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.setCanceledOnTouchOutside(false);
+            final String previousStudentIds = selected_student_ids;
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    selected_student_ids = previousStudentIds;
+                }
+            });
             final ImageView ivClose = (ImageView) dialog.findViewById(R.id.iv_close);
             RecyclerView rvStudents = (RecyclerView) dialog.findViewById(R.id.rv_students);
             final TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
@@ -505,7 +513,7 @@ public class AddCommandActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     try {
-                        dialog.dismiss();
+                        dialog.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
