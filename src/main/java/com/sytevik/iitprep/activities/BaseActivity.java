@@ -1542,11 +1542,15 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
                         }
 
                         // These three values are read before clearAll wipes the store, then
-                        // written back afterwards. If the stored settings are not valid JSON, the
-                        // parse throws here before anything is cleared, and the user stays signed
-                        // in on this screen.
+                        // written back afterwards. If the stored settings are missing or not valid
+                        // JSON, they are not written back, and sign-out still goes ahead.
                         String regId = bmPrefs.getRegId();
-                        JSONObject setttingsJson = new JSONObject(bmPrefs.getSettings());
+                        JSONObject setttingsJson = null;
+                        try {
+                            setttingsJson = new JSONObject(bmPrefs.getSettings());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         boolean nightMode = bmPrefs.getNightMode();
 
                         bmPrefs.clearAll();
@@ -1555,7 +1559,9 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
                         BMPrefs bmPrefs2 = new BMPrefs(context);
                         bmPrefs2.storeRegId(regId);
                         bmPrefs2.setNightMode(nightMode);
-                        bmPrefs2.setSettings(setttingsJson.toString());
+                        if (setttingsJson != null) {
+                            bmPrefs2.setSettings(setttingsJson.toString());
+                        }
 
                         Intent myIntent = new Intent(context, LoginActivity.class);
                         // CLEAR_TASK together with NEW_TASK empties the current task, so back from
@@ -1613,14 +1619,11 @@ public class BaseActivity extends BaseDayNightModeActivity implements MyAccountA
 
         try {
             // requestWindowFeature must come before setContentView, or the platform throws. The
-            // flags keep the screen on, run it full screen and show this window over the lock
-            // screen, for every subclass.
+            // flags keep the screen on, turn it on and run it full screen, for every subclass.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                     | WindowManager.LayoutParams.FLAG_FULLSCREEN
-                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
-                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+                    | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
             // Every subclass starts with layout_drawer. setUpNavigation looks up views from it, so
             // it must run after this.
