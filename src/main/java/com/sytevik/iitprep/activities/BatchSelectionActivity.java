@@ -132,7 +132,8 @@ public class BatchSelectionActivity extends BaseDayNightModeActivity {
 
             if (player != null) {
 
-                player.stop();
+                player.release();
+                player = null;
             }
             unregisterReceiver(downloadReceiver);
         } catch(Exception ex) {
