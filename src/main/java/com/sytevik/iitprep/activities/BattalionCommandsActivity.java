@@ -200,6 +200,7 @@ public class BattalionCommandsActivity extends BaseActivity implements View.OnCl
                                             showBattalionCommandDialog(command, i);
                                         }
                                     }
+                                    commandId = "";
                                 }
 
                             } else {
@@ -311,7 +312,9 @@ public class BattalionCommandsActivity extends BaseActivity implements View.OnCl
                         addCommandIntent.putExtra("command_id", command.get("command_id").getAsString());
                         addCommandIntent.putExtra("type", command.get("type").getAsString());
                         addCommandIntent.putExtra("content", command.get("content").getAsString());
-                        addCommandIntent.putExtra("students", command.get("students").getAsString());
+                        if (command.has("students")) {
+                            addCommandIntent.putExtra("students", command.get("students").getAsString());
+                        }
                         if (command.has("thumbnail")) {
                             addCommandIntent.putExtra("thumbnail", command.get("thumbnail").getAsString());
                         }
