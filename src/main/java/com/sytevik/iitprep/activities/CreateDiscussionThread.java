@@ -304,8 +304,7 @@ public class CreateDiscussionThread extends BaseActivity implements AdapterView.
                 case TAKE_PICTURE:
 
                     try {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        bitmap = BitmapFactory.decodeFile(file_uri.getPath(), options);
+                        bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), file_uri);
                         final Bitmap finalBitmap = bitmap;
                         runOnUiThread(new Runnable() {
                             public void run() {
