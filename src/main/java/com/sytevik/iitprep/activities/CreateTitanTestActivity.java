@@ -798,6 +798,11 @@ public class CreateTitanTestActivity extends BaseActivity implements View.OnClic
         try{
             selectedStudents.remove(position);
             selectedStudentAdapter.notifyDataSetChanged();
+            // A private test needs at least 5 invited students; with fewer, fall back to open.
+            if(privateRadio.isChecked() && selectedStudents.size() < 5){
+                privateRadio.setChecked(false);
+                openRadio.setChecked(true);
+            }
             // The search hint is shown again only when no students remain.
             if(selectedStudents.size() > 0) {
                 userGifLayout.setVisibility(View.GONE);
