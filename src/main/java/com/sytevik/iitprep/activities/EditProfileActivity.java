@@ -298,8 +298,9 @@ public class EditProfileActivity extends BaseActivity {
                 // it as "image" from the imgdata[0] entry.
                 String encodedImage = CommonUtility.getEncoded64ImageStringFromBitmap(fullImageString);
                 HashMap<String, String> params = new HashMap<>();
-                // Only pickImage clears filePath, so each submit in this session appends another
-                // image and imgdata[0] stays the first one submitted.
+                // filePath is cleared on each submit, so imgdata[0] is always the latest image
+                // submitted.
+                filePath.clear();
                 filePath.add(encodedImage);
                 params.putAll(CommonUtility.createMultipartArray("imgdata", filePath));
                 uploadImages(params, encodedImage);
