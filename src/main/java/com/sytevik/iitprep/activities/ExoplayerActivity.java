@@ -532,6 +532,9 @@ public class ExoplayerActivity extends AppCompatActivity {
         super.onResume();
         try {
             if(this.player!=null){
+                if (Build.VERSION.SDK_INT < 24 && this.player.getPlaybackState() == Player.STATE_IDLE) {
+                    this.player.prepare();
+                }
                 this.player.setPlayWhenReady(true);
                 this.player.seekTo(resumePosition);
             }
