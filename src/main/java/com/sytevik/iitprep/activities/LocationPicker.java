@@ -71,14 +71,24 @@ public class LocationPicker extends FragmentActivity implements OnMapReadyCallba
             nameText.setText(place.getName());
             // This uses LatLng's toString, which is not the "lat,lng" form returned to the caller.
             latlngText.setText(String.valueOf(place.getLatLng()));
-            // The marker and the returned value come from geocoding the address text, not from the
-            // place's own coordinates.
-            searchLocation(searchEditText.getText().toString());
+            // The marker and the returned value come from the place's own coordinates. Geocoding
+            // the address text is used only when the place has none.
+            LatLng placeLatLng = place.getLatLng();
+            if (placeLatLng != null) {
+                selected_lat_long = placeLatLng.latitude + "," + placeLatLng.longitude;
+                if (mMap != null) {
+                    mMap.clear();
+                    mMap.addMarker(new MarkerOptions().position(placeLatLng).title(searchEditText.getText().toString()));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(placeLatLng));
+                }
+            } else {
+                searchLocation(searchEditText.getText().toString());
+            }
             Log.d("currentAddress", String.valueOf(place.getName()));
         }
         else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
             Status status = Autocomplete.getStatusFromIntent(data);
-            Log.d("errorKeyMsg:", status.getStatusMessage());
+            Log.d("errorKeyMsg:", "" + status.getStatusMessage());
             Toast.makeText(this, "" + status.getStatusMessage(), Toast.LENGTH_SHORT).show();
 
         }
