@@ -232,18 +232,22 @@ public class MyBattalionActivity extends BaseActivity implements View.OnClickLis
                             // Otherwise the student list below is never set up.
                             commander1Name.setText(commander1.get("username").getAsString());
                             commander2Name.setText(commander2.get("username").getAsString());
-                            Picasso.with(MyBattalionActivity.this)
-                                    .load(commander1.get("profile_picture").getAsString())
-                                    .placeholder(R.drawable.user_circle_solid)
-                                    .error(R.drawable.user_circle_solid)
-                                    .fit()
-                                    .into(commander1Image);
-                            Picasso.with(MyBattalionActivity.this)
-                                    .load(commander2.get("profile_picture").getAsString())
-                                    .placeholder(R.drawable.user_circle_solid)
-                                    .error(R.drawable.user_circle_solid)
-                                    .fit()
-                                    .into(commander2Image);
+                            if (!commander1.get("profile_picture").isJsonNull()) {
+                                Picasso.with(MyBattalionActivity.this)
+                                        .load(commander1.get("profile_picture").getAsString())
+                                        .placeholder(R.drawable.user_circle_solid)
+                                        .error(R.drawable.user_circle_solid)
+                                        .fit()
+                                        .into(commander1Image);
+                            }
+                            if (!commander2.get("profile_picture").isJsonNull()) {
+                                Picasso.with(MyBattalionActivity.this)
+                                        .load(commander2.get("profile_picture").getAsString())
+                                        .placeholder(R.drawable.user_circle_solid)
+                                        .error(R.drawable.user_circle_solid)
+                                        .fit()
+                                        .into(commander2Image);
+                            }
                             // studentsArray and temp_studentsArray hold the same JsonArray
                             // instance from the response. Search and reset read studentsArray and
                             // sorting reads temp_studentsArray, so both always see the same
