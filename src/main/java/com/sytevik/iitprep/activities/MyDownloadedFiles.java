@@ -240,16 +240,16 @@ public class MyDownloadedFiles extends BaseActivity implements MyDownloadAdapter
         switch (requestCode) {
             case MULTIPLE_PERMISSIONS: {
                 try {
-                    // Only the first result is checked. If both permissions were requested, the
-                    // list loads once the first one is granted, whatever happened to the second.
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Only read access is checked. The list loads once it is held, whatever
+                    // happened to the write permission.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         getDownloadedFiles();
                     } else {
                         String permission_denied = "";
                         for (String per : permissions) {
                             permission_denied += "\n" + per;
                         }
-
+                        Toast.makeText(MyDownloadedFiles.this, "Permission denied:" + permission_denied, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
