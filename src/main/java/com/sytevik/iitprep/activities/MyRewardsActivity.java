@@ -178,7 +178,7 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
                                 JsonObject badge = b.getAsJsonObject();
                                 if (badge.get("complete").getAsBoolean()) continue;
                                 JsonObject earn = new JsonObject(), reward = new JsonObject();
-                                String text = Html.fromHtml(badge.get("reward").getAsString()).toString();
+                                String text = badge.has("reward") ? Html.fromHtml(badge.get("reward").getAsString()).toString() : "";
                                 earn.add("title", badge.get("condition"));
                                 earn.addProperty("reward", text);
                                 earnPoints.add(earn);
@@ -244,8 +244,8 @@ public class MyRewardsActivity extends BaseActivity implements MyRewardsAdapter.
             youtubeId = "";
             otherLink = "";
             if (jsonObject.has("youtube_id") || jsonObject.has("other_link")) {
-                if (!jsonObject.get("youtube_id").isJsonNull() || !jsonObject.get("other_link").isJsonNull()) {
-                    if (jsonObject.has("youtube_id")) {
+                if ((jsonObject.has("youtube_id") && !jsonObject.get("youtube_id").isJsonNull()) || (jsonObject.has("other_link") && !jsonObject.get("other_link").isJsonNull())) {
+                    if (jsonObject.has("youtube_id") && !jsonObject.get("youtube_id").isJsonNull()) {
                         youtubeId = jsonObject.get("youtube_id").getAsString();
                     }
                     if (jsonObject.has("other_link")) {
