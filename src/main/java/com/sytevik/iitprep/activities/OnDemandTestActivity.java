@@ -45,7 +45,9 @@ public class OnDemandTestActivity extends BaseActivity {
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             OnDemandTestFragment fragment = OnDemandTestFragment.getInstance();
             // The fragment is placed in R.id.content, which must exist in activity_on_demand_test.
-            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
