@@ -237,7 +237,11 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
                 public void onClick(View v) {
 
                     // The recorder must be stopped before the file is handed to the player.
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     micButton.setVisibility(View.VISIBLE);
                     micStopButton.setVisibility(View.GONE);
@@ -311,7 +315,11 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
                 @Override
                 public void onClick(View v) {
 
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     micButton.setVisibility(View.VISIBLE);
                     micStopButton.setVisibility(View.GONE);
@@ -1224,6 +1232,13 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pr_audio = "";
+                            audioLayout.setVisibility(View.GONE);
+                            txtUploadAudio.setText("Upload Audio");
+                            micButton.setVisibility(View.VISIBLE);
+                            audioTitle.setVisibility(View.VISIBLE);
+                            Toast.makeText(RespondProblemActivity.this, "Failed to load",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -1565,6 +1580,9 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
      */
     private void callSaveNotes() {
         try {
+            String dateTime = timeText1.getText().toString();
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+            Date date = sdf.parse(dateTime);
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
@@ -1574,9 +1592,6 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
                 param.put("status", sp_status.getSelectedItem().toString());
             }
             param.put("notes", et_notes.getText().toString());
-            String dateTime = timeText1.getText().toString();
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-            Date date = sdf.parse(dateTime);
             param.put("new_time", CommonUtility.formatDate(date, "yyyy-MM-dd HH:mm:ss"));
 
             NetworkClientVolley.post(RespondProblemActivity.this, "battalion/calls/reschedule", param,
