@@ -608,7 +608,7 @@ public class SingleDoubtActivity extends BaseActivity implements
         try {
             if(mediaPlayer!=null) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                play_audio_progressbar.setProgress((int) (getProgressPercentage(currentPosition, mediaFileLengthInMilliseconds)));
+                play_audio_progressbar.setProgress(currentPosition / 1000);
                 if (mediaPlayer.isPlaying()) {
                     Runnable notification = new Runnable() {
                         public void run() {
@@ -652,7 +652,7 @@ public class SingleDoubtActivity extends BaseActivity implements
             if(v==iv_play_pause) {
                 if (mediaPlayer != null) {
                     if (!mediaPlayer.isPlaying()) {
-                        audioReady= true;
+                        if (!audioReady) return;
                         iv_play_pause.setImageResource(R.drawable.pause_icon_black);
                         mediaPlayer.start();
                         primarySeekBarProgressUpdater();
