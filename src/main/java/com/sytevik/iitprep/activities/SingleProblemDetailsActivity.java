@@ -407,7 +407,7 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
             if (mediaPlayer != null) {
                 final long position = (long)mediaPlayer.getCurrentPosition();
 
-                play_audio_progressbar.setProgress(getProgressPercentage(position,mediaFileLengthInMilliseconds));
+                play_audio_progressbar.setProgress((int) (position / 1000));
 
                 if (mediaPlayer.isPlaying()) {
                     Runnable notification = new Runnable() {
@@ -493,12 +493,12 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
     @Override
     public void onClick(View v) {
         try {
-            // Nothing happens until play() has created a player. A tap while playing pauses;
-            // otherwise it starts playback and the progress loop.
+            // Nothing happens until play() has created and prepared a player. A tap while playing
+            // pauses; otherwise it starts playback and the progress loop.
             if (v == iv_play_pause) {
 
                 if (mediaPlayer != null) {
-                    if (!mediaPlayer.isPlaying()) {
+                    if (!mediaPlayer.isPlaying() && audioReady) {
 
                         audioReady = true;
                         iv_play_pause.setImageResource(R.drawable.pause_icon_black);
@@ -521,7 +521,7 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
     }
 
     /**
-     * After playback ends, the player is reset and dropped, and play() prepares a fresh one from
+     * After playback ends, the player is reset, released and dropped, and play() prepares a fresh one from
      * the same pr_audio. This lets the play button start the clip again from the beginning. The
      * field must be set to null before play(), because initControl assigns the new instance.
      */
@@ -536,6 +536,7 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
                 startTimeText.setText("00:00:00");
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 play();
             }
@@ -550,11 +551,13 @@ public class SingleProblemDetailsActivity extends BaseActivity implements SeekBa
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Stops playback and puts the icon and flags back to their idle values.
+            // Releases the player and puts the icon and flags back to their idle values.
+            handler.removeCallbacksAndMessages(null);
             if (mediaPlayer != null) {
                 audioReady = false;
                 iv_play_pause.setImageResource(R.drawable.play_icon_black);
-                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 audioIsPlaying = false;
             }
         } catch (Exception ee) {
