@@ -72,10 +72,14 @@ public class SingleTopicActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            singleTopicFragmentListV2 = SingleTopicFragmentListV2.newInstance(getIntent().getStringExtra("slug"), comefrom);
-            // The click listeners are attached before the fragment exists and rely on the null
-            // check in onClick.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_frame, singleTopicFragmentListV2).commit();
+            if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fragment_frame) instanceof SingleTopicFragmentListV2) {
+                singleTopicFragmentListV2 = (SingleTopicFragmentListV2) getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+            } else {
+                singleTopicFragmentListV2 = SingleTopicFragmentListV2.newInstance(getIntent().getStringExtra("slug"), comefrom);
+                // The click listeners are attached before the fragment exists and rely on the null
+                // check in onClick.
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_frame, singleTopicFragmentListV2).commit();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
