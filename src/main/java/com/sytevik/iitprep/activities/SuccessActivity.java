@@ -336,6 +336,7 @@ public class SuccessActivity extends AppCompatActivity {
                 }
                 break;
             case FROM_FAIL_TEST:
+            case FROM_FAIL_TITAN_TEST:
                 try {
 
                     startActivity(new Intent(getApplicationContext(), ContactActivity.class));
@@ -402,6 +403,7 @@ public class SuccessActivity extends AppCompatActivity {
                             getData(adminMessage);
                         }
                     }, prefs.getPrefsTestType() == 1 ? getIntent().getStringExtra("student_test_id") : getIntent().getStringExtra("ondemand_test_id"));
+                    resetConfirmation.show(getSupportFragmentManager(), "reset_confirmation");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
