@@ -47,7 +47,9 @@ public class SuccessStoriesActivity extends BaseActivity {
             pageTitle = findViewById(R.id.tv_page_title);
             pageTitle.setText("Success Stories");
             // Added under FRAGMENT_TAG so the fragment can be found later by that tag.
-            getSupportFragmentManager().beginTransaction().add(R.id.content, new SuccessStoryFragment(), FRAGMENT_TAG).commit();
+            if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.content, new SuccessStoryFragment(), FRAGMENT_TAG).commit();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
