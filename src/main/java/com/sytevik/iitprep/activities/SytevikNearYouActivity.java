@@ -81,6 +81,8 @@ public class SytevikNearYouActivity extends BaseActivity implements OnMapReadyCa
     private SupportMapFragment mapFragment;
     RecyclerView recyclerStudents;
     private Marker mainMarker;
+    private JsonArray pendingStudents;
+    private LatLng pendingUserLoc;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,43 +201,11 @@ public class SytevikNearYouActivity extends BaseActivity implements OnMapReadyCa
                             //google map
 
                             if (googleMap != null) {
-                                // Markers are drawn only if onMapReady stored the map before this
-                                // response arrived; otherwise this load adds no markers, while the
-                                // counts and list below still update.
-                                for (int i = 0; i < dataArray.size(); i++) {
-                                    JsonObject object = dataArray.get(i).getAsJsonObject();
-                                    String username = object.get("username").getAsString();
-                                    String latLng = object.get("lat_long").getAsString();
-                                    // lat_long must be "lat,lng". A value without a comma, or with
-                                    // a non-numeric part, throws here, and the outer catch then
-                                    // skips the remaining markers, the user marker, the camera and
-                                    // the list.
-                                    String[] latLngParts = latLng.split(",");
-                                    double otherLat = Double.parseDouble(latLngParts[0]);
-                                    double otherLng = Double.parseDouble(latLngParts[1]);
-                                    LatLng latLng1 = new LatLng(otherLat, otherLng);
-                                    googleMap.addMarker(new MarkerOptions().position(latLng1).title(username));
-                                    // Set once per student, so with an empty result these map
-                                    // controls keep their defaults.
-                                    googleMap.getUiSettings().setZoomControlsEnabled(true);
-                                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
-                                    googleMap.getUiSettings().setScrollGesturesEnabled(true);
-                                }
-
-                                // The user's own marker has no title; it is kept in mainMarker for
-                                // the bounce in CustomTimerTask.
-                                mainMarker = googleMap.addMarker(new MarkerOptions().position(userLoc));
-                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userLoc, 12));
-                                CameraPosition cameraPosition = new CameraPosition.Builder()
-                                        .target(userLoc)
-                                        .bearing(0)
-                                        .tilt(65.5f)
-                                        .zoom(12)
-                                        .build();
-                                // This instant move interrupts the animateCamera call above, so
-                                // the view settles on the user at zoom 12 with a 65.5 degree tilt.
-                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
+                                drawMarkers(dataArray, userLoc);
+                            } else {
+                                // The map is not ready yet; onMapReady draws these markers.
+                                pendingStudents = dataArray;
+                                pendingUserLoc = userLoc;
                             }
 
                             // An empty result hides only the list and its label; the map and
@@ -275,10 +245,51 @@ public class SytevikNearYouActivity extends BaseActivity implements OnMapReadyCa
         if (googleMap != null) {
             try {
                 this.googleMap = googleMap;
+                if (pendingStudents != null) {
+                    JsonArray students = pendingStudents;
+                    pendingStudents = null;
+                    drawMarkers(students, pendingUserLoc);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
+    }
+
+    private void drawMarkers(JsonArray dataArray, LatLng userLoc) {
+        for (int i = 0; i < dataArray.size(); i++) {
+            JsonObject object = dataArray.get(i).getAsJsonObject();
+            String username = object.get("username").getAsString();
+            String latLng = object.get("lat_long").getAsString();
+            // lat_long must be "lat,lng". A value without a comma, or with
+            // a non-numeric part, throws here, and the outer catch then
+            // skips the remaining markers, the user marker, the camera and
+            // the list.
+            String[] latLngParts = latLng.split(",");
+            double otherLat = Double.parseDouble(latLngParts[0]);
+            double otherLng = Double.parseDouble(latLngParts[1]);
+            LatLng latLng1 = new LatLng(otherLat, otherLng);
+            googleMap.addMarker(new MarkerOptions().position(latLng1).title(username));
+            // Set once per student, so with an empty result these map
+            // controls keep their defaults.
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setZoomGesturesEnabled(true);
+            googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        }
+
+        // The user's own marker has no title; it is kept in mainMarker for
+        // the bounce in CustomTimerTask.
+        mainMarker = googleMap.addMarker(new MarkerOptions().position(userLoc));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userLoc, 12));
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(userLoc)
+                .bearing(0)
+                .tilt(65.5f)
+                .zoom(12)
+                .build();
+        // This instant move interrupts the animateCamera call above, so
+        // the view settles on the user at zoom 12 with a 65.5 degree tilt.
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void initilizeMap() {
