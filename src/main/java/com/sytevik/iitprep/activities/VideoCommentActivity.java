@@ -254,12 +254,15 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
                                     tempCommentsArray = videoCommentsObject.getJSONArray("data");
                                 }
                                 // On page 1 with no sort chosen, an array already cached for this
-                                // video replaces the fetched one. Later pages always append to commentsArray.
+                                // video replaces the fetched one. Later pages append the comments not already in commentsArray.
                                 if (CommonUtility.commentMap.containsKey(video_id) && pageNo == 1 && sortby.isEmpty()) {
                                     commentsArray = CommonUtility.commentMap.get(video_id);
                                 } else {
                                     for (int i = 0; i < tempCommentsArray.length(); i++) {
-                                        commentsArray.put(tempCommentsArray.getJSONObject(i));
+                                        JSONObject fetchedComment = tempCommentsArray.getJSONObject(i);
+                                        if (!containsComment(fetchedComment.optLong("id"))) {
+                                            commentsArray.put(fetchedComment);
+                                        }
                                     }
                                 }
                                 // A page of 30 or more re-enables loading. A shorter page leaves
@@ -293,6 +296,16 @@ public class VideoCommentActivity extends AppCompatActivity implements VideoComm
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean containsComment(long id) {
+        for (int i = 0; i < commentsArray.length(); i++) {
+            JSONObject comment = commentsArray.optJSONObject(i);
+            if (comment != null && comment.optLong("id") == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void deleteComment(final String comment_id, final String parent_id) {
