@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytevik.iitprep.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -50,10 +51,10 @@ public class AnsweredProblemsAdapter extends RecyclerView.Adapter<AnsweredProble
             holder.postCount.setText("Problem ID\n" + problem.get("problem_id").getAsString());
 
             // The name goes into the tv_created_at view and the problem text into tv_title.
-            holder.tv_name.setText(problem.get("student_name").getAsString());
-            holder.tv_problem.setText(problem.get("problem").getAsString());
-            // If a key above is missing or null, an exception is thrown before this listener is
-            // set, and it is logged.
+            holder.tv_name.setText(asText(problem, "student_name"));
+            holder.tv_problem.setText(asText(problem, "problem"));
+            // If problem_id is missing or null, an exception is thrown before this listener is
+            // set, and it is logged. A missing or null name or problem shows as empty text.
             holder.postCountTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,6 +72,11 @@ public class AnsweredProblemsAdapter extends RecyclerView.Adapter<AnsweredProble
         }
     }
 
+
+    private static String asText(JsonObject object, String key) {
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
 
     @Override
     public int getItemCount() {
