@@ -103,6 +103,7 @@ public class AudioBooksAdapter extends RecyclerView.Adapter<AudioBooksAdapter.Vi
                         public void onProgress(Progress progress) {
 
                             try{
+                                if (rl_progress.getTag() != audioBookObject) return;
 
                                 // Whole percent for the bar. For example, 1500000 of 4000000 bytes
                                 // gives 37.
@@ -127,6 +128,7 @@ public class AudioBooksAdapter extends RecyclerView.Adapter<AudioBooksAdapter.Vi
                     // The play card becomes visible only here, and the itemView handler uses that
                     // visibility to choose local playback over streaming.
                     try{
+                        if (rl_progress.getTag() != audioBookObject) return;
                         rl_progress.setVisibility(View.GONE);
                         playOfflineCard.setVisibility(View.VISIBLE);
                         rl_download_drawable.setVisibility(View.GONE);
@@ -140,6 +142,7 @@ public class AudioBooksAdapter extends RecyclerView.Adapter<AudioBooksAdapter.Vi
                 public void onError(com.downloader.Error error) {
                     // On failure the row returns to its download icon so the user can try again.
                     try{
+                        if (rl_progress.getTag() != audioBookObject) return;
                         rl_progress.setVisibility(View.GONE);
                         playOfflineCard.setVisibility(View.GONE);
                         rl_download_drawable.setVisibility(View.VISIBLE);
