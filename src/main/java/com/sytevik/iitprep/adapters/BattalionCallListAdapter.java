@@ -53,6 +53,7 @@ public class BattalionCallListAdapter extends RecyclerView.Adapter<BattalionCall
             // A null or empty picture shows that drawable directly.
             String picture = jsonObject.get("profile_picture").isJsonNull()? "": jsonObject.get("profile_picture").getAsString();
             if (picture.isEmpty()) {
+                Picasso.with(activity).cancelRequest(holder.profileImage);
                 holder.profileImage.setImageResource(R.drawable.user_circle_solid);
             } else {
                 Picasso.with(activity).load(picture).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
