@@ -50,6 +50,7 @@ public class BestBattalionAdapter extends RecyclerView.Adapter<BestBattalionAdap
 
             // "thumbnail" holds a path that is joined to the media base URL. A JSON null shows the
             // default icon.
+            Picasso.with(activity).cancelRequest(holder.profileImage);
             if (jsonObject.get("thumbnail").isJsonNull())
                 holder.profileImage.setImageResource(R.drawable.user_circle_solid);
             else
