@@ -231,8 +231,10 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
                 optcval_txt.setVisibility(View.VISIBLE);
                 optdval_txt.setVisibility(View.VISIBLE);
                 explanation_txt.setVisibility(View.VISIBLE);
-                qsidwaletxt.setText(Html.fromHtml(questn.get("question_english").getAsString()));
-                hndwaltxt.setText(Html.fromHtml(questn.get("question_hindi").getAsString()));
+                if (!questn.get("question_english").isJsonNull())
+                    qsidwaletxt.setText(Html.fromHtml(questn.get("question_english").getAsString()));
+                if (!questn.get("question_hindi").isJsonNull())
+                    hndwaltxt.setText(Html.fromHtml(questn.get("question_hindi").getAsString()));
                 optaval_txt.setText(Html.fromHtml(questn.get("option_a").getAsString()));
                 optbval_txt.setText(Html.fromHtml(questn.get("option_b").getAsString()));
                 optcval_txt.setText(Html.fromHtml(questn.get("option_c").getAsString()));
@@ -262,9 +264,11 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
                 // Each MathView gets config before setText. The same order is kept everywhere in
                 // this class.
                 qsidwale.config(config);
-                qsidwale.setText(questn.get("question_english").getAsString());
+                if (!questn.get("question_english").isJsonNull())
+                    qsidwale.setText(questn.get("question_english").getAsString());
                 hndwala.config(config);
-                hndwala.setText(questn.get("question_hindi").getAsString());
+                if (!questn.get("question_hindi").isJsonNull())
+                    hndwala.setText(questn.get("question_hindi").getAsString());
                 optaval.config(config);
                 optaval.setText(questn.get("option_a").getAsString());
                 optbval.config(config);
