@@ -215,13 +215,12 @@ public class DPSTestPaperAdapter extends PagerAdapter {
             if (quesObj.has("has_latex")) {
                 hasLatex = quesObj.get("has_latex").getAsBoolean();
             }
-            // The LaTeX branch overrides the visibility set from the null checks above, so both
-            // English and Hindi MathViews are shown. getAsString() here requires question_english,
-            // question_hindi and option_a to option_d to be non-null strings.
+            // The LaTeX branch shows the English and Hindi MathViews unless that question text is
+            // JSON null. getAsString() here requires option_a to option_d to be non-null strings.
             if (hasLatex) {
 
-                txtQuestionEnglish.setVisibility(View.VISIBLE);
-                txtQuestionHindi.setVisibility(View.VISIBLE);
+                txtQuestionEnglish.setVisibility(quesObj.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                txtQuestionHindi.setVisibility(quesObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 txtOptionA.setVisibility(View.VISIBLE);
                 txtOptionB.setVisibility(View.VISIBLE);
                 txtOptionC.setVisibility(View.VISIBLE);
@@ -237,10 +236,12 @@ public class DPSTestPaperAdapter extends PagerAdapter {
                 txtExplanationText.setVisibility(View.GONE);
 
                 txtQuestionEnglish.config(config);
-                txtQuestionEnglish.setText(quesObj.get("question_english").getAsString());
+                if (!quesObj.get("question_english").isJsonNull())
+                    txtQuestionEnglish.setText(quesObj.get("question_english").getAsString());
 
                 txtQuestionHindi.config(config);
-                txtQuestionHindi.setText(quesObj.get("question_hindi").getAsString());
+                if (!quesObj.get("question_hindi").isJsonNull())
+                    txtQuestionHindi.setText(quesObj.get("question_hindi").getAsString());
 
                 txtOptionA.config(config);
                 txtOptionA.setText(quesObj.get("option_a").getAsString());
@@ -256,7 +257,8 @@ public class DPSTestPaperAdapter extends PagerAdapter {
 
             } else {
                 // Plain branch: the same fields go through Html.fromHtml into the TextViews, which
-                // also requires non-null strings. Option text starts in textColor.
+                // also requires non-null option strings; a null question text is hidden. Option
+                // text starts in textColor.
                 txtQuestionEnglish.setVisibility(View.GONE);
                 txtQuestionHindi.setVisibility(View.GONE);
                 txtOptionA.setVisibility(View.GONE);
@@ -265,8 +267,8 @@ public class DPSTestPaperAdapter extends PagerAdapter {
                 txtOptionD.setVisibility(View.GONE);
                 txtExplanation.setVisibility(View.GONE);
 
-                txtQuestionEnglishText.setVisibility(View.VISIBLE);
-                txtQuestionHindiText.setVisibility(View.VISIBLE);
+                txtQuestionEnglishText.setVisibility(quesObj.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                txtQuestionHindiText.setVisibility(quesObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 txtOptionAText.setVisibility(View.VISIBLE);
                 txtOptionBText.setVisibility(View.VISIBLE);
                 txtOptionCText.setVisibility(View.VISIBLE);
@@ -274,9 +276,11 @@ public class DPSTestPaperAdapter extends PagerAdapter {
                 txtExplanationText.setVisibility(View.VISIBLE);
 
 
-                txtQuestionEnglishText.setText(Html.fromHtml(quesObj.get("question_english").getAsString()));
+                if (!quesObj.get("question_english").isJsonNull())
+                    txtQuestionEnglishText.setText(Html.fromHtml(quesObj.get("question_english").getAsString()));
 
-                txtQuestionHindiText.setText(Html.fromHtml(quesObj.get("question_hindi").getAsString()));
+                if (!quesObj.get("question_hindi").isJsonNull())
+                    txtQuestionHindiText.setText(Html.fromHtml(quesObj.get("question_hindi").getAsString()));
 
                 txtOptionAText.setText(Html.fromHtml(quesObj.get("option_a").getAsString()));
                 txtOptionBText.setText(Html.fromHtml(quesObj.get("option_b").getAsString()));
