@@ -133,7 +133,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 holder.itemView.setTag(fileList.get(position));
 
                 if (downloadedSize < videoTotal) {
-                    holder.videoLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
                     videoCancelledFlag = dbHelper.getVideoCancelledFlag(videoId);
                     if (videoCancelledFlag.equalsIgnoreCase("n")) {
                         MyAllDownloadedActivity.needUpdate = "y";
