@@ -102,8 +102,8 @@ public class MyDownloadedAudiobooksAdapter extends RecyclerView.Adapter<MyDownlo
             // title.
             name=name.replace("temp","");
             // Example: "a|5000|4.9 KB|10:00|Intro" gives size 5000, total "4.9 KB", duration
-            // "10:00" and title "Intro". Fewer than five fields throws, and the outer catch leaves
-            // the row unbound.
+            // "10:00" and title "Intro". Fewer than five fields throws, and the outer catch clears
+            // the row's text, tags and listeners.
             String details[]=name.split("\\|");
             name=details[0];
             // This is the expected byte count. A non-numeric value throws NumberFormatException,
@@ -238,6 +238,14 @@ public class MyDownloadedAudiobooksAdapter extends RecyclerView.Adapter<MyDownlo
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.txt_title.setText("");
+            holder.date.setText("");
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
+            holder.deleteLayout.setTag(null);
+            holder.deleteLayout.setOnClickListener(null);
+            holder.deleteIcon.setTag(null);
+            holder.deleteIcon.setOnClickListener(null);
         }
 
     }
