@@ -453,6 +453,7 @@ public class MyDownloadedBookletsListFragment extends Fragment implements MyDown
             this.topicDirectory = topicDirectory;
             if (fileArrayList.size() > 0) {
                 tv_no_data_found.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 MyDownloadAdapter myDownloadsAdapter = new MyDownloadAdapter(getActivity(), fileArrayList, MyDownloadedBookletsListFragment.this);
                 recyclerView.setAdapter(myDownloadsAdapter);
