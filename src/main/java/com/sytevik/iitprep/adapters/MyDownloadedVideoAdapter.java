@@ -94,8 +94,13 @@ public class MyDownloadedVideoAdapter extends
             }
             holder.titleText.setText(title);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(files.get(position).getAbsolutePath());
-            long timeInmillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long timeInmillisec = 0;
+            try {
+                retriever.setDataSource(files.get(position).getAbsolutePath());
+                timeInmillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             retriever.release();
             // The size stored on the previous bind is compared with the current size and then
             // overwritten. If the file has not grown and retryCount is at least 8, the download is
