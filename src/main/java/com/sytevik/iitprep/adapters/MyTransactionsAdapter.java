@@ -74,10 +74,12 @@ public class MyTransactionsAdapter extends RecyclerView.Adapter<MyTransactionsAd
                 }
             }
 
-            // The lambda runs on click, after this try has returned, so its order_id lookup is
-            // outside the catch below.
+            // The lambda runs on click, after this try has returned, outside the catch below, so
+            // it checks for order_id itself, as the bind above does.
             holder.downloadLayout.setOnClickListener(view -> {
-                transactionListener.onDownloadInvoiceClicked(transaction.get("order_id").getAsString());
+                if (transaction.has("order_id")) {
+                    transactionListener.onDownloadInvoiceClicked(transaction.get("order_id").getAsString());
+                }
             });
 
         } catch (Exception e) {
