@@ -378,7 +378,9 @@ public class RecentDownloadAdapter extends RecyclerView.Adapter<RecentDownloadAd
                 }
             });
 
-            holder.txt_type.setText( object.get("date_to_display").getAsString());
+            if(object.has("date_to_display")&& !object.get("date_to_display").isJsonNull()){
+                holder.txt_type.setText( object.get("date_to_display").getAsString());
+            }
             // The tag chip shows only for a present, non-empty "tag". Setting it to GONE otherwise
             // matters because views are recycled.
             if (object.has("tag")) {
