@@ -77,6 +77,8 @@ public class SingleBattalionAdapter extends RecyclerView.Adapter<SingleBattalion
             final JsonObject item = this.myResult.get(position).getAsJsonObject();
             if(item.has("name")){
                 holder.tv_name.setText(this.capitalize(item.get("name").getAsString()));
+            } else {
+                holder.tv_name.setText("");
             }
             holder.tv_since.setText(item.get("joined_on").getAsString());
             holder.tv_batch.setText(item.get("batch").getAsString());
@@ -84,6 +86,9 @@ public class SingleBattalionAdapter extends RecyclerView.Adapter<SingleBattalion
             holder.rankView.setText(this.ordinal(position + 1));
             if(item.has("profile_picture")){
                 Picasso.with(this.activity).load(item.get("profile_picture").getAsString()).placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).fit().into(holder.profilePic);
+            } else {
+                Picasso.with(this.activity).cancelRequest(holder.profilePic);
+                holder.profilePic.setImageResource(R.drawable.user_circle_solid);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
