@@ -57,7 +57,7 @@ public class SingleTitanTestResultsAdapter extends RecyclerView.Adapter<SingleTi
             holder.tv_score.setText(temp.get("score").getAsString() + "/" + temp.get("max_marks").getAsString());
             holder.tv_time.setText(temp.get("time_taken").getAsString());
             // Image loading runs last, so an exception here leaves the text that is already bound.
-            Picasso.with(this.activity).load(temp.get("student_pic").isJsonNull() ? "" : temp.get("student_pic").getAsString()).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
+            Picasso.with(this.activity).load(temp.get("student_pic").isJsonNull() ? null : temp.get("student_pic").getAsString()).fit().placeholder(R.drawable.user_circle_solid).error(R.drawable.user_circle_solid).into(holder.profileImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
