@@ -236,6 +236,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                 duration= CommonUtility.getFormattedDuration(mp3obj.get("duration").getAsInt());
             }
 
+            final String fileName = mp3obj.get("id").getAsString()+"|"+fileSizeInBytes+"|"+fileSize+"|"+duration+"|"+ mp3obj.get("title").getAsString()+".mp3";
             // The file name packs id, byte size, readable size, duration and title, joined by "|".
             // fileExist, the binding code and every play and delete handler rebuild this exact
             // string, so any change here must be made in all of them or finished downloads stop
@@ -260,11 +261,14 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
 
                     try {
 
-                        File file = new File(directory.getAbsolutePath() + mp3obj.get("id").getAsString() +
-                                "|" + mp3obj.get("title").getAsString() + ".mp3");
+                        File file = new File(directory, fileName);
+                        File tempFile = new File(directory, fileName + ".temp");
 
                         if (file.exists()) {
                             file.delete();
+                        }
+                        if (tempFile.exists()) {
+                            tempFile.delete();
                         }
 
                     } catch (Exception e) {
@@ -277,6 +281,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                         @Override
                         public void onProgress(Progress progress) {
                             try{
+                                if (setVisibility2.getTag() != null && setVisibility2.getTag() != mp3obj) return;
                                 // Example: 512 of 2048 bytes gives 25 on the bar.
                                 int progressPercent = (int) ((double) progress.currentBytes / progress.totalBytes * 100);
                                 Log.d("Download", progressPercent + "%");
@@ -299,6 +304,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                 @Override
                 public void onDownloadComplete() {
                     try {
+                        if (setVisibility2.getTag() != null && setVisibility2.getTag() != mp3obj) return;
                         // On success, the progress layout and the download button both hide,
                         // leaving only the play card.
                         setVisibility2.setVisibility(View.GONE);
@@ -314,6 +320,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                 @Override
                 public void onError(com.downloader.Error error) {
                     try {
+                        if (setVisibility2.getTag() != null && setVisibility2.getTag() != mp3obj) return;
                         // On error, the download button comes back so the user can start again.
                         setVisibility2.setVisibility(View.GONE);
                         cardView.setVisibility(View.GONE);
@@ -448,6 +455,8 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
             holder.topicLayout.setVisibility(View.GONE);
             holder.audiobookLayout.setVisibility(View.GONE);
             holder.tagLayout.setVisibility(View.VISIBLE);
+            holder.view_disabled.setVisibility(View.GONE);
+            holder.rl_lock_drawable.setVisibility(View.GONE);
 
             switch (typeName) {
                 case "video":
@@ -466,6 +475,7 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                     holder.tv_video_time.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_solid_1, 0, 0, 0);
                     holder.tv_video_time.setCompoundDrawablePadding(7);
                     holder.tv_video_time.setText(item.get("video_length").getAsString());
+                    holder.tv_video_time.setVisibility(View.VISIBLE);
                     // Without an "is_live" key, the live label keeps the visibility it had on the
                     // recycled view.
                     if (item.has("is_live")){
@@ -844,6 +854,9 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                                 holder.playOfflineCard.setVisibility(View.VISIBLE);
                                 holder.downloadProgressLayout.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder.playOfflineCard.setVisibility(View.GONE);
+                            holder.downloadProgressLayout.setVisibility(View.GONE);
                         }
 
                         holder.playOfflineCard.setOnClickListener(new View.OnClickListener() {
