@@ -12,7 +12,9 @@ import com.sytevik.iitprep.helper.SuccessStoryVideoViewHolder;
 import com.sytevik.iitprep.models.SuccessStoryVideo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for success-story videos. Work is done on window attach and detach rather than in
@@ -23,6 +25,7 @@ public class SuccessStoriesAdapter extends RecyclerView.Adapter<SuccessStoryVide
 
     private List<SuccessStoryVideo> videos;
     private IFragmentManager fragmentManager;
+    private final Map<SuccessStoryVideoViewHolder, SuccessStoryVideo> boundVideos = new HashMap<>();
 
     public SuccessStoriesAdapter(IFragmentManager iFragmentManager) {
         this.fragmentManager = iFragmentManager;
@@ -72,7 +75,9 @@ public class SuccessStoriesAdapter extends RecyclerView.Adapter<SuccessStoryVide
             // Position is read at attach time. If the holder has no adapter position, the lookup
             // throws and is caught, so that item is not bound.
             int position = holder.getAdapterPosition();
-            videos.get(position).binder.bind(holder, fragmentManager);
+            SuccessStoryVideo video = videos.get(position);
+            video.binder.bind(holder, fragmentManager);
+            boundVideos.put(holder, video);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,9 +87,11 @@ public class SuccessStoriesAdapter extends RecyclerView.Adapter<SuccessStoryVide
     public void onViewDetachedFromWindow(SuccessStoryVideoViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         try {
-            // Same lookup as on attach; a failed lookup skips unBind for this holder.
-            int position = holder.getAdapterPosition();
-            videos.get(position).binder.unBind(holder, fragmentManager);
+            // Unbinds the item that was bound to this holder on attach, if any.
+            SuccessStoryVideo video = boundVideos.remove(holder);
+            if (video != null) {
+                video.binder.unBind(holder, fragmentManager);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
