@@ -43,6 +43,8 @@ public class SytevikNearYouAdapter extends RecyclerView.Adapter<SytevikNearYouAd
             if(jsonObject.has("username")) {
                 holder.tv_name.setText(jsonObject.get("username").getAsString());
             }
+            Picasso.with(activity).cancelRequest(holder.iv_user);
+            holder.iv_user.setImageResource(R.drawable.user_circle_solid);
             if(jsonObject.has("profile_picture") && !jsonObject.get("profile_picture").isJsonNull()) {
                 String url = jsonObject.get("profile_picture").getAsString();
                 // A default "user.svg" avatar or an empty URL gets the bundled drawable instead of
