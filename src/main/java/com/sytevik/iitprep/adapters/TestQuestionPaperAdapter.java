@@ -172,13 +172,13 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
                 hindiText.setVisibility(View.VISIBLE);
             }
 
-            // Runs after the null checks above and overrides their visibility, so with has_latex
-            // both question MathViews are shown and read. Here question_english, question_hindi
-            // and option_a to option_d must be non-null strings; otherwise getAsString throws and
-            // the page is returned unattached from the outer catch.
+            // Runs after the null checks above and sets the views for the chosen mode; a question
+            // language that is a JSON null stays hidden and is not read. Here option_a to option_d
+            // must be non-null strings; otherwise getAsString throws and the page is returned
+            // unattached from the outer catch.
             if (hasLatex) {
-                englishMath.setVisibility(View.VISIBLE);
-                marathiMath.setVisibility(View.VISIBLE);
+                englishMath.setVisibility(jsonObj.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                marathiMath.setVisibility(jsonObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionA.setVisibility(View.VISIBLE);
                 optionB.setVisibility(View.VISIBLE);
                 optionC.setVisibility(View.VISIBLE);
@@ -194,9 +194,11 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
                 explanationTextView.setVisibility(View.GONE);
 
                 englishMath.config(config);
-                englishMath.setText(jsonObj.get("question_english").getAsString());
+                if (!jsonObj.get("question_english").isJsonNull())
+                    englishMath.setText(jsonObj.get("question_english").getAsString());
                 marathiMath.config(config);
-                marathiMath.setText(jsonObj.get("question_hindi").getAsString());
+                if (!jsonObj.get("question_hindi").isJsonNull())
+                    marathiMath.setText(jsonObj.get("question_hindi").getAsString());
                 optionA.config(config);
                 optionA.setText(jsonObj.get("option_a").getAsString());
                 optionB.config(config);
@@ -215,18 +217,20 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
                 optionD.setVisibility(View.GONE);
                 explanation.setVisibility(View.GONE);
 
-                englishText.setVisibility(View.VISIBLE);
-                hindiText.setVisibility(View.VISIBLE);
+                englishText.setVisibility(jsonObj.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiText.setVisibility(jsonObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText.setVisibility(View.VISIBLE);
                 optionBText.setVisibility(View.VISIBLE);
                 optionCText.setVisibility(View.VISIBLE);
                 optionDText.setVisibility(View.VISIBLE);
                 explanationTextView.setVisibility(View.VISIBLE);
 
-                // In text mode, question_english and question_hindi must still be non-null,
-                // because getAsString throws on a JSON null.
-                englishText.setText(Html.fromHtml(jsonObj.get("question_english").getAsString()));
-                hindiText.setText(Html.fromHtml(jsonObj.get("question_hindi").getAsString()));
+                // In text mode, a question language that is a JSON null is skipped, because
+                // getAsString throws on a JSON null.
+                if (!jsonObj.get("question_english").isJsonNull())
+                    englishText.setText(Html.fromHtml(jsonObj.get("question_english").getAsString()));
+                if (!jsonObj.get("question_hindi").isJsonNull())
+                    hindiText.setText(Html.fromHtml(jsonObj.get("question_hindi").getAsString()));
                 optionAText.setText(Html.fromHtml(jsonObj.get("option_a").getAsString()));
                 optionBText.setText(Html.fromHtml(jsonObj.get("option_b").getAsString()));
                 optionCText.setText(Html.fromHtml(jsonObj.get("option_c").getAsString()));
