@@ -162,12 +162,12 @@ public class TestReviewPaperAdapter extends PagerAdapter {
                         .into(imgQuestion);
             }
 
-            // This branch overrides the visibility set by the null checks above. Both MathViews
-            // become visible even if a question text was null.
+            // This branch sets the question views again. A MathView is shown only when its
+            // question text is not null.
             if (hasLatex) { // Has Latex
 
-                txtQuestionEnglish.setVisibility(View.VISIBLE);
-                txtQuestionHindi.setVisibility(View.VISIBLE);
+                txtQuestionEnglish.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                txtQuestionHindi.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
 
                 txtOptionA.setVisibility(View.VISIBLE);
                 txtOptionB.setVisibility(View.VISIBLE);
@@ -183,12 +183,16 @@ public class TestReviewPaperAdapter extends PagerAdapter {
                 txtOptionDText.setVisibility(View.GONE);
                 txtExplanationText.setVisibility(View.GONE);
 
-                // With has_latex set, question_hindi and option_a to option_d must be non-null
-                // strings, since getAsString throws on a JSON null.
+                // With has_latex set, option_a to option_d must be non-null strings, since
+                // getAsString throws on a JSON null.
                 txtQuestionEnglish.config(config);
-                txtQuestionEnglish.setText(question.get("question_english").getAsString());
+                if (!question.get("question_english").isJsonNull()) {
+                    txtQuestionEnglish.setText(question.get("question_english").getAsString());
+                }
                 txtQuestionHindi.config(config);
-                txtQuestionHindi.setText(question.get("question_hindi").getAsString());
+                if (!question.get("question_hindi").isJsonNull()) {
+                    txtQuestionHindi.setText(question.get("question_hindi").getAsString());
+                }
 
                 txtOptionA.config(config);
                 txtOptionA.setText(question.get("option_a").getAsString());
@@ -210,18 +214,21 @@ public class TestReviewPaperAdapter extends PagerAdapter {
                 txtOptionD.setVisibility(View.GONE);
                 txtExplanation.setVisibility(View.GONE);
 
-                txtQuestionEnglishText.setVisibility(View.VISIBLE);
-                txtQuestionHindiText.setVisibility(View.VISIBLE);
+                txtQuestionEnglishText.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                txtQuestionHindiText.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 txtOptionAText.setVisibility(View.VISIBLE);
                 txtOptionBText.setVisibility(View.VISIBLE);
                 txtOptionCText.setVisibility(View.VISIBLE);
                 txtOptionDText.setVisibility(View.VISIBLE);
                 txtExplanationText.setVisibility(View.VISIBLE);
 
-                // Both question texts are read even if the null checks above hid them. A null
-                // value throws here and ends the page setup.
-                txtQuestionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                txtQuestionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // A question text is read only when it is not null; a null one stays hidden.
+                if (!question.get("question_english").isJsonNull()) {
+                    txtQuestionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                }
+                if (!question.get("question_hindi").isJsonNull()) {
+                    txtQuestionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                }
                 txtOptionAText.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 txtOptionBText.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 txtOptionCText.setText(Html.fromHtml(question.get("option_c").getAsString()));
