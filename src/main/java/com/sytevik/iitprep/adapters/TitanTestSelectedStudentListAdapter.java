@@ -68,7 +68,7 @@ public class TitanTestSelectedStudentListAdapter extends RecyclerView.Adapter<Re
                 @Override
                 public void onClick(View v) {
                     try{
-                        JsonObject item = (JsonObject) v.getTag();
+                        JsonObject item = (JsonObject) holder.itemView.getTag();
 
                         // The position passed is the one captured when this row was bound.
                         removeListener.onStudentRemovedClicked(position, item);
