@@ -182,9 +182,9 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public int compare(JsonObject o1, JsonObject o2) {
             try {
                 if ("Name Asc".equals(sortOrder)) {
-                    return o1.get("name").getAsString().compareTo(o2.get("name").getAsString());
+                    return o1.get("title").getAsString().compareTo(o2.get("title").getAsString());
                 } else if ("Name Desc".equals(sortOrder)) {
-                    return o2.get("name").getAsString().compareTo(o1.get("name").getAsString());
+                    return o2.get("title").getAsString().compareTo(o1.get("title").getAsString());
                 } else if ("Date Asc".equals(sortOrder)) {
                     // created_at is parsed with the pattern given here, e.g. "2020-01-05
                     // 03:04:05".
@@ -243,7 +243,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         boolean subjectFiltered = false;
                         // "all", or any word containing "select", matches every subject. Otherwise
                         // the word must equal the item's subject, ignoring case.
-                        if (arr[0].equalsIgnoreCase("All") || arr[0].contains("select") || arr[0].equalsIgnoreCase(obj.get("subject").getAsString().toLowerCase())) {
+                        if (arr[0].equalsIgnoreCase("All") || arr[0].contains("select") || (obj.has("subject") && arr[0].equalsIgnoreCase(obj.get("subject").getAsString().toLowerCase()))) {
                             subjectFiltered = true;
                         }
                         boolean standardFiltered = false;
@@ -251,10 +251,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // a word containing "select", matches any standard.
                         if ((arr[1].equalsIgnoreCase("Both") || arr[1].contains("select"))) {
                             standardFiltered = true;
-                        } else if (arr[1].equalsIgnoreCase("11th") && obj.get("standard").getAsString()
+                        } else if (arr[1].equalsIgnoreCase("11th") && obj.has("standard") && obj.get("standard").getAsString()
                                 .equalsIgnoreCase("11")) {
                             standardFiltered = true;
-                        } else if (arr[1].equalsIgnoreCase("12th") && obj.get("standard").getAsString()
+                        } else if (arr[1].equalsIgnoreCase("12th") && obj.has("standard") && obj.get("standard").getAsString()
                                 .equalsIgnoreCase("12")) {
                             standardFiltered = true;
                         }
