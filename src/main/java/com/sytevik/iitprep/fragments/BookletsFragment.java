@@ -70,7 +70,7 @@ public class BookletsFragment extends Fragment implements BookletsAdapter.OnBook
     }
 
     /**
-     * Returns false after asking for any missing permission, and the tapped booklet is not
+     * Below Android 10, returns false after asking for any missing permission, and the tapped booklet is not
      * downloaded. Returns true once the download has been started, and also when setting it up
      * throws.
      */
@@ -84,7 +84,7 @@ public class BookletsFragment extends Fragment implements BookletsAdapter.OnBook
                     listPermissionsNeeded.add(p);
                 }
             }
-            if (!listPermissionsNeeded.isEmpty()) {
+            if (!listPermissionsNeeded.isEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
              return false;
           }else {
