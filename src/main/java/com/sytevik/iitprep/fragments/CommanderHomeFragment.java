@@ -710,7 +710,6 @@ public class CommanderHomeFragment extends Fragment implements BattalionCallList
         try {
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
-            progressDialog.show();
             HashMap<String, String> params = new HashMap<>();
             params.put("call_id", String.valueOf(id));
 
@@ -730,6 +729,7 @@ public class CommanderHomeFragment extends Fragment implements BattalionCallList
                 params.put("new_time", CommonUtility.formatDate(parsedDate, "yyyy-MM-dd HH:mm:ss"));
             }
 
+            progressDialog.show();
             // The reschedule flag chooses the endpoint as well as the parameters.
             NetworkClientVolley.post(getActivity(), reschedule ? "battalion/calls/reschedule" : "battalion/calls/change-call-details", params, new NetworkClientVolley.ClientResponseHandler() {
                 @Override
