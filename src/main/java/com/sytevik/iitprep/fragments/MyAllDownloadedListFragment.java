@@ -1,6 +1,7 @@
 package com.sytevik.iitprep.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -690,9 +691,13 @@ public class MyAllDownloadedListFragment extends Fragment implements MyAllDownlo
      */
     private void updateProgress(final JcStatus jcstatus) {
         Log.d("tag", "Song duration = " + jcstatus.getDuration() + "\n song position = " + jcstatus.getCurrentPosition());
-        // This requires the fragment to still be attached, because getActivity() is null
-        // otherwise.
-        getActivity().runOnUiThread(new Runnable() {
+        // Ticks that arrive after the fragment is detached are skipped, because getActivity()
+        // is null then.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 float currentProgress;
