@@ -1,5 +1,6 @@
 package com.sytevik.iitprep.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
@@ -118,7 +119,11 @@ public class MyDownloadedAudiobooksListFragment extends Fragment implements MyDo
         Log.d("tag", "Song duration = " + jcStatus.getDuration() + "\n song position = " + jcStatus.getCurrentPosition());
         // The adapter is updated from a Runnable posted to the activity's UI thread, not directly
         // from the player callback.
-        this.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // fraction of the audio that is left to play
@@ -408,6 +413,7 @@ public class MyDownloadedAudiobooksListFragment extends Fragment implements MyDo
 
                 tv_no_data_found.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 // The adapter gets the player playlist and the file list side by side, so row
                 // positions match both lists.
                 myDownloadAdapter = new MyDownloadedAudiobooksAdapter(getActivity(), player.getMyPlaylist(), mLectures, subjectName, subjectId, this);
@@ -417,7 +423,7 @@ public class MyDownloadedAudiobooksListFragment extends Fragment implements MyDo
             } else {
                 tv_no_data_found.setVisibility(View.VISIBLE);
                 tv_no_data_found.setText("No audiobooks downloaded in this subject yet.");
-                // On an empty list the refresh layout itself is hidden, and this method never
+                // On an empty list the refresh layout itself is hidden; a non-empty list
                 // makes it visible again.
                 swipeRefreshLayout.setVisibility(View.GONE);
 
