@@ -433,6 +433,7 @@ public class MyDownloadedFileListFragment extends Fragment implements MyDownload
 
             if(fileList.size()>0) {
                 tv_no_data_found.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 MyDownloadAdapter myDownloadAdapter= new MyDownloadAdapter(getActivity(),fileList,this);
                 recyclerView.setAdapter(myDownloadAdapter);
