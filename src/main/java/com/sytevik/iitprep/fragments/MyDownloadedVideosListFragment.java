@@ -226,6 +226,7 @@ public class MyDownloadedVideosListFragment extends Fragment implements MyDownlo
             this.downloadDirName=downloadDirName;
             if(fileList.size()>0) {
                 tv_no_data_found.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 MyDownloadedVideoAdapter myDownloadAdapter= new MyDownloadedVideoAdapter(getActivity(),fileList,downloadDirName,topicId,this);
                 recyclerView.setAdapter(myDownloadAdapter);
