@@ -112,8 +112,10 @@ public class OnDemandTestResultsListFragment
                             String fileName = jsonObject.get("filename").getAsString();
                             CommonUtility.convertBase64ToFile(getActivity(), fileName, jsonObject.get("file").getAsString(), recyclerView);
                             pDialog.dismiss();
-                        } else
+                        } else {
+                            pDialog.dismiss();
                             Toast.makeText(getActivity(), "Please try again later!", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Exception e) {
                         pDialog.dismiss();
                         e.printStackTrace();
