@@ -215,8 +215,9 @@ public class SingleTopicFragmentListV2 extends Fragment implements SingleTopicLi
                             } else {
                                 rv_sub_topics_list.setVisibility(View.GONE);
                             }
-                            // addAll appends to a field that lives as long as the fragment, not
-                            // the view. Every item that ever arrives stays in topicContent.
+                            // topicContent lives as long as the fragment, not the view, so it is
+                            // replaced before each response's items are added.
+                            topicContent = new JsonArray();
                             topicContent.addAll(baseModel.data.getAsJsonObject().get("content").getAsJsonArray());
                             if (topicContent.size() > 0) {
                                 boolean audiobookcheck = false;
