@@ -195,6 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 downloaded_size = cursor.getString(cursor.getColumnIndex("downloaded_size"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -225,6 +226,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 progress = cursor.getString(cursor.getColumnIndex("progress"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
