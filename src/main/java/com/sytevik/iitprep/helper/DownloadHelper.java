@@ -51,9 +51,9 @@ public class DownloadHelper {
                 return;
             }
 
-            // The destination is the app-specific external Downloads directory. The title only
-            // labels the download.
-            File file = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            // The destination is a file named by the title in the app-specific external
+            // Downloads directory.
+            File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), title);
             //using Download manager
             request.setDestinationUri(Uri.fromFile(file));
 
