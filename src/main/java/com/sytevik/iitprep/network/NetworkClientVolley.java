@@ -340,10 +340,12 @@ public class NetworkClientVolley {
                     try {
                         if (error != null && error.networkResponse != null) {
 
-                            // On PATCH the handler is called with this message before the status
-                            // is checked. For statuses other than 500, 401 and 404 it is then
-                            // called a second time with the body.
-                            handler.onResponse(true, "Please try again later");
+                            // On PATCH the handler is called with this message for 500, 401 and
+                            // 404. For other statuses it is called once, with the body.
+                            int statusCode = error.networkResponse.statusCode;
+                            if (statusCode == 500 || statusCode == 401 || statusCode == 404) {
+                                handler.onResponse(true, "Please try again later");
+                            }
 
                             try {
                                 new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
