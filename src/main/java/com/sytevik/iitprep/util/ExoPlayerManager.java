@@ -209,6 +209,7 @@ public class ExoPlayerManager {
     public void destroyPlayer() {
         try {
             mPlayer.stop();
+            mPlayer.release();
             // Clearing the reference makes the next getSharedInstance build a fresh player and
             // view.
             mInstance = null;
