@@ -55,8 +55,10 @@ public class HlsDownloader {
                 DBHelper dbHelper = new DBHelper(activity);
                 String name = file.getName().substring(file.getName().indexOf("->") + 2);
                 boolean failed = false;
+                boolean started = false;
                 try {
                     List<String> segments = readPlaylist(playlistUrl, baseUrl);
+                    started = true;
                     dbHelper.deleteVideo(videoId);
                     dbHelper.insertVideo(videoId, name, "0");
                     Constants.downloading_video_id = videoId;
@@ -90,6 +92,10 @@ public class HlsDownloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     failed = true;
+                    if (started) {
+                        file.delete();
+                        dbHelper.deleteVideo(videoId);
+                    }
                 }
                 Constants.downloading_video_id = 0;
                 Constants.download_video_progress = 0;
