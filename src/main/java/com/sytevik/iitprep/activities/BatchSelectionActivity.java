@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.nightmode.BaseDayNightModeActivity;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -184,7 +185,9 @@ public class BatchSelectionActivity extends BaseDayNightModeActivity {
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
             if(player != null) {
-
+                if (Build.VERSION.SDK_INT < 24 && player.getPlaybackState() == Player.STATE_IDLE) {
+                    player.prepare();
+                }
                 player.setPlayWhenReady(true);
                 player.seekTo(playbackPosition);
             }
