@@ -1031,12 +1031,19 @@ public class CommonUtility {
                         // Settings and static content are read before clearAll so they survive it
                         // along with the reg id. Static content is kept as stored: nothing stores
                         // it before a logout, so it may be empty.
-                        JSONObject settings = new JSONObject(prefs.getSettings());
+                        JSONObject settings = null;
+                        try {
+                            settings = new JSONObject(prefs.getSettings());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         String config = prefs.getStaticContent();
                         prefs.clearAll();
                         prefs.storeRegId(regId);
                         prefs.setStaticContent(config);
-                        prefs.setSettings(settings.toString());
+                        if (settings != null) {
+                            prefs.setSettings(settings.toString());
+                        }
 
                         Intent intent = new Intent(activity, LoginActivity.class);
                         // These flags together drop the whole back stack, so Back cannot return to
