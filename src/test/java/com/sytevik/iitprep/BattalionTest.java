@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattalionTest extends StandInTest {
@@ -106,6 +107,12 @@ public class BattalionTest extends StandInTest {
         assertTrue(await(() -> type.getAdapter() != null && type.getAdapter().getCount() > 1));
         type.setSelection(2);
         ((TextView) add.findViewById(R.id.et_command)).setText("Solve ten integration problems today.");
+        add.findViewById(R.id.tvStudents).performClick();
+        dialog().findViewById(R.id.chkbx_all).performClick();
+        dialog().findViewById(R.id.iv_close).performClick(); // closed without Submit: no one is picked
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btnSubmitCommand).performClick();
+        assertEquals("Please select students", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.tvStudents).performClick();
         dialog().findViewById(R.id.chkbx_all).performClick();
         dialog().findViewById(R.id.btn_submit).performClick();
