@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.AddCommandActivity;
@@ -137,6 +138,20 @@ public class BattalionTest extends StandInTest {
         row(commands.findViewById(R.id.rv_battalion_command), 0).performClick();
         dialog().findViewById(R.id.btn_delete).performClick();
         assertTrue(await(() -> backend.data.getAsJsonArray("battalion_commands").size() == count - 1));
+    }
+
+    @Test
+    public void aCommandsNotificationOpensItsSheetOnlyOnce() throws Exception {
+        HomeTest.start("asha", "secret1");
+        ActivityController<BattalionCommandsActivity> screen = Robolectric.buildActivity(BattalionCommandsActivity.class,
+                HomeTest.push("battalion_command", "2")).setup();
+        assertTrue(await(() -> dialog() instanceof BottomSheetDialog && dialog().isShowing()));
+        assertTrue(visibleText(dialog().getWindow().getDecorView()).contains("Revise the kinematics formula sheet."));
+        dialog().dismiss();
+        screen.pause().resume(); // back from another screen: the list loads again
+        Dialog loading = dialog();
+        assertTrue(await(() -> !loading.isShowing()));
+        assertEquals(loading, dialog());
     }
 
     @Test
