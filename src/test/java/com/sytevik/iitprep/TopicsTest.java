@@ -15,6 +15,7 @@ import com.sytevik.iitprep.activities.SingleTopicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,12 @@ public class TopicsTest extends StandInTest {
             assertTrue(HomeTest.screen(kinematics), HomeTest.screen(kinematics).contains(item));
         pick(kinematics, "Videos");
         assertTrue(HomeTest.screen(kinematics), await(() -> HomeTest.screen(kinematics).contains("Motion in a straight line") && !HomeTest.screen(kinematics).contains("Kinematics basics")));
+
+        // Turned, the screen keeps one list, and Filter & Sort acts on it.
+        SingleTopicActivity turned = Robolectric.buildActivity(SingleTopicActivity.class, kinematics.getIntent()).setup().recreate().get();
+        assertTrue(await(() -> HomeTest.screen(turned).contains("Kinematics basics")));
+        pick(turned, "Videos");
+        assertTrue(HomeTest.screen(turned), await(() -> HomeTest.screen(turned).contains("Motion in a straight line") && !HomeTest.screen(turned).contains("Kinematics basics")));
     }
 
     /** Opens the screen's Filter & Sort sheet and taps the option it shows with the text. */
