@@ -164,6 +164,19 @@ public class VideosTest extends StandInTest {
         assertTrue(await(() -> list.getAdapter().getItemCount() == 31));
         list.scrollToPosition(30);
         row(screen, "Note 1");
+
+        // Posting keeps the list for the screen's next opening, whose next page then adds only the comments it lacks.
+        ViewGroup page = (ViewGroup) screen.findViewById(R.id.MainMenuFragment).getParent();
+        ViewGroup bar = (ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        ((TextView) bar.findViewById(R.id.et_comments)).setText("Thanks");
+        bar.findViewById(R.id.iv_send).performClick();
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 32));
+        backend.data.getAsJsonObject("content").getAsJsonArray("comments").add(JsonParser.parseString("{id:950,video_id:13,student_id:3,comment:'Note 0',likes:[],dislikes:[],created_at:0,children:[]}"));
+        RecyclerView again = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get().findViewById(R.id.rv_comments);
+        assertTrue(await(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 32));
+        again.scrollToPosition(31);
+        assertTrue(await(() -> again.getAdapter().getItemCount() > 32));
+        assertEquals(33, again.getAdapter().getItemCount());
     }
 
     /** The comment row that shows the text. */
