@@ -153,9 +153,14 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                     holder.failedText.setVisibility(View.GONE);
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(fileList.get(position).getAbsolutePath());
-                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    long timeInMillisec = Long.parseLong(time);
+                    long timeInMillisec = 0;
+                    try {
+                        retriever.setDataSource(fileList.get(position).getAbsolutePath());
+                        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        timeInMillisec = Long.parseLong(time);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     retriever.release();
                     String videoDuration = String.format("%02d:%02d:%02d"
                             , TimeUnit.MILLISECONDS.toHours(timeInMillisec)
