@@ -546,6 +546,14 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
         }catch (Exception e)
         {
             e.printStackTrace();
+            holder.txt_titleaudio.setText("");
+            holder.audioDate.setText("");
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
+            holder.audioDeleteLayout.setTag(null);
+            holder.audioDeleteLayout.setOnClickListener(null);
+            holder.audioDeleteIcon.setTag(null);
+            holder.audioDeleteIcon.setOnClickListener(null);
         }
 
 
