@@ -63,8 +63,8 @@ public class NewProblemsAdapter extends RecyclerView.Adapter<NewProblemsAdapter.
             // The newline puts the label on its own line above the id value.
             String id = "Problem ID\n" + problem.get("problem_id").getAsString();
             holder.idText.setText(id);
-            holder.tv_name.setText(problem.get("student_name").getAsString());
-            holder.tv_problem.setText(problem.get("problem").getAsString());
+            holder.tv_name.setText(problem.get("student_name").isJsonNull() ? "" : problem.get("student_name").getAsString());
+            holder.tv_problem.setText(problem.get("problem").isJsonNull() ? "" : problem.get("problem").getAsString());
 
             // Tapping reply is separate from tapping the row. Both listeners are set on every bind
             // so recycled holders report their current problem.
