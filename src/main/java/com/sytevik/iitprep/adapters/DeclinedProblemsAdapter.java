@@ -40,8 +40,8 @@ public class DeclinedProblemsAdapter extends RecyclerView.Adapter<DeclinedProble
         try {
             final JsonObject problem = myResult.get(position).getAsJsonObject();
             holder.tv_id.setText("Problem ID\n" + problem.get("problem_id").getAsString());
-            holder.tv_name.setText(problem.get("student_name").getAsString());
-            holder.tv_problem.setText(problem.get("problem").getAsString());
+            holder.tv_name.setText(problem.get("student_name").isJsonNull() ? "" : problem.get("student_name").getAsString());
+            holder.tv_problem.setText(problem.get("problem").isJsonNull() ? "" : problem.get("problem").getAsString());
             holder.tv_status.setText(showingDeclined ? "Declined" : "Answered");
             holder.tv_edit.setVisibility(showingDeclined ? View.GONE : View.VISIBLE);
             holder.tv_edit.setOnClickListener(new View.OnClickListener() {
