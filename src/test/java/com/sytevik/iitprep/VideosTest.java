@@ -236,6 +236,20 @@ public class VideosTest extends StandInTest {
     }
 
     @Test
+    public void aDownloadedVideoWhoseLengthCannotBeReadStillOpensFromBothDownloadLists() throws Exception {
+        VideoDetailActivityV2 video = openVideo("Motion in a straight line");
+        video.findViewById(R.id.btnDownload).performClick();
+        assertTrue(await(() -> "Downloaded".contentEquals(((TextView) video.findViewById(R.id.btnDownload)).getText())));
+        // The stand-in's segments hold no media, so no duration can be read from the file.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<?> list : new Class<?>[]{MyAllDownloadedActivity.class, MyDownloadedVideosActivity.class}) {
+            tap(open(new Intent(video, list)).getWindow().getDecorView(), "Motion in a straight line.MP4");
+            Intent play = nextStarted();
+            assertTrue(list.getSimpleName(), play != null && play.getBooleanExtra("isLocalVideo", false));
+        }
+    }
+
+    @Test
     public void bookmarkedVideosFromTheAccountMenuOpenAndAreRemoved() throws Exception {
         HomeActivity home = HomeTest.start("asha", "secret1");
         HomeTest.account(home, "My Bookmarked Videos");
