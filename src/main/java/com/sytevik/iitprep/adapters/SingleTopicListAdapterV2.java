@@ -995,9 +995,11 @@ public class SingleTopicListAdapterV2 extends RecyclerView.Adapter<SingleTopicLi
                 default:
                     break;
             }
-            // Runs for every type after the switch. An item without "date_to_display" throws here
-            // and skips the tag and click setup below.
-            holder.txt_type.setText(item.get("date_to_display").getAsString());
+            // Runs for every type after the switch. A missing or null "date_to_display" is
+            // skipped, so the tag and click setup below still run.
+            if (item.has("date_to_display") && !item.get("date_to_display").isJsonNull()){
+                holder.txt_type.setText(item.get("date_to_display").getAsString());
+            }
 
             if (item.has("tag")){
 
