@@ -303,6 +303,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cancelled_falg = cursor.getString(cursor.getColumnIndex("cancelled"));
                 cursor.moveToNext();
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
