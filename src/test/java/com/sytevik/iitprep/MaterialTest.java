@@ -99,6 +99,15 @@ public class MaterialTest extends StandInTest {
     }
 
     @Test
+    public void bookletDownloadsIntoTheAppFolderWithoutStorageAccess() throws Exception {
+        Activity screen = open(menu(logIn("asha", "secret1"), "Booklets"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(await(() -> row(root, "Physics booklet 1") != null));
+        row(root, "Physics booklet 1").performClick();
+        assertTrue(await(() -> new File(screen.getDir("PhysicsBooklets", 0), "Physics booklet 1.pdf").exists()));
+    }
+
+    @Test
     public void lockedAudioBookIsRefusedToAnUnsubscribedUser() throws Exception {
         Activity screen = open(menu(logInWithStorage("ravi", "secret2"), "AudioBooks"));
         View root = screen.getWindow().getDecorView();
