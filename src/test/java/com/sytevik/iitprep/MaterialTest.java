@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.jean.jcplayer.view.JcPlayerView;
 import com.sytevik.iitprep.activities.BaseActivity;
 import com.sytevik.iitprep.activities.HomeActivity;
+import com.sytevik.iitprep.activities.MyAllDownloadedActivity;
 import com.sytevik.iitprep.adapters.MenuExpandableListAdapter;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -105,6 +109,27 @@ public class MaterialTest extends StandInTest {
         assertTrue(await(() -> row(root, "Physics booklet 1") != null));
         row(root, "Physics booklet 1").performClick();
         assertTrue(await(() -> new File(screen.getDir("PhysicsBooklets", 0), "Physics booklet 1.pdf").exists()));
+    }
+
+    @Test
+    public void leavingMyDownloadsWhileAnAudiobookPlaysKeepsItPlaying() throws Exception {
+        HomeActivity home = logInWithStorage("asha", "secret1");
+        View books = open(menu(home, "AudioBooks")).getWindow().getDecorView();
+        assertTrue(await(() -> row(books, "Kinematics recap") != null));
+        View book = row(books, "Kinematics recap");
+        book.findViewById(R.id.rl_download_drawable).performClick();
+        assertTrue(await(() -> book.findViewById(R.id.card_play_offline).getVisibility() == View.VISIBLE));
+        File mp3 = home.getDir("PhysicsAudiobooks", 0).listFiles()[0];
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HomeTest.account(home, "My Downloads");
+        ActivityController<MyAllDownloadedActivity> screen = Robolectric.buildActivity(MyAllDownloadedActivity.class, nextStarted()).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(await(() -> row(root, "Kinematics recap.mp3") != null));
+        row(root, "Kinematics recap.mp3").performClick();
+        assertTrue(await(BaseActivity.player2::isPlaying));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(BaseActivity.player2.isPlaying());
     }
 
     @Test
