@@ -411,7 +411,6 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
         try{
             final ProgressDialog progressDialog=new ProgressDialog(this);
             progressDialog.setMessage("Loading...");
-            progressDialog.show();
 
             HashMap<String, String> fields = new HashMap<>();
             fields.put("call_id", String.valueOf(call_id));
@@ -432,6 +431,7 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
                 fields.put("new_time", date_formatted);
             }
 
+            progressDialog.show();
             // The endpoint depends on the reschedule checkbox. Both paths send call_id and notes,
             // and only the reschedule path adds new_time.
             NetworkClientVolley.post(this, isReschedule?"battalion/calls/reschedule":"battalion/calls/change-call-details", fields, new NetworkClientVolley.ClientResponseHandler() {
@@ -552,7 +552,6 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
         try{
             final ProgressDialog progressDialog=new ProgressDialog(this);
             progressDialog.setMessage("Loading...");
-            progressDialog.show();
 
             HashMap<String, String> fields = new HashMap<>();
             fields.put("student_id",String.valueOf(student_id));
@@ -564,6 +563,7 @@ public class BattalionCallListActivity extends BaseActivity implements Battalion
             String date_formatted = CommonUtility.formatDate(date,outputFormat);
             fields.put("time", date_formatted);
 
+            progressDialog.show();
             NetworkClientVolley.post(this, "battalion/calls/schedule", fields, new NetworkClientVolley.ClientResponseHandler() {
                 @Override
                 public void onResponse(boolean error, Object result)
