@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
@@ -253,11 +254,9 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
             case MULTIPLE_PERMISSIONS:
                 try {
 
-                    // Only the first result is checked, so loading proceeds when the first
-                    // requested permission is granted, whatever the others returned. An empty
-                    // result array, which is delivered when the request is interrupted, counts as
-                    // not granted.
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Only read access is checked. The list loads once it is held, whatever
+                    // happened to the write permission.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // permissions granted.
                         getDownloadedFiles();
 
@@ -266,6 +265,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                         for (String per : permissions) {
                             permissionsDenied += "\n" + per;
                         }
+                        Toast.makeText(MyDownloadedBookletsActivity.this, "Permission denied:" + permissionsDenied, Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
