@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
@@ -541,10 +542,9 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case MULTIPLE_PERMISSIONS: {
                 try {
-                    // Only the first result is checked. It belongs to the first permission in the
-                    // array that was requested, and a denial leaves the lists unloaded.
-                    if (grantResults.length > 0
-                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Only read access is checked. The lists load once it is held, whatever
+                    // happened to the write permission; without it they stay unloaded.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                         getDownloadedFiles();
 
@@ -553,7 +553,7 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
                         for (String per : permissions) {
                             permission_denied += "\n" + per;
                         }
-
+                        Toast.makeText(MyDownloadedFilesActivity.this, "Permission denied:" + permission_denied, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
