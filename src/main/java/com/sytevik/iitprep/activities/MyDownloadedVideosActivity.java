@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -764,8 +765,7 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
 
     public static final int MULTIPLE_PERMISSIONS = 10;
     /**
-     * These are requested together under MULTIPLE_PERMISSIONS, and their order sets which result
-     * onRequestPermissionsResult checks.
+     * These are requested together under MULTIPLE_PERMISSIONS.
      */
     String[] requiredPermissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -804,11 +804,9 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MULTIPLE_PERMISSIONS) {
             try {
-                // Only the first result decides. That is the first entry of requiredPermissions
-                // still ungranted at request time, so a grant of that one alone is enough to load.
-                // On denial nothing is loaded and the lists stay as they were.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only read access decides, whatever happened to the write permission. Without
+                // it nothing is loaded and the lists stay as they were.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // permissions granted
                     getDownloadedFiles();
                 } else {
@@ -816,6 +814,7 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
                     for (String per : permissions) {
                         permissionsDenied += "\n" + per;
                     }
+                    Toast.makeText(MyDownloadedVideosActivity.this, "Permission denied:" + permissionsDenied, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
