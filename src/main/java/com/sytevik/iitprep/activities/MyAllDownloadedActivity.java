@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -1074,19 +1075,17 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
 
             switch (requestCode) {
                 case MULTIPLE_PERMISSIONS: {
-                    // Only the first result is checked. Loading proceeds if the first permission
-                    // in the request was granted, whatever the second result was. An empty
-                    // grantResults (request interrupted) loads nothing.
-                    if (grantResults.length > 0
-                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Only read access is checked. Loading proceeds once it is held, whatever
+                    // happened to the write permission.
+                    if (ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         getDownloadedFiles();
                     }else{
-                        // The names of the refused permissions are collected into a local string
-                        // only. No other action is taken when permission is refused.
+                        // The names of the requested permissions are shown in a toast.
                         for(String eachPermission : permissions){
                             permissionsNotGrantedList = permissionsNotGrantedList + "\n" + eachPermission;
 
                         }
+                        Toast.makeText(MyAllDownloadedActivity.this, "Permission denied:" + permissionsNotGrantedList, Toast.LENGTH_LONG).show();
 
                     }
                 }
