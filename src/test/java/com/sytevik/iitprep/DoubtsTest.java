@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubtsTest extends StandInTest {
@@ -137,6 +140,8 @@ public class DoubtsTest extends StandInTest {
         assertTrue(await(() -> visibleText(single.findViewById(R.id.ll_audio)).contains("00:00:02")));
         single.findViewById(R.id.iv_play_pause).performClick();
         assertTrue(audio[0].isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar counts seconds: 1 of 2
+        assertEquals(1, ((SeekBar) single.findViewById(R.id.play_audio_progressbar)).getProgress());
 
         doubts.findViewById(R.id.tv_add_event).performClick();
         dialog().findViewById(R.id.tv_filter_dps).performClick();
