@@ -291,6 +291,15 @@ public class BattalionTest extends StandInTest {
         RespondProblemActivity respond = open(nextStarted());
         assertTrue(await(() -> respond.findViewById(R.id.rl_call).getVisibility() == View.VISIBLE));
         respond.findViewById(R.id.rl_schedule).performClick();
+        Dialog sheet = dialog();
+        sheet.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().cancel(); // the time picker, so the field holds a date with no time
+        sheet.findViewById(R.id.btn_schedule).performClick();
+        assertFalse(dialog().isShowing());
+        respond.findViewById(R.id.rl_schedule).performClick();
         pickTime(dialog(), 9, R.id.btn_schedule);
         assertTrue(await(() -> "2027-01-20 09:30:00".equals(backend.data.getAsJsonArray("battalion_calls").get(2).getAsJsonObject().get("scheduled_at").getAsString())));
         respond.findViewById(R.id.btnDeclineProblem).performClick();
