@@ -1410,17 +1410,18 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 // Each template wraps the content in a div whose id matches the JSON key. The
                 // delayed scripts further down find the option div by this id to add the correct
                 // or incorrect class, so the ids and the class names in the style rules must stay
-                // in step. Every text field used here must be a string: getAsString on a JSON null
-                // throws, and the outer catch skips the rest of the setup.
+                // in step. A question language that is a JSON null is not read and its WebView
+                // stays hidden. Every option must be a string: getAsString on a JSON null throws,
+                // and the outer catch skips the rest of the setup.
                 String htmlQuestionEnglish, htmlQuestionHindi, htmlOptionA, htmlOptionB, htmlOptionC, htmlOptionD, explanationHtmlText;
                 // The night templates make the highlight and unmarked classes white so they read
                 // on a dark background. The day templates keep unmarked option text black.
                 if (prefs.getNightMode()) {
                     htmlQuestionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>"
-                            + question.get("question_english").getAsString() +
+                            + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlQuestionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>"
-                            + question.get("question_hindi").getAsString() +
+                            + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlOptionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>"
                             + question.get("option_a").getAsString() +
@@ -1436,10 +1437,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
                     htmlQuestionEnglish = "<style>div{font-size:14px}</style><div id='question_english'>"
-                            + question.get("question_english").getAsString() +
+                            + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlQuestionHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>"
-                            + question.get("question_hindi").getAsString() +
+                            + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlOptionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>"
                             + question.get("option_a").getAsString() +
@@ -1801,17 +1802,20 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 explanationLayout.setVisibility(View.GONE);
                 // In plain-text mode the HTML is converted by Html.fromHtml and MathJax never
                 // runs.
-                questionEnglishText.setVisibility(View.VISIBLE);
-                questionHindiText.setVisibility(View.VISIBLE);
+                questionEnglishText.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView.setVisibility(View.VISIBLE);
                 optionBTextView.setVisibility(View.VISIBLE);
                 optionCTextView.setVisibility(View.VISIBLE);
                 optionDTextView.setVisibility(View.VISIBLE);
                 explanationText.setVisibility(View.VISIBLE);
-                // All six text fields must be non-null strings here. A JSON null throws, and the
-                // outer catch leaves the option titles, colours and listeners below unset.
-                questionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                questionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // A question language that is a JSON null stays hidden and is not read. The four
+                // options must be non-null strings here. A JSON null throws, and the outer catch
+                // leaves the option titles, colours and listeners below unset.
+                if (!question.get("question_english").isJsonNull())
+                    questionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    questionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionATextView.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBTextView.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCTextView.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -2485,11 +2489,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 String html2, html3, html4, html5, html6, html7;
 
                 if (prefs.getNightMode()) {
-                    // In this path the English and Hindi questions and all four options must be
-                    // non-null strings. A JSON null throws here, and the outer catch then skips
-                    // the rest of the binding for this question, including the option listeners.
-                    html2 = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div>" + html1;
-                    html3 = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" + html1;
+                    // In this path all four options must be non-null strings; a question language
+                    // that is a JSON null is not read. A JSON null option throws here, and the outer
+                    // catch then skips the rest of the binding for this question, including the
+                    // option listeners.
+                    html2 = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + html1;
+                    html3 = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + html1;
                     // The correct, incorrect and answered classes styled here are the ones the
                     // delayed scripts below add to the option divs. In night mode unmarked text
                     // stays white.
@@ -2499,8 +2504,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     html7 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div>" + html1;
 
                 } else {
-                    html2 = "<style>div{font-size:14px}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div>" + html1;
-                    html3 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" + html1;
+                    html2 = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + html1;
+                    html3 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + html1;
                     // In day mode answered options still turn white because they sit on a coloured
                     // gradient, while unmarked text is black.
                     html4 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + html1;
@@ -2859,18 +2864,19 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
 
                 explanationContainer2.setVisibility(View.GONE);
 
-                // This path makes both question TextViews visible regardless of the null checks
-                // above. Both question fields must hold strings, because getAsString on a JSON
-                // null throws and the outer catch ends the binding.
-                englishQuestionText2.setVisibility(View.VISIBLE);
-                hindiQuestionText2.setVisibility(View.VISIBLE);
+                // This path shows and reads a question TextView only when its text is not null,
+                // because getAsString on a JSON null throws and the outer catch ends the binding.
+                englishQuestionText2.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiQuestionText2.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText2.setVisibility(View.VISIBLE);
                 optionBText2.setVisibility(View.VISIBLE);
                 optionCText2.setVisibility(View.VISIBLE);
                 optionDText2.setVisibility(View.VISIBLE);
                 explanationText2.setVisibility(View.VISIBLE);
-                englishQuestionText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                hindiQuestionText2.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                if (!question.get("question_english").isJsonNull())
+                    englishQuestionText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    hindiQuestionText2.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionAText2.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBText2.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCText2.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -3533,12 +3539,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // Each page wraps the HTML from the JSON in a div whose id matches the id used
                     // later by getElementById. Renaming one breaks the highlight.
                     htmlText = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style>" +
-                            "<div id='question_english'>" + currentQuestion.get("question_english").getAsString() + "</div>" +
+                            "<div id='question_english'>" + (currentQuestion.get("question_english").isJsonNull() ? "" : currentQuestion.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
                     hindiHtmlText = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style>" +
-                            "<div id='question_hindi'>" + currentQuestion.get("question_hindi").getAsString() + "</div>" +
+                            "<div id='question_hindi'>" + (currentQuestion.get("question_hindi").isJsonNull() ? "" : currentQuestion.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
@@ -3564,12 +3570,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 } else {
 
                     htmlText = "<style>div{font-size:14px}</style>" +
-                            "<div id='question_english'>" + currentQuestion.get("question_english").getAsString() + "</div>" +
+                            "<div id='question_english'>" + (currentQuestion.get("question_english").isJsonNull() ? "" : currentQuestion.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
                     hindiHtmlText = "<style>div{font-size:14px}</style>" +
-                            "<div id='question_hindi'>" + currentQuestion.get("question_hindi").getAsString() + "</div>" +
+                            "<div id='question_hindi'>" + (currentQuestion.get("question_hindi").isJsonNull() ? "" : currentQuestion.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
@@ -3947,8 +3953,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionDContainer3.setVisibility(View.GONE);
                 explanationLayout3.setVisibility(View.GONE);
 
-                questionEnglishText3.setVisibility(View.VISIBLE);
-                questionHindiText3.setVisibility(View.VISIBLE);
+                questionEnglishText3.setVisibility(currentQuestion.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText3.setVisibility(currentQuestion.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText3.setVisibility(View.VISIBLE);
                 optionBText3.setVisibility(View.VISIBLE);
                 optionCText3.setVisibility(View.VISIBLE);
@@ -3956,8 +3962,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 explanationText3.setVisibility(View.VISIBLE);
 
                 // Html.fromHtml turns the JSON's HTML into styled text for the plain TextViews.
-                questionEnglishText3.setText(Html.fromHtml(currentQuestion.get("question_english").getAsString()));
-                questionHindiText3.setText(Html.fromHtml(currentQuestion.get("question_hindi").getAsString()));
+                if (!currentQuestion.get("question_english").isJsonNull())
+                    questionEnglishText3.setText(Html.fromHtml(currentQuestion.get("question_english").getAsString()));
+                if (!currentQuestion.get("question_hindi").isJsonNull())
+                    questionHindiText3.setText(Html.fromHtml(currentQuestion.get("question_hindi").getAsString()));
                 optionAText3.setText(Html.fromHtml(currentQuestion.get("option_a").getAsString()));
                 optionBText3.setText(Html.fromHtml(currentQuestion.get("option_b").getAsString()));
                 optionCText3.setText(Html.fromHtml(currentQuestion.get("option_c").getAsString()));
@@ -4677,10 +4685,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 // black. Selected-state classes use white text in both modes, matching the white
                 // text the plain path puts on the selected option's gradient.
                 if (prefs.getNightMode()) {
-                    // All six fields are read with getAsString, so none of them may be JSON null
-                    // on the LaTeX path either.
-                    htmlEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    htmlHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    // The four options are read with getAsString, so none of them may be JSON null
+                    // on the LaTeX path either. A null question language is not read.
+                    htmlEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Each option stylesheet declares the .unmarked rules after the .correct rules
                     // with equal specificity. A div that carries both classes therefore takes the
                     // .unmarked weight and colour.
@@ -4689,8 +4697,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     htmloptionc = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptiond = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    htmlEnglish = "<style>div{font-size:14px}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    htmlHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlEnglish = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptiona = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptionb = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptionc = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -5042,20 +5050,22 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionCContainer.setVisibility(View.GONE);
                 optionDContainer.setVisibility(View.GONE);
                 explanationLayout.setVisibility(View.GONE);
-                questionEnglishText.setVisibility(View.VISIBLE);
-                questionHindiText.setVisibility(View.VISIBLE);
+                questionEnglishText.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView.setVisibility(View.VISIBLE);
                 optionBTextView.setVisibility(View.VISIBLE);
                 optionCTextView.setVisibility(View.VISIBLE);
                 optionDTextView.setVisibility(View.VISIBLE);
                 explanationText.setVisibility(View.VISIBLE);
 
-                // On this path every text field must hold a string, because getAsString throws on
-                // a JSON null even though the null checks above only hide views. If it throws, the
-                // outer catch skips the rest of the method. The option listeners then stay bound
-                // to the previously shown question.
-                questionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                questionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // On this path every option must hold a string, because getAsString throws on a
+                // JSON null; a question language that is null stays hidden and is not read. If it
+                // throws, the outer catch skips the rest of the method. The option listeners then
+                // stay bound to the previously shown question.
+                if (!question.get("question_english").isJsonNull())
+                    questionEnglishText.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    questionHindiText.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionATextView.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBTextView.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCTextView.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -5767,9 +5777,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
 
             }
 
-            // This only hides a null English question. Both branches below still read every text
-            // field with getAsString, which throws on a JSON null. The outer catch then leaves the
-            // rest of this method undone, including the option listeners.
+            // This hides a null English question, and neither branch below reads it. Both read
+            // every option with getAsString, which throws on a JSON null. The outer catch then
+            // leaves the rest of this method undone, including the option listeners.
             if (question.get("question_english").isJsonNull()) {
 
                 englishQuestionWebView.setVisibility(View.GONE);
@@ -5838,10 +5848,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // are rendered, not shown as text. The night variants give unmarked options
                     // white text; the day variants give them black.
                     styling0 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" +
-                            "<div id='question_english'>"+ question.get("question_english").getAsString()+"</div>" +
+                            "<div id='question_english'>"+ (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString())+"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling0b = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" +
-                            "<div id='question_hindi'>"+ question.get("question_hindi").getAsString()+"</div>" +
+                            "<div id='question_hindi'>"+ (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString())+"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling1 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" +
                             "<div id='option_a'>"+ question.get("option_a").getAsString()+"</div>" +
@@ -5859,10 +5869,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 }else{
 
                     styling0= "<style>div{font-size:14px}</style>" +
-                            "<div id='question_english'>"+ question.get("question_english").getAsString() +"</div>" +
+                            "<div id='question_english'>"+ (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling0b= "<style>div{font-size:14px}</style>" +
-                            "<div id='question_hindi'>"+ question.get("question_hindi").getAsString() +"</div>" +
+                            "<div id='question_hindi'>"+ (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling1= "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" +
                             "<div id='option_a'>"+ question.get("option_a").getAsString()+"</div>" +
@@ -6359,8 +6369,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionDContainer2.setVisibility(View.GONE);
                 explanationContainer2.setVisibility(View.GONE);
 
-                englishQuestionText2.setVisibility(View.VISIBLE);
-                hindiQuestionText2.setVisibility(View.VISIBLE);
+                englishQuestionText2.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiQuestionText2.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText2.setVisibility(View.VISIBLE);
                 optionBText2.setVisibility(View.VISIBLE);
                 optionCText2.setVisibility(View.VISIBLE);
@@ -6368,10 +6378,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 explanationText2.setVisibility(View.VISIBLE);
 
                 // Html.fromHtml renders basic tags only, and any TeX in the field is shown as
-                // written. A JSON null in any of these fields throws here.
-                englishQuestionText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                hindiQuestionText2.setText(Html.fromHtml(question.get("question_hindi")
-                        .getAsString()));
+                // written. A null question language is not read; a JSON null option throws here.
+                if (!question.get("question_english").isJsonNull())
+                    englishQuestionText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    hindiQuestionText2.setText(Html.fromHtml(question.get("question_hindi")
+                            .getAsString()));
                 optionAText2.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBText2.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCText2.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -7380,8 +7392,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
             }
 
             // This runs after the null checks above, so its visibility settings override theirs.
-            // With LaTeX the question TextViews always end up hidden; without it they always end
-            // up shown.
+            // With LaTeX the question TextViews always end up hidden; without it they end up
+            // shown unless their text is null.
             if (has_latex) {
                 englishLayout3.setVisibility(View.VISIBLE);
                 hindiLayout3.setVisibility(View.VISIBLE);
@@ -7413,14 +7425,14 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             ".correct{font-weight:normal}" +
                             ".correct{color:white}" +
                             "</style>" +
-                            "<div id='question_english'>" + question.get("question_english").getAsString() + "</div>" +
+                            "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     hindiQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             ".correct{font-weight:bold}" +
                             ".correct{color:white}" +
                             "</style>" +
-                            "<div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" +
+                            "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Each option div has id option_a to option_d. The click and touch handlers
                     // look it up by that id with getElementById. The ids and the class names
@@ -7466,12 +7478,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     englishQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_english'>" + question.get("question_english").getAsString() + "</div>" +
+                            "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     hindiQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" +
+                            "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Day markup differs from night only in .unmarked being black instead of
                     // white. The handlers only ever call classList.add and never remove a class,
@@ -7866,19 +7878,21 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionCContainer3.setVisibility(View.GONE);
                 optionDContainer3.setVisibility(View.GONE);
                 explanationLayout3.setVisibility(View.GONE);
-                questionEnglishText3.setVisibility(View.VISIBLE);
-                questionHindiText3.setVisibility(View.VISIBLE);
+                questionEnglishText3.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText3.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText3.setVisibility(View.VISIBLE);
                 optionBText3.setVisibility(View.VISIBLE);
                 optionCText3.setVisibility(View.VISIBLE);
                 optionDText3.setVisibility(View.VISIBLE);
                 explanationText3.setVisibility(View.VISIBLE);
 
-                // question_english, question_hindi and option_a to option_d must be strings on
-                // this path. A JSON null makes getAsString throw, and the outer catch ends the
-                // render.
-                questionEnglishText3.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                questionHindiText3.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // option_a to option_d must be strings on this path, and a question language is
+                // read only when it is not null. A JSON null makes getAsString throw, and the
+                // outer catch ends the render.
+                if (!question.get("question_english").isJsonNull())
+                    questionEnglishText3.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    questionHindiText3.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionAText3.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBText3.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCText3.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -8656,13 +8670,13 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             ".correct{font-weight:normal}" +
                             "{color:white}" +
                             "</style>" +
-                            "<div id='question_english'>"+object.get("question_english").getAsString()+"</div>"
+                            "<div id='question_english'>"+(object.get("question_english").isJsonNull() ? "" : object.get("question_english").getAsString())+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     question_hindi="<style>div{font-size:14px}" +
                             ".correct{font-weight:bold}" +
                             "{color:white}" +
                             "</style>" +
-                            "<div id='question_hindi'>"+object.get("question_hindi").getAsString()+"</div>"
+                            "<div id='question_hindi'>"+(object.get("question_hindi").isJsonNull() ? "" : object.get("question_hindi").getAsString())+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     // The correct, incorrect, answered and unmarked classes are not in the HTML
                     // the server sends. The answer-highlighting scripts further down add them to
@@ -8707,11 +8721,11 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 }else{
                     question_english="<style>div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_english'>"+object.get("question_english").getAsString()+"</div>"
+                            "<div id='question_english'>"+(object.get("question_english").isJsonNull() ? "" : object.get("question_english").getAsString())+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     question_hindi="<style>div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_hindi'>"+object.get("question_hindi").getAsString()+"</div>"
+                            "<div id='question_hindi'>"+(object.get("question_hindi").isJsonNull() ? "" : object.get("question_hindi").getAsString())+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     // Day mode differs from night mode only in the unmarked colour (black, not
                     // white). Highlighted options keep white text on a coloured background in both
@@ -9113,8 +9127,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionCContainer.setVisibility(View.GONE);
                 optionDContainer.setVisibility(View.GONE);
                 explanationLayout.setVisibility(View.GONE);
-                questionEnglishText.setVisibility(View.VISIBLE);
-                questionHindiText.setVisibility(View.VISIBLE);
+                questionEnglishText.setVisibility(object.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText.setVisibility(object.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView.setVisibility(View.VISIBLE);
                 optionBTextView.setVisibility(View.VISIBLE);
                 optionCTextView.setVisibility(View.VISIBLE);
@@ -9123,8 +9137,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
 
                 // Html.fromHtml turns the server's markup into styled text for the TextViews. No
                 // script runs here, so LaTeX would show as raw source in this mode.
-                questionEnglishText.setText(Html.fromHtml(object.get("question_english").getAsString()));
-                questionHindiText.setText(Html.fromHtml(object.get("question_hindi").getAsString()));
+                if (!object.get("question_english").isJsonNull())
+                    questionEnglishText.setText(Html.fromHtml(object.get("question_english").getAsString()));
+                if (!object.get("question_hindi").isJsonNull())
+                    questionHindiText.setText(Html.fromHtml(object.get("question_hindi").getAsString()));
                 optionATextView.setText(Html.fromHtml(object.get("option_a").getAsString()));
                 optionBTextView.setText(Html.fromHtml(object.get("option_b").getAsString()));
                 optionCTextView.setText(Html.fromHtml(object.get("option_c").getAsString()));
@@ -9592,8 +9608,7 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                         .into(questionImage2);
             }
             // LaTeX questions are shown in the WebViews and plain questions in the TextViews. Each
-            // branch hides the other set. This overrides the TextView visibility set from the null
-            // checks above.
+            // branch hides the other set. A question TextView whose text is null stays hidden.
             if (has_latex) {
                 englishLayout2.setVisibility(View.VISIBLE);
                 hindiLayout2.setVisibility(View.VISIBLE);
@@ -9618,9 +9633,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // delayed classList calls further down look up that id. The styles for
                     // .correct, .incorrect, .answered and .unmarked only take effect once those
                     // calls add the class. The field's markup is inserted unescaped.
-                    str1 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + object1.get("question_english").getAsString() + "</div>" +
+                    str1 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + (object1.get("question_english").isJsonNull() ? "" : object1.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    str2 = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + object1.get("question_hindi").getAsString() + "</div>" +
+                    str2 = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + (object1.get("question_hindi").isJsonNull() ? "" : object1.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     str3 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" + object1.get("option_a").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -9631,9 +9646,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     str6 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + object1.get("option_d").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    str1 = "<style>div{font-size:14px}</style><div id='question_english'>" + object1.get("question_english").getAsString() + "</div>" +
+                    str1 = "<style>div{font-size:14px}</style><div id='question_english'>" + (object1.get("question_english").isJsonNull() ? "" : object1.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    str2 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + object1.get("question_hindi").getAsString() + "</div>" +
+                    str2 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (object1.get("question_hindi").isJsonNull() ? "" : object1.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     str3 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + object1.get("option_a").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -10022,16 +10037,18 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionDContainer2.setVisibility(View.GONE);
                 explanationContainer2.setVisibility(View.GONE);
 
-                englishQuestionText2.setVisibility(View.VISIBLE);
-                hindiQuestionText2.setVisibility(View.VISIBLE);
+                englishQuestionText2.setVisibility(object1.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiQuestionText2.setVisibility(object1.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText2.setVisibility(View.VISIBLE);
                 optionBText2.setVisibility(View.VISIBLE);
                 optionCText2.setVisibility(View.VISIBLE);
                 optionDText2.setVisibility(View.VISIBLE);
                 explanationText2.setVisibility(View.VISIBLE);
 
-                englishQuestionText2.setText(Html.fromHtml(object1.get("question_english").getAsString()));
-                hindiQuestionText2.setText(Html.fromHtml(object1.get("question_hindi").getAsString()));
+                if (!object1.get("question_english").isJsonNull())
+                    englishQuestionText2.setText(Html.fromHtml(object1.get("question_english").getAsString()));
+                if (!object1.get("question_hindi").isJsonNull())
+                    hindiQuestionText2.setText(Html.fromHtml(object1.get("question_hindi").getAsString()));
                 optionAText2.setText(Html.fromHtml(object1.get("option_a").getAsString()));
                 optionBText2.setText(Html.fromHtml(object1.get("option_b").getAsString()));
                 optionCText2.setText(Html.fromHtml(object1.get("option_c").getAsString()));
@@ -10471,9 +10488,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
             }
             bookmarkButton.setCompoundDrawablePadding(5);
 
-            // Hiding here only affects the LaTeX path. The plain-text branch below makes both
-            // question TextViews visible again, and it calls getAsString on the field, which
-            // throws for JsonNull.
+            // A JsonNull hides both views of that language. Neither branch below shows them
+            // again or reads the field.
             if(questionObject.get("question_english").isJsonNull()){
                 englishQuestionWeb3.setVisibility(View.GONE);
                 questionEnglishText3.setVisibility(View.GONE);
@@ -10624,10 +10640,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 // Each page is a style block, a div and an async MathJax script. The div ids
                 // (question_english, option_a and so on) are the ids the highlighting JavaScript
                 // looks up, so renaming one silently stops that option from being marked.
-                String english = ms + "<div id='question_english'>"+(questionObject.get("question_english").getAsString())+"</div>" +
+                String english = ms + "<div id='question_english'>"+(questionObject.get("question_english").isJsonNull() ? "" : questionObject.get("question_english").getAsString())+"</div>" +
                         "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
-                String hindi = mq + "<div id='question_hindi'>"+(questionObject.get("question_hindi").getAsString())+"</div>" +
+                String hindi = mq + "<div id='question_hindi'>"+(questionObject.get("question_hindi").isJsonNull() ? "" : questionObject.get("question_hindi").getAsString())+"</div>" +
                         "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                 String a = mc + "<div id='option_a'>"+(questionObject.get("option_a").getAsString())+"</div>" +
@@ -11042,8 +11058,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 optionDContainer3.setVisibility(View.GONE);
                 explanationLayout3.setVisibility(View.GONE);
 
-                questionEnglishText3.setVisibility(View.VISIBLE);
-                questionHindiText3.setVisibility(View.VISIBLE);
+                questionEnglishText3.setVisibility(questionObject.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText3.setVisibility(questionObject.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText3.setVisibility(View.VISIBLE);
                 optionBText3.setVisibility(View.VISIBLE);
                 optionCText3.setVisibility(View.VISIBLE);
@@ -11051,10 +11067,13 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 explanationText3.setVisibility(View.VISIBLE);
 
 
-                // Html.fromHtml is called on each field's string, so these fields must be non-null
-                // here. A JsonNull throws and ends rendering through the outer catch.
-                questionEnglishText3.setText(Html.fromHtml(questionObject.get("question_english").getAsString()));
-                questionHindiText3.setText(Html.fromHtml(questionObject.get("question_hindi").getAsString()));
+                // Html.fromHtml is called on each option's string, so the options must be non-null
+                // here; a null question language is not read. A JsonNull throws and ends rendering
+                // through the outer catch.
+                if (!questionObject.get("question_english").isJsonNull())
+                    questionEnglishText3.setText(Html.fromHtml(questionObject.get("question_english").getAsString()));
+                if (!questionObject.get("question_hindi").isJsonNull())
+                    questionHindiText3.setText(Html.fromHtml(questionObject.get("question_hindi").getAsString()));
 
                 optionAText3.setText(Html.fromHtml(questionObject.get("option_a").getAsString()));
                 optionBText3.setText(Html.fromHtml(questionObject.get("option_b").getAsString()));
