@@ -1066,9 +1066,9 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 optionCTextView.setVisibility(View.GONE);
                 optionDTextView.setVisibility(View.GONE);
                 explanationText.setVisibility(View.GONE);
-                // In this branch all six text fields must be non-null JSON strings. getAsString
-                // throws on a JSON null, and the outer catch then ends the method before any
-                // option listener is attached.
+                // In this branch the four options must be non-null JSON strings; a question
+                // language that is a JSON null is not read. getAsString throws on a JSON null, and
+                // the outer catch then ends the method before any option listener is attached.
                 String questionEnglishString;
                 String questionHindiString;
                 String optionAString;
@@ -1083,10 +1083,10 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 // text is put into the HTML as it is.
                 if (prefs.getNightMode()){
                     questionEnglishString = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" +
-                                "<div id='question_english'>"+test_object.get("question_english").getAsString()+"</div>" +
+                                "<div id='question_english'>"+(test_object.get("question_english").isJsonNull() ? "" : test_object.get("question_english").getAsString())+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" +
-                                "<div id='question_hindi'>"+test_object.get("question_hindi").getAsString()+"</div>" +
+                                "<div id='question_hindi'>"+(test_object.get("question_hindi").isJsonNull() ? "" : test_object.get("question_hindi").getAsString())+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" +
                                 "<div id='option_a'>"+test_object.get("option_a").getAsString()+"</div>" +
@@ -1104,10 +1104,10 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                     // The day-mode strings set no text color, so the page default applies until
                     // the color scripts run in option D's client.
                     questionEnglishString = "<style>div{font-size:14px}</style>" +
-                                "<div id='question_english'>"+test_object.get("question_english").getAsString()+"</div>" +
+                                "<div id='question_english'>"+(test_object.get("question_english").isJsonNull() ? "" : test_object.get("question_english").getAsString())+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}</style>" +
-                                "<div id='question_hindi'>"+test_object.get("question_hindi").getAsString()+"</div>" +
+                                "<div id='question_hindi'>"+(test_object.get("question_hindi").isJsonNull() ? "" : test_object.get("question_hindi").getAsString())+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" +
                                 "<div id='option_a'>"+test_object.get("option_a").getAsString()+"</div>" +
@@ -1458,8 +1458,8 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 });
 
             } else {
-                // Plain mode hides the WebView rows and shows the TextViews, again regardless of
-                // the null checks above.
+                // Plain mode hides the WebView rows and shows the TextViews, except a question
+                // TextView whose text is null.
                 englishLayout1.setVisibility(View.GONE);
                 hindiLayout1.setVisibility(View.GONE);
                 latexRowC.setVisibility(View.GONE);
@@ -1467,18 +1467,21 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 latexRowD2.setVisibility(View.GONE);
                 latexRowF.setVisibility(View.GONE);
                 explanationLayout1.setVisibility(View.GONE);
-                questionEnglishText.setVisibility(View.VISIBLE);
-                questionHindiText.setVisibility(View.VISIBLE);
+                questionEnglishText.setVisibility(test_object.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText.setVisibility(test_object.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView.setVisibility(View.VISIBLE);
                 optionBTextView.setVisibility(View.VISIBLE);
                 optionCTextView.setVisibility(View.VISIBLE);
                 optionDTextView.setVisibility(View.VISIBLE);
                 explanationText.setVisibility(View.VISIBLE);
                 // Html.fromHtml turns the field markup into styled text, and LaTeX is not rendered
-                // in this mode. Each of the six fields must be a non-null JSON string, because a
-                // JSON null makes getAsString throw and ends the method here.
-                questionEnglishText.setText(Html.fromHtml(test_object.get("question_english").getAsString()));
-                questionHindiText.setText(Html.fromHtml(test_object.get("question_hindi").getAsString()));
+                // in this mode. Each option must be a non-null JSON string, because a JSON null
+                // makes getAsString throw and ends the method here. A null question language is
+                // not read.
+                if (!test_object.get("question_english").isJsonNull())
+                    questionEnglishText.setText(Html.fromHtml(test_object.get("question_english").getAsString()));
+                if (!test_object.get("question_hindi").isJsonNull())
+                    questionHindiText.setText(Html.fromHtml(test_object.get("question_hindi").getAsString()));
                 optionATextView.setText(Html.fromHtml(test_object.get("option_a").getAsString()));
                 optionBTextView.setText(Html.fromHtml(test_object.get("option_b").getAsString()));
                 optionCTextView.setText(Html.fromHtml(test_object.get("option_c").getAsString()));
@@ -2197,11 +2200,11 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 if (prefs.getNightMode()) {
                     // Each fragment is wrapped in a div whose id matches its JSON key, so later
                     // getElementById calls can find it. In this path getAsString is called on
-                    // every text field, including question_hindi. A JSON null there throws, and
-                    // the outer catch stops the rest of the rendering.
-                    data = "<div id='question_english'>" + jsonObject.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    // every option, and on a question language only when it is not null. A JSON
+                    // null option throws, and the outer catch stops the rest of the rendering.
+                    data = "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionEnglishString = "<style>div{font-size:14px}" + ".correct{font-weight:normal}{color:white}</style>" + data;
-                    data = "<div id='question_hindi'>" + jsonObject.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}" + ".correct{font-weight:bold}{color:white}</style>" + data;
                     data = "<div id='option_a'>" + jsonObject.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}" + ".correct,.incorrect,.answered{font-weight:bold}" +
@@ -2217,9 +2220,9 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                             ".correct,.incorrect,.answered{color:white}" + ".unmarked{font-weight:normal}" + ".unmarked{color:white}</style>" + data;
 
                 } else {
-                    data = "<div id='question_english'>" + jsonObject.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionEnglishString = "<style>div{font-size:14px}" + "</style>" + data;
-                    data = "<div id='question_hindi'>" + jsonObject.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}" + "</style>" + data;
                     data = "<div id='option_a'>" + jsonObject.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}" + ".correct,.incorrect,.answered{font-weight:bold}" +
@@ -2561,8 +2564,8 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 optionDLayout22.setVisibility(View.GONE);
                 explanationLayout2.setVisibility(View.GONE);
 
-                questionEnglishText2.setVisibility(View.VISIBLE);
-                questionHindiText2.setVisibility(View.VISIBLE);
+                questionEnglishText2.setVisibility(jsonObject.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText2.setVisibility(jsonObject.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText.setVisibility(View.VISIBLE);
                 optionBText.setVisibility(View.VISIBLE);
                 optionCText.setVisibility(View.VISIBLE);
@@ -2571,8 +2574,10 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
 
                 // Html.fromHtml renders only basic HTML markup. LaTeX source in these fields
                 // appears as raw text.
-                questionEnglishText2.setText(Html.fromHtml(jsonObject.get("question_english").getAsString()));
-                questionHindiText2.setText(Html.fromHtml(jsonObject.get("question_hindi").getAsString()));
+                if (!jsonObject.get("question_english").isJsonNull())
+                    questionEnglishText2.setText(Html.fromHtml(jsonObject.get("question_english").getAsString()));
+                if (!jsonObject.get("question_hindi").isJsonNull())
+                    questionHindiText2.setText(Html.fromHtml(jsonObject.get("question_hindi").getAsString()));
                 optionAText.setText(Html.fromHtml(jsonObject.get("option_a").getAsString()));
                 optionBText.setText(Html.fromHtml(jsonObject.get("option_b").getAsString()));
                 optionCText.setText(Html.fromHtml(jsonObject.get("option_c").getAsString()));
@@ -3245,15 +3250,15 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 // settled by source order, so the later .unmarked weight and colour win. Moving
                 // .unmarked above would leave de-selected options bold.
                 if (prefs.getNightMode()) {
-                    stylized_question_english = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    stylized_question_hindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_english = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_hindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_b = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_c = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_d = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    stylized_question_english = "<style>div{font-size:14px}</style><div id='question_english'>" + question.get("question_english").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    stylized_question_hindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_english = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_hindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_b = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_c = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -3590,18 +3595,19 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 latexOptionCPanel.setVisibility(View.GONE);
                 latexOptionDPanel.setVisibility(View.GONE);
                 explanationLayout3.setVisibility(View.GONE);
-                englishQuestionTextView.setVisibility(View.VISIBLE);
-                hindiQuestionTextView.setVisibility(View.VISIBLE);
+                englishQuestionTextView.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiQuestionTextView.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView2.setVisibility(View.VISIBLE);
                 optionBTextView2.setVisibility(View.VISIBLE);
                 optionCTextView2.setVisibility(View.VISIBLE);
                 optionDTextView2.setVisibility(View.VISIBLE);
                 explanationText2.setVisibility(View.VISIBLE);
                 // Html.fromHtml handles only simple markup, so formulas are shown as raw text in
-                // this mode. The English and Hindi views are made visible again here even when
-                // that language was null above.
-                englishQuestionTextView.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                hindiQuestionTextView.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // this mode. A language that was null above stays hidden and is not read.
+                if (!question.get("question_english").isJsonNull())
+                    englishQuestionTextView.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    hindiQuestionTextView.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionATextView2.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBTextView2.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCTextView2.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -4359,8 +4365,9 @@ private void setTestReviewPaper(int index) {
                 optionDTextView.setVisibility(View.GONE);
                 explanationText.setVisibility(View.GONE);
 
-                // Every field read below must be a non-null string. A JSON null makes getAsString
-                // throw, and the outer catch skips the loads and the highlighting.
+                // Every option read below must be a non-null string; a null question language is
+                // not read. A JSON null makes getAsString throw, and the outer catch skips the loads
+                // and the highlighting.
                 String question = "";
                 String english = "";
                 String a = "";
@@ -4373,11 +4380,11 @@ private void setTestReviewPaper(int index) {
                 // gradient.
                 if(prefs.getNightMode()) {
                      question = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>"
-                            + "<div id='question_english'>" + jsonObject.get("question_english").getAsString() + "</div>"
+                            + "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     english = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>"
-                            + "<div id='question_hindi'>" + jsonObject.get("question_hindi").getAsString() + "</div>"
+                            + "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}" +
@@ -4406,11 +4413,11 @@ private void setTestReviewPaper(int index) {
                 }
                 else{
                      question = "<style>div{font-size:14px}</style>"
-                            + "<div id='question_english'>" + jsonObject.get("question_english").getAsString() + "</div>"
+                            + "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     english = "<style>div{font-size:14px}</style>"
-                            + "<div id='question_hindi'>" + jsonObject.get("question_hindi").getAsString() + "</div>"
+                            + "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                    a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}" +
@@ -4859,16 +4866,18 @@ private void setTestReviewPaper(int index) {
                 latexRowF.setVisibility(View.GONE);
                 explanationLayout1.setVisibility(View.GONE);
 
-                questionEnglishText.setVisibility(View.VISIBLE);
-                questionHindiText.setVisibility(View.VISIBLE);
+                questionEnglishText.setVisibility(jsonObject.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText.setVisibility(jsonObject.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView.setVisibility(View.VISIBLE);
                 optionBTextView.setVisibility(View.VISIBLE);
                 optionCTextView.setVisibility(View.VISIBLE);
                 optionDTextView.setVisibility(View.VISIBLE);
                 explanationText.setVisibility(View.VISIBLE);
 
-                questionEnglishText.setText(Html.fromHtml(jsonObject.get("question_english").getAsString()));
-                questionHindiText.setText(Html.fromHtml(jsonObject.get("question_hindi").getAsString()));
+                if (!jsonObject.get("question_english").isJsonNull())
+                    questionEnglishText.setText(Html.fromHtml(jsonObject.get("question_english").getAsString()));
+                if (!jsonObject.get("question_hindi").isJsonNull())
+                    questionHindiText.setText(Html.fromHtml(jsonObject.get("question_hindi").getAsString()));
 
                 optionATextView.setText(Html.fromHtml(jsonObject.get("option_a").getAsString()));
                 optionBTextView.setText(Html.fromHtml(jsonObject.get("option_b").getAsString()));
@@ -5395,11 +5404,11 @@ private void setTestReviewPaper(int index) {
                 // The option pages declare the correct, incorrect, answered and unmarked classes
                 // that those scripts add later.
                 if (prefs.getNightMode()) {
-                    // These lines call getAsString on every field without a null check. A question
-                    // flagged as LaTeX with a null English or Hindi text therefore throws here and
-                    // skips the rest of the method.
-                    questionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" + "<div id='question_english'>" + question.get("question_english").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
-                    questionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" + "<div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    // These lines call getAsString on every option without a null check, so a null
+                    // option throws here and skips the rest of the method. A null English or Hindi
+                    // text is not read.
+                    questionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" + "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" + "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionB = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_b'>" + question.get("option_b").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionC = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_c'>" + question.get("option_c").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
@@ -5407,8 +5416,8 @@ private void setTestReviewPaper(int index) {
                 } else {
                     // In day mode the option styles keep the highlighted classes white, for the
                     // coloured backgrounds, and unmarked black, for the neutral one.
-                    questionEnglish = "<style>div{font-size:14px}</style>" + "<div id='question_english'>" + question.get("question_english").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
-                    questionHindi = "<style>div{font-size:14px}</style>" + "<div id='question_hindi'>" + question.get("question_hindi").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionEnglish = "<style>div{font-size:14px}</style>" + "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionHindi = "<style>div{font-size:14px}</style>" + "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionB = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_b'>" + question.get("option_b").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionC = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_c'>" + question.get("option_c").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
@@ -5761,19 +5770,21 @@ private void setTestReviewPaper(int index) {
                 optionDLayout22.setVisibility(View.GONE);
                 explanationLayout2.setVisibility(View.GONE);
 
-                questionEnglishText2.setVisibility(View.VISIBLE);
-                questionHindiText2.setVisibility(View.VISIBLE);
+                questionEnglishText2.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                questionHindiText2.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionAText.setVisibility(View.VISIBLE);
                 optionBText.setVisibility(View.VISIBLE);
                 optionCText.setVisibility(View.VISIBLE);
                 optionDText.setVisibility(View.VISIBLE);
                 explanationText3.setVisibility(View.VISIBLE);
 
-                // Html.fromHtml gets the raw string, so a JSON null English or Hindi text throws
-                // on getAsString here. That ends the method before options, media and result are
-                // shown.
-                questionEnglishText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                questionHindiText2.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // Html.fromHtml gets the raw string. A JSON null English or Hindi text stays
+                // hidden and is not read, since getAsString would throw and end the method before
+                // options, media and result are shown.
+                if (!question.get("question_english").isJsonNull())
+                    questionEnglishText2.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    questionHindiText2.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionAText.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBText.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCText.setText(Html.fromHtml(question.get("option_c").getAsString()));
@@ -6222,17 +6233,17 @@ private void setTestReviewPaper(int index) {
                 // they sit on a coloured gradient.
                 if (prefs.getNightMode()) {
 
-                    // The question and option values must be non-null strings here. Calling
-                    // getAsString on a JSON null throws, and the outer catch then abandons the
-                    // rest of the question. The script tag comes after the div and is async, so
-                    // the page's markup is in place and rendering is not blocked while MathJax
-                    // loads.
+                    // The option values must be non-null strings here; a null question language
+                    // is not read. Calling getAsString on a JSON null throws, and the outer catch
+                    // then abandons the rest of the question. The script tag comes after the div
+                    // and is async, so the page's markup is in place and rendering is not blocked
+                    // while MathJax loads.
                     englishQuestionHtml = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" +
-                            question.get("question_english").getAsString() + "</div>" +
+                            (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     hindiQuestionHtml = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" +
-                            question.get("question_hindi").getAsString() + "</div>" +
+                            (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     optionAHtml = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" +
@@ -6253,11 +6264,11 @@ private void setTestReviewPaper(int index) {
                 } else {
 
                     englishQuestionHtml = "<style>div{font-size:14px}</style><div id='question_english'>" +
-                            question.get("question_english").getAsString() + "</div>" +
+                            (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     hindiQuestionHtml = "<style>div{font-size:14px}</style><div id='question_hindi'>" +
-                            question.get("question_hindi").getAsString() + "</div>" +
+                            (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     // In day mode only the unmarked class differs (black). The highlight classes
@@ -6632,18 +6643,21 @@ private void setTestReviewPaper(int index) {
                 latexOptionCPanel.setVisibility(View.GONE);
                 latexOptionDPanel.setVisibility(View.GONE);
                 explanationLayout3.setVisibility(View.GONE);
-                englishQuestionTextView.setVisibility(View.VISIBLE);
-                hindiQuestionTextView.setVisibility(View.VISIBLE);
+                englishQuestionTextView.setVisibility(question.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiQuestionTextView.setVisibility(question.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionATextView2.setVisibility(View.VISIBLE);
                 optionBTextView2.setVisibility(View.VISIBLE);
                 optionCTextView2.setVisibility(View.VISIBLE);
                 optionDTextView2.setVisibility(View.VISIBLE);
                 explanationText2.setVisibility(View.VISIBLE);
 
-                // Html.fromHtml handles only basic tags. As in the LaTeX branch, a JSON null in
-                // any of these fields throws and skips the rest of the method.
-                englishQuestionTextView.setText(Html.fromHtml(question.get("question_english").getAsString()));
-                hindiQuestionTextView.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
+                // Html.fromHtml handles only basic tags. As in the LaTeX branch, a null question
+                // language is not read, and a JSON null option throws and skips the rest of the
+                // method.
+                if (!question.get("question_english").isJsonNull())
+                    englishQuestionTextView.setText(Html.fromHtml(question.get("question_english").getAsString()));
+                if (!question.get("question_hindi").isJsonNull())
+                    hindiQuestionTextView.setText(Html.fromHtml(question.get("question_hindi").getAsString()));
                 optionATextView2.setText(Html.fromHtml(question.get("option_a").getAsString()));
                 optionBTextView2.setText(Html.fromHtml(question.get("option_b").getAsString()));
                 optionCTextView2.setText(Html.fromHtml(question.get("option_c").getAsString()));
