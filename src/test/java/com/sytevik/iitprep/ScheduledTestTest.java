@@ -201,6 +201,17 @@ public class ScheduledTestTest extends StandInTest {
         assertTrue(visibleText(list.getChildAt(0)).contains("Meera Iyer\n15 / 20"));
     }
 
+    @Test
+    public void questionWithoutHindiTextShowsItsOptionsAndTakesAnAnswer() throws Exception {
+        logIn("asha", "secret1");
+        TestActivity test = start(instructions("2")); // Q1 has question_hindi null
+        String card = visibleText(test.findViewById(R.id.ll_card));
+        assertTrue(card, card.startsWith("Q 1. \nA car covers 100 m in 5 s") && card.contains("20 m/s") && card.contains("95 m/s"));
+        test.findViewById(R.id.lnl_optiona).performClick();
+        test.findViewById(R.id.btn_next).performClick();
+        assertTrue(new Database(test).getTestData("" + new BMPrefs(test).getPrefsTestPaper()).contains("\"option_e\":\"a\""));
+    }
+
     // ---- steps
 
     /** Taps a drawer entry: a group without children, or a group's child. */
@@ -219,7 +230,11 @@ public class ScheduledTestTest extends StandInTest {
 
     /** The instructions of test 1 as a course day or a push opens them. */
     private static InstructionsV2 instructions() throws Exception {
-        InstructionsV2 screen = open(new Intent(RuntimeEnvironment.getApplication(), InstructionsV2.class).putExtra("test_id", "1"));
+        return instructions("1");
+    }
+
+    private static InstructionsV2 instructions(String testId) throws Exception {
+        InstructionsV2 screen = open(new Intent(RuntimeEnvironment.getApplication(), InstructionsV2.class).putExtra("test_id", testId));
         await(() -> ((TextView) screen.findViewById(R.id.txt_test_name)).getText().length() > 0);
         return screen;
     }
