@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.AddCommandActivity;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattalionTest extends StandInTest {
@@ -108,6 +110,12 @@ public class BattalionTest extends StandInTest {
         ((TextView) add.findViewById(R.id.et_command)).setText("Solve ten integration problems today.");
         add.findViewById(R.id.tvStudents).performClick();
         dialog().findViewById(R.id.chkbx_all).performClick();
+        dialog().findViewById(R.id.iv_close).performClick(); // closed without Submit: no one is picked
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btnSubmitCommand).performClick();
+        assertEquals("Please select students", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.tvStudents).performClick();
+        dialog().findViewById(R.id.chkbx_all).performClick();
         dialog().findViewById(R.id.btn_submit).performClick();
         add.findViewById(R.id.btnSubmitCommand).performClick();
         assertTrue(await(add::isFinishing));
@@ -130,6 +138,20 @@ public class BattalionTest extends StandInTest {
         row(commands.findViewById(R.id.rv_battalion_command), 0).performClick();
         dialog().findViewById(R.id.btn_delete).performClick();
         assertTrue(await(() -> backend.data.getAsJsonArray("battalion_commands").size() == count - 1));
+    }
+
+    @Test
+    public void aCommandsNotificationOpensItsSheetOnlyOnce() throws Exception {
+        HomeTest.start("asha", "secret1");
+        ActivityController<BattalionCommandsActivity> screen = Robolectric.buildActivity(BattalionCommandsActivity.class,
+                HomeTest.push("battalion_command", "2")).setup();
+        assertTrue(await(() -> dialog() instanceof BottomSheetDialog && dialog().isShowing()));
+        assertTrue(visibleText(dialog().getWindow().getDecorView()).contains("Revise the kinematics formula sheet."));
+        dialog().dismiss();
+        screen.pause().resume(); // back from another screen: the list loads again
+        Dialog loading = dialog();
+        assertTrue(await(() -> !loading.isShowing()));
+        assertEquals(loading, dialog());
     }
 
     @Test
@@ -268,6 +290,15 @@ public class BattalionTest extends StandInTest {
         row(problems, problems.getAdapter().getItemCount() - 1).findViewById(R.id.tv_reply).performClick();
         RespondProblemActivity respond = open(nextStarted());
         assertTrue(await(() -> respond.findViewById(R.id.rl_call).getVisibility() == View.VISIBLE));
+        respond.findViewById(R.id.rl_schedule).performClick();
+        Dialog sheet = dialog();
+        sheet.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().cancel(); // the time picker, so the field holds a date with no time
+        sheet.findViewById(R.id.btn_schedule).performClick();
+        assertFalse(dialog().isShowing());
         respond.findViewById(R.id.rl_schedule).performClick();
         pickTime(dialog(), 9, R.id.btn_schedule);
         assertTrue(await(() -> "2027-01-20 09:30:00".equals(backend.data.getAsJsonArray("battalion_calls").get(2).getAsJsonObject().get("scheduled_at").getAsString())));

@@ -133,7 +133,7 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 holder.itemView.setTag(fileList.get(position));
 
                 if (downloadedSize < videoTotal) {
-                    holder.videoLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
                     videoCancelledFlag = dbHelper.getVideoCancelledFlag(videoId);
                     if (videoCancelledFlag.equalsIgnoreCase("n")) {
                         MyAllDownloadedActivity.needUpdate = "y";
@@ -153,9 +153,14 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                     holder.failedText.setVisibility(View.GONE);
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(fileList.get(position).getAbsolutePath());
-                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    long timeInMillisec = Long.parseLong(time);
+                    long timeInMillisec = 0;
+                    try {
+                        retriever.setDataSource(fileList.get(position).getAbsolutePath());
+                        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        timeInMillisec = Long.parseLong(time);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     retriever.release();
                     String videoDuration = String.format("%02d:%02d:%02d"
                             , TimeUnit.MILLISECONDS.toHours(timeInMillisec)
@@ -541,6 +546,14 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
         }catch (Exception e)
         {
             e.printStackTrace();
+            holder.txt_titleaudio.setText("");
+            holder.audioDate.setText("");
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
+            holder.audioDeleteLayout.setTag(null);
+            holder.audioDeleteLayout.setOnClickListener(null);
+            holder.audioDeleteIcon.setTag(null);
+            holder.audioDeleteIcon.setOnClickListener(null);
         }
 
 
