@@ -114,7 +114,7 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
             boolean hasLatex = (jsonObj.has("has_latex") && jsonObj.get("has_latex").getAsBoolean());
             TextView questionNo = view.findViewById(R.id.txt_question_no);
             MathView englishMath = view.findViewById(R.id.txt_question_english);
-            MathView marathiMath = view.findViewById(R.id.txt_question_hindi);
+            MathView hindiMath = view.findViewById(R.id.txt_question_hindi);
             TextView englishText = view.findViewById(R.id.txt_question_english_text);
             TextView hindiText = view.findViewById(R.id.txt_question_hindi_text);
             ImageView questionImg = view.findViewById(R.id.img_question);
@@ -165,10 +165,10 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
             }
 
             if (jsonObj.get("question_hindi").isJsonNull()) {
-                marathiMath.setVisibility(View.GONE);
+                hindiMath.setVisibility(View.GONE);
                 hindiText.setVisibility(View.GONE);
             } else {
-                marathiMath.setVisibility(View.VISIBLE);
+                hindiMath.setVisibility(View.VISIBLE);
                 hindiText.setVisibility(View.VISIBLE);
             }
 
@@ -178,7 +178,7 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
             // unattached from the outer catch.
             if (hasLatex) {
                 englishMath.setVisibility(jsonObj.get("question_english").isJsonNull() ? View.GONE : View.VISIBLE);
-                marathiMath.setVisibility(jsonObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
+                hindiMath.setVisibility(jsonObj.get("question_hindi").isJsonNull() ? View.GONE : View.VISIBLE);
                 optionA.setVisibility(View.VISIBLE);
                 optionB.setVisibility(View.VISIBLE);
                 optionC.setVisibility(View.VISIBLE);
@@ -196,9 +196,9 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
                 englishMath.config(config);
                 if (!jsonObj.get("question_english").isJsonNull())
                     englishMath.setText(jsonObj.get("question_english").getAsString());
-                marathiMath.config(config);
+                hindiMath.config(config);
                 if (!jsonObj.get("question_hindi").isJsonNull())
-                    marathiMath.setText(jsonObj.get("question_hindi").getAsString());
+                    hindiMath.setText(jsonObj.get("question_hindi").getAsString());
                 optionA.config(config);
                 optionA.setText(jsonObj.get("option_a").getAsString());
                 optionB.config(config);
@@ -210,7 +210,7 @@ public class TestQuestionPaperAdapter extends PagerAdapter {
 
             } else {
                 englishMath.setVisibility(View.GONE);
-                marathiMath.setVisibility(View.GONE);
+                hindiMath.setVisibility(View.GONE);
                 optionA.setVisibility(View.GONE);
                 optionB.setVisibility(View.GONE);
                 optionC.setVisibility(View.GONE);
