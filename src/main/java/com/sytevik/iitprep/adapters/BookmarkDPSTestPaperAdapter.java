@@ -142,11 +142,11 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
             final boolean isLatex = latex;
 
 
-            final TextView qsidwalenum = myView.findViewById(R.id.txt_question_no);
-            final MathView qsidwale = myView.findViewById(R.id.txt_question_english);
-            final MathView hndwala = myView.findViewById(R.id.txt_question_hindi);
-            final TextView qsidwaletxt = myView.findViewById(R.id.txt_question_english_text);
-            final TextView hndwaltxt = myView.findViewById(R.id.txt_question_hindi_text);
+            final TextView txtQuestionNo = myView.findViewById(R.id.txt_question_no);
+            final MathView txtQuestionEnglish = myView.findViewById(R.id.txt_question_english);
+            final MathView txtQuestionHindi = myView.findViewById(R.id.txt_question_hindi);
+            final TextView txtQuestionEnglishText = myView.findViewById(R.id.txt_question_english_text);
+            final TextView txtQuestionHindiText = myView.findViewById(R.id.txt_question_hindi_text);
             final ImageView qimg = myView.findViewById(R.id.img_question);
             final TextView askadubt = myView.findViewById(R.id.tv_ask_a_doubt);
 
@@ -195,46 +195,46 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
 
 
             if (questn.get("question_english").isJsonNull()) {
-                qsidwale.setVisibility(View.GONE);
-                qsidwaletxt.setVisibility(View.GONE);
+                txtQuestionEnglish.setVisibility(View.GONE);
+                txtQuestionEnglishText.setVisibility(View.GONE);
             } else {
-                qsidwale.setVisibility(View.VISIBLE);
-                qsidwaletxt.setVisibility(View.VISIBLE);
+                txtQuestionEnglish.setVisibility(View.VISIBLE);
+                txtQuestionEnglishText.setVisibility(View.VISIBLE);
                 // Numbering is 1-based: position 0 shows the "q" string followed by "1. ". It is
                 // only set when an English question exists.
-                qsidwalenum.setText(context.getResources().getString(R.string.q) + (position + 1) + ". ");
+                txtQuestionNo.setText(context.getResources().getString(R.string.q) + (position + 1) + ". ");
             }
 
             if (questn.get("question_hindi").isJsonNull()) {
-                hndwala.setVisibility(View.GONE);
-                hndwaltxt.setVisibility(View.GONE);
+                txtQuestionHindi.setVisibility(View.GONE);
+                txtQuestionHindiText.setVisibility(View.GONE);
             } else {
-                hndwala.setVisibility(View.VISIBLE);
-                hndwaltxt.setVisibility(View.VISIBLE);
+                txtQuestionHindi.setVisibility(View.VISIBLE);
+                txtQuestionHindiText.setVisibility(View.VISIBLE);
             }
 
             // Runs after the null checks above, so its visibility settings override theirs. In
             // text mode the TextViews are shown and the MathViews hidden; latex mode does the
             // reverse.
             if (!isLatex) {
-                qsidwale.setVisibility(View.GONE);
-                hndwala.setVisibility(View.GONE);
+                txtQuestionEnglish.setVisibility(View.GONE);
+                txtQuestionHindi.setVisibility(View.GONE);
                 optaval.setVisibility(View.GONE);
                 optbval.setVisibility(View.GONE);
                 optcval.setVisibility(View.GONE);
                 optdval.setVisibility(View.GONE);
                 explanation.setVisibility(View.GONE);
-                qsidwaletxt.setVisibility(View.VISIBLE);
-                hndwaltxt.setVisibility(View.VISIBLE);
+                txtQuestionEnglishText.setVisibility(View.VISIBLE);
+                txtQuestionHindiText.setVisibility(View.VISIBLE);
                 optaval_txt.setVisibility(View.VISIBLE);
                 optbval_txt.setVisibility(View.VISIBLE);
                 optcval_txt.setVisibility(View.VISIBLE);
                 optdval_txt.setVisibility(View.VISIBLE);
                 explanation_txt.setVisibility(View.VISIBLE);
                 if (!questn.get("question_english").isJsonNull())
-                    qsidwaletxt.setText(Html.fromHtml(questn.get("question_english").getAsString()));
+                    txtQuestionEnglishText.setText(Html.fromHtml(questn.get("question_english").getAsString()));
                 if (!questn.get("question_hindi").isJsonNull())
-                    hndwaltxt.setText(Html.fromHtml(questn.get("question_hindi").getAsString()));
+                    txtQuestionHindiText.setText(Html.fromHtml(questn.get("question_hindi").getAsString()));
                 optaval_txt.setText(Html.fromHtml(questn.get("option_a").getAsString()));
                 optbval_txt.setText(Html.fromHtml(questn.get("option_b").getAsString()));
                 optcval_txt.setText(Html.fromHtml(questn.get("option_c").getAsString()));
@@ -247,15 +247,15 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
                 optdval_txt.setTextColor(context.getResources().getColor(R.color.textColor));
 
             } else {
-                qsidwale.setVisibility(View.VISIBLE);
-                hndwala.setVisibility(View.VISIBLE);
+                txtQuestionEnglish.setVisibility(View.VISIBLE);
+                txtQuestionHindi.setVisibility(View.VISIBLE);
                 optaval.setVisibility(View.VISIBLE);
                 optbval.setVisibility(View.VISIBLE);
                 optcval.setVisibility(View.VISIBLE);
                 optdval.setVisibility(View.VISIBLE);
                 explanation.setVisibility(View.VISIBLE);
-                qsidwaletxt.setVisibility(View.GONE);
-                hndwaltxt.setVisibility(View.GONE);
+                txtQuestionEnglishText.setVisibility(View.GONE);
+                txtQuestionHindiText.setVisibility(View.GONE);
                 optaval_txt.setVisibility(View.GONE);
                 optbval_txt.setVisibility(View.GONE);
                 optcval_txt.setVisibility(View.GONE);
@@ -263,12 +263,12 @@ public class BookmarkDPSTestPaperAdapter extends PagerAdapter {
                 explanation_txt.setVisibility(View.GONE);
                 // Each MathView gets config before setText. The same order is kept everywhere in
                 // this class.
-                qsidwale.config(config);
+                txtQuestionEnglish.config(config);
                 if (!questn.get("question_english").isJsonNull())
-                    qsidwale.setText(questn.get("question_english").getAsString());
-                hndwala.config(config);
+                    txtQuestionEnglish.setText(questn.get("question_english").getAsString());
+                txtQuestionHindi.config(config);
                 if (!questn.get("question_hindi").isJsonNull())
-                    hndwala.setText(questn.get("question_hindi").getAsString());
+                    txtQuestionHindi.setText(questn.get("question_hindi").getAsString());
                 optaval.config(config);
                 optaval.setText(questn.get("option_a").getAsString());
                 optbval.config(config);
