@@ -78,7 +78,7 @@ public class OpenDiscussionSingleThreadActivity extends BaseActivity implements 
     private ResizableImageView iv_post;
     RoundedImageView profilePic;
     OpenSansRegularTextView replyThreadButton,followThreadButton,markThreadButton,markAnsweredButton,replyButton;
-    ImageView followThreadIconDummy;
+    ImageView subjectLogo;
     EditText messageInput;
     int creatorId;
     GestureImageView fullImage;
@@ -126,8 +126,8 @@ public class OpenDiscussionSingleThreadActivity extends BaseActivity implements 
 
 
             tv_page_title=findViewById(R.id.tv_page_title);
-            followThreadIconDummy=findViewById(R.id.iv_subject_logo);
-            followThreadIconDummy.setVisibility(View.VISIBLE);
+            subjectLogo=findViewById(R.id.iv_subject_logo);
+            subjectLogo.setVisibility(View.VISIBLE);
 
             profilePic=findViewById(R.id.iv_profile_pic);
             tv_content = findViewById(R.id.tv_content);
@@ -170,16 +170,16 @@ public class OpenDiscussionSingleThreadActivity extends BaseActivity implements 
             // when there are no extras, but a bundle without "subject" sets it to null.
             switch (subject){
                 case "Physics":
-                    followThreadIconDummy.setImageResource(R.drawable.ic_physics_icon);
+                    subjectLogo.setImageResource(R.drawable.ic_physics_icon);
                     break;
                 case "Chemistry":
-                    followThreadIconDummy.setImageResource(R.drawable.ic_chemistry_icon);
+                    subjectLogo.setImageResource(R.drawable.ic_chemistry_icon);
                     break;
                 case "Mathematics":
-                    followThreadIconDummy.setImageResource(R.drawable.ic_biology_icon);
+                    subjectLogo.setImageResource(R.drawable.ic_biology_icon);
                     break;
                 default:
-                    followThreadIconDummy.setImageResource(R.drawable.ic_other_icon);
+                    subjectLogo.setImageResource(R.drawable.ic_other_icon);
                     break;
             }
 
@@ -288,16 +288,16 @@ public class OpenDiscussionSingleThreadActivity extends BaseActivity implements 
                                     // the intent.
                                     switch (subject){
                                         case "Physics":
-                                            followThreadIconDummy.setImageResource(R.drawable.ic_physics_icon);
+                                            subjectLogo.setImageResource(R.drawable.ic_physics_icon);
                                             break;
                                         case "Chemistry":
-                                            followThreadIconDummy.setImageResource(R.drawable.ic_chemistry_icon);
+                                            subjectLogo.setImageResource(R.drawable.ic_chemistry_icon);
                                             break;
                                         case "Mathematics":
-                                            followThreadIconDummy.setImageResource(R.drawable.ic_biology_icon);
+                                            subjectLogo.setImageResource(R.drawable.ic_biology_icon);
                                             break;
                                         default:
-                                            followThreadIconDummy.setImageResource(R.drawable.ic_other_icon);
+                                            subjectLogo.setImageResource(R.drawable.ic_other_icon);
                                             break;
                                     }
 
