@@ -451,9 +451,9 @@ public class DoubtsActivity extends BaseActivity implements DoubtsAdapter.DoubtL
             filterAllView.setVisibility(View.VISIBLE);
 
 
-            TextView sortView = (TextView) dialog_sort.findViewById(R.id.tv_reset);
-            sortView.setText("Reset Filter");
-            sortView.setOnClickListener(new View.OnClickListener() {
+            TextView resetView = (TextView) dialog_sort.findViewById(R.id.tv_reset);
+            resetView.setText("Reset Filter");
+            resetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
