@@ -129,13 +129,13 @@ public class ExoplayerActivity extends AppCompatActivity {
 
                         // The "Auto" entry is always at index 0 of sizeModels. The dialog click
                         // handler relies on position 0 meaning the master playlist in autoUrl.
-                        VimeoVideoDownloadSizeModel vimeo96= new VimeoVideoDownloadSizeModel();
-                        vimeo96.setTitle("Auto");
-                        vimeo96.setFolder("");
-                        vimeo96.setSuffix("");
-                        vimeo96.setDimensions("");
-                        vimeo96.setSizes("0");
-                        sizeModels.add(vimeo96);
+                        VimeoVideoDownloadSizeModel autoSizeModel= new VimeoVideoDownloadSizeModel();
+                        autoSizeModel.setTitle("Auto");
+                        autoSizeModel.setFolder("");
+                        autoSizeModel.setSuffix("");
+                        autoSizeModel.setDimensions("");
+                        autoSizeModel.setSizes("0");
+                        sizeModels.add(autoSizeModel);
                         for(int i =0;i<jsonArrayVideoPlaySettings.length();i++){
                             JSONObject videoQuality = jsonArrayVideoPlaySettings.getJSONObject(i);
 
