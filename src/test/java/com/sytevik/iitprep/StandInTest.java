@@ -155,7 +155,7 @@ public abstract class StandInTest {
     /** The intro a first login shows, gone through as a user does (Next, Next, Let's Begin); the screen after it. */
     protected static Intent pastIntro(Intent next) throws Exception {
         if (next == null || !OnBoardingActivity.class.getName().equals(next.getComponent().getClassName())) return next;
-        View button = ((Activity) open(next)).findViewById(R.id.btnNext);
+        View button = open(next).findViewById(R.id.btnNext);
         for (int page = 0; page < 3; page++) button.performClick();
         return nextStarted();
     }

@@ -425,8 +425,8 @@ public class DoubtsActivity extends BaseActivity implements DoubtsAdapter.DoubtL
             // and sort marker are hidden.
             sortTitleLayout.setVisibility(View.GONE);
             sortLayout.setVisibility(View.GONE);
-            View view_filter = (View) dialog_sort.findViewById(R.id.view_filter);
-            View view_sort = (View) dialog_sort.findViewById(R.id.view_sort);
+            View view_filter = dialog_sort.findViewById(R.id.view_filter);
+            View view_sort = dialog_sort.findViewById(R.id.view_sort);
             view_sort.setVisibility(View.GONE);
             view_filter.setVisibility(View.VISIBLE);
 

@@ -1094,7 +1094,7 @@ public class RespondProblemActivity extends BaseActivity implements View.OnTouch
         try {
             if (mediaPlayer != null) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
-                play_audio_progressbar.setProgress((int) currentPosition / 1000); // seek bar counts in seconds
+                play_audio_progressbar.setProgress(currentPosition / 1000); // seek bar counts in seconds
                 if (mediaPlayer.isPlaying()) {
                     Runnable notification = new Runnable() {
                         public void run() {

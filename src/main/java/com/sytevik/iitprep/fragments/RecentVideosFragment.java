@@ -122,7 +122,7 @@ public class RecentVideosFragment extends Fragment implements RecentVideosAdapte
                                 pDialog.dismiss();
                                 if (isError) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject((String) data.toString());
+                                        JSONObject jsonObject = new JSONObject(data.toString());
                                         // isNull is true both for a missing key and for a JSON
                                         // null, so either case shows nothing.
                                         if (!jsonObject.isNull("message"))
@@ -131,7 +131,7 @@ public class RecentVideosFragment extends Fragment implements RecentVideosAdapte
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    JSONObject jsonObject = new JSONObject((String) data.toString());
+                                    JSONObject jsonObject = new JSONObject(data.toString());
                                     // Without a non-null "data" object, no screen opens.
                                     if (!jsonObject.isNull("data")) {
                                         JSONObject dataObject = jsonObject.getJSONObject("data");

@@ -70,7 +70,7 @@ public class SuccessStoryFragment extends Fragment implements IFragmentManager {
                             Toast.makeText(getActivity(), "Please try again later!", Toast.LENGTH_SHORT).show();
                         } else {
                             Gson gson = new Gson();
-                            BaseModel baseModel= gson.fromJson((String) data.toString(), BaseModel.class);
+                            BaseModel baseModel= gson.fromJson(data.toString(), BaseModel.class);
 
                             // Throws IllegalStateException when data is not an array. The catch
                             // then leaves the list empty.
