@@ -407,8 +407,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                         // String.compareTo compares UTF-16 code units, so it is case-sensitive.
                         // For example, "Zoology" sorts before "algebra" because 'Z' (90) is less
                         // than 'a' (97).
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 for (int i = 0; i < listBiology.size(); i++) {
@@ -420,8 +419,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listPhysics, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 for (int i = 0; i < listPhysics.size(); i++) {
@@ -433,8 +431,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listChemistry, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 for (int i = 0; i < listChemistry.size(); i++) {
@@ -446,8 +443,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listOthers, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 for (int i = 0; i < listOthers.size(); i++) {
@@ -459,8 +455,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listBiology, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 // Descending order is an ascending sort followed by a reverse. Collections.sort is
@@ -476,8 +471,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listPhysics, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 Collections.reverse(listPhysics);
@@ -490,8 +484,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listChemistry, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 Collections.reverse(listChemistry);
@@ -504,8 +497,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listOthers, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
-                        return value;
+                        return (o1.get("title").getAsString()).compareTo(o2.get("title").getAsString());
                     }
                 });
                 Collections.reverse(listOthers);
@@ -521,8 +513,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                         // getAsBigInteger accepts a number or a numeric string, so values too
                         // large for long still compare correctly. A non-integer value throws
                         // NumberFormatException.
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 // Reversing the ascending created_at order puts the largest value first, which is
@@ -537,8 +528,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listPhysics, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 Collections.reverse(listPhysics);
@@ -551,8 +541,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listChemistry, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 Collections.reverse(listChemistry);
@@ -565,8 +554,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listOthers, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 Collections.reverse(listOthers);
@@ -579,8 +567,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listBiology, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 for (int i = 0; i < listBiology.size(); i++) {
@@ -592,8 +579,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listPhysics, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 for (int i = 0; i < listPhysics.size(); i++) {
@@ -605,8 +591,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listChemistry, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 for (int i = 0; i < listChemistry.size(); i++) {
@@ -618,8 +603,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
                 Collections.sort(listOthers, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject o1, JsonObject o2) {
-                        int value = (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
-                        return value;
+                        return (o1.get("created_at").getAsBigInteger()).compareTo(o2.get("created_at").getAsBigInteger());
                     }
                 });
                 for (int i = 0; i < listOthers.size(); i++) {

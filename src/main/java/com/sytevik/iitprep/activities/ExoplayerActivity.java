@@ -638,8 +638,7 @@ public class ExoplayerActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(ExoplayerActivity.this).inflate(R.layout.item_video_quality, parent, false);
-            DownloadSizeAdapter.ViewHolder viewHolder = new DownloadSizeAdapter.ViewHolder(v);
-            return viewHolder;
+            return new DownloadSizeAdapter.ViewHolder(v);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

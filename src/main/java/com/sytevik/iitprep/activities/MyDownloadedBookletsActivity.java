@@ -524,8 +524,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                         // String.compareTo compares UTF-16 code units, so the order is
                         // case-sensitive. For example "Zeta.pdf" sorts before "alpha.pdf" because
                         // 'Z' is 90 and 'a' is 97.
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -535,8 +534,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -546,8 +544,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -557,8 +554,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -575,8 +571,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -590,8 +585,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -602,8 +596,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 
@@ -614,8 +607,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                     @Override
                     public int compare(File file, File file2)
                     {
-                        int name = file.getName().compareTo(file2.getName());
-                        return name;
+                        return file.getName().compareTo(file2.getName());
                     }
                 });
 

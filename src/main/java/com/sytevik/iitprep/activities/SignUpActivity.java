@@ -858,8 +858,7 @@ public class SignUpActivity extends AppCompatActivity
         @Override
         public StandardAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity).inflate(R.layout.item_std, parent, false);
-            StandardAdapter.ViewHolder vh = new StandardAdapter.ViewHolder(v);
-            return vh;
+            return new StandardAdapter.ViewHolder(v);
         }
 
         @Override

@@ -165,8 +165,7 @@ public class MaterialsAdapter extends RecyclerView.Adapter<MaterialsAdapter.View
         protected Drawable doInBackground(String... params) {
             try {
                 InputStream is = (InputStream) this.fetch(this.imageUrl);
-                Drawable d = Drawable.createFromStream(is, this.imageName);
-                return d;
+                return Drawable.createFromStream(is, this.imageName);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -190,8 +189,7 @@ public class MaterialsAdapter extends RecyclerView.Adapter<MaterialsAdapter.View
 
         private Object fetch(String address) throws MalformedURLException, IOException {
             URL url = new URL(address);
-            Object content = url.getContent();
-            return content;
+            return url.getContent();
         }
     }
 

@@ -41,8 +41,7 @@ public class ResetConfirmation extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_reset_confirmation, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_reset_confirmation, container, false);
     }
 
     @Override

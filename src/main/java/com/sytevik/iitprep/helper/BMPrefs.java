@@ -521,8 +521,7 @@ public class BMPrefs {
     }
     public String getVideoPlayer() {
         // "CDN" is used until a player is stored.
-        String player = sharedPreferences.getString(VIDEO_PLAYER, "CDN");
-        return player;
+        return sharedPreferences.getString(VIDEO_PLAYER, "CDN");
     }
 
 

@@ -462,8 +462,7 @@ public class CommonUtility {
      */
     public static String formatDate(Date date, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String dateText = sdf.format(date);
-        return dateText;
+        return sdf.format(date);
     }
 
     /**
