@@ -34,10 +34,6 @@ import pl.droidsonroids.gif.GifImageView;
  * that code decides the layout in setUi, what both buttons do and where back goes.
  */
 public class SuccessActivity extends AppCompatActivity {
-    /**
-     * setUi matches these values as literal numbers in its case labels, so renumbering a constant
-     * means changing the matching label there too.
-     */
     public static final int FROM_PASSWORD = 1;
     public static final int FROM_TEST = 2;
     public static final int FROM_RESET = 3;
@@ -130,21 +126,19 @@ public class SuccessActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets up views for the current type. Case labels are the literal FROM_ values, for example 1
-     * is FROM_PASSWORD and 9 is FROM_APPOINTMENT_SUCCESS. A type with no case keeps the layout
-     * defaults. An exception is logged and skips the rest of that case, leaving the views partly
-     * configured.
+     * Sets up views for the current type. A type with no case keeps the layout defaults. An
+     * exception is logged and skips the rest of that case, leaving the views partly configured.
      */
     private void setUi() {
         try {
             switch (type) {
-                case 1:
+                case FROM_PASSWORD:
                     Glide.with(this).load(R.raw.success).into(iv_gif);
                     btn_one.setVisibility(View.GONE);
                     btn_two.setVisibility(View.VISIBLE);
                     btn_two.setText("Login");
                     break;
-                case 2:
+                case FROM_TEST:
                     txtSucess.setVisibility(View.GONE);
                     btn_one.setVisibility(View.GONE);
                     btn_two.setVisibility(View.VISIBLE);
@@ -155,7 +149,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText(getIntent().getStringExtra("MSG"));
                     message.setTextColor(getResources().getColor(R.color.successfullydone));
                     break;
-                case 9:
+                case FROM_APPOINTMENT_SUCCESS:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.success).into(iv_gif);
                     btn_one.setVisibility(View.GONE);
@@ -164,7 +158,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText(getIntent().getStringExtra("MSG"));
                     message.setTextColor(getResources().getColor(R.color.successfullydone));
                     break;
-                case 10:
+                case FROM_APPOINTMENT_FAIL:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.error).into(iv_gif);
                     txtSucess.setText("Failed");
@@ -175,7 +169,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText(getIntent().getStringExtra("MSG"));
                     message.setTextColor(getResources().getColor(R.color.colorAccent));
                     break;
-                case 4:
+                case FROM_FAIL_TEST:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.error).into(iv_gif);
                     txtSucess.setText("Failed");
@@ -186,7 +180,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText("Your test was not submitted successfully. Kindly contact the Support Team immediately or request for a test reset here.");
                     message.setTextColor(getResources().getColor(R.color.colorAccent));
                     break;
-                case 3:
+                case FROM_RESET:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.success).into(iv_gif);
                     btn_one.setVisibility(View.GONE);
@@ -194,7 +188,7 @@ public class SuccessActivity extends AppCompatActivity {
                     btn_two.setText("Home");
                     message.setText("Your request for Test Reset has been generated. Kindly wait upto 30 minutes, our Support Team is working on your issue. Kindly close the app now and wait for an email or SMS from Acme Learning Support Team.");
                     break;
-                case 6:
+                case FROM_ON_DEMAND_TEST:
                     btn_one.setVisibility(View.GONE);
                     txtSucess.setVisibility(View.GONE);
                     btn_two.setVisibility(View.VISIBLE);
@@ -219,7 +213,7 @@ public class SuccessActivity extends AppCompatActivity {
                         Glide.with(this).asGif().load(R.raw.welldone_mascot).into(iv_gif);
                     }
                     break;
-                case 5:
+                case FROM_BLOCK_TEST:
                     txtSucess.setVisibility(View.GONE);
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.error).into(iv_gif);
@@ -230,7 +224,7 @@ public class SuccessActivity extends AppCompatActivity {
                     // Linkify scans the text already in the view, so it has to run after setText.
                     Linkify.addLinks(message, Linkify.WEB_URLS);
                     break;
-                case 7://testimonial success
+                case FROM_TESTIMONIAL_SUCECSS://testimonial success
                     iv_giftop.setVisibility(View.VISIBLE);
                     iv_gif.setVisibility(View.VISIBLE);
                     txtSucess.setVisibility(View.GONE);
@@ -241,7 +235,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText("We have received your testimonial.\nIt will be displayed on our website, after verification" + "by our team.");
                     message.setTextColor(getResources().getColor(R.color.successfullydone));
                     break;
-                case 8://failed
+                case FROM_TESTIMONIAL_FAIL://failed
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.error).into(iv_gif);
                     txtSucess.setText("Failed");
@@ -252,7 +246,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText("Your testimonial was not submitted.\nPlease try again later or contact the Acme Learning Support Team");
                     message.setTextColor(getResources().getColor(R.color.colorAccent));
                     break;
-                case 11://titan test success
+                case FROM_TITAN_TEST://titan test success
                     btn_one.setVisibility(View.GONE);
                     btn_two.setVisibility(View.VISIBLE);
                     btn_two.setText("My Titan Tests");
@@ -269,7 +263,7 @@ public class SuccessActivity extends AppCompatActivity {
                     tvSecond.startAnimation(anim);
                     tvThird.startAnimation(anim);
                     break;
-                case 12:
+                case FROM_FAIL_TITAN_TEST:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.error).into(iv_gif);
                     txtSucess.setText("Failed");
@@ -279,7 +273,7 @@ public class SuccessActivity extends AppCompatActivity {
                     message.setText("Your titan test was not submitted successfully. Kindly contact the Support Team immediately.");
                     message.setTextColor(getResources().getColor(R.color.colorAccent));
                     break;
-                case 13:
+                case FROM_LEAVE_TITAN_TEST:
                     iv_gif.setVisibility(View.VISIBLE);
                     Glide.with(this).load(R.raw.success).into(iv_gif);
                     iv_gif.setVisibility(View.GONE);
