@@ -191,7 +191,7 @@ public class ExtrasTest extends StandInTest {
         write.findViewById(R.id.btnSubmit).performClick();
         Intent done = nextStarted();
         assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals(7, done.getIntExtra("From", 0));
+        assertEquals(SuccessActivity.FROM_TESTIMONIAL_SUCECSS, done.getIntExtra("From", 0));
         assertTrue(backend.data.getAsJsonArray("testimonials").toString().contains("The practice papers helped me a lot."));
     }
 

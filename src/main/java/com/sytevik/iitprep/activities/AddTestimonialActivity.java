@@ -86,11 +86,11 @@ public class AddTestimonialActivity extends BaseActivity {
                         if (!success) {
                             prefs.setTestimonialGenerated(true);
                             Intent intentSuccess = new Intent(AddTestimonialActivity.this, SuccessActivity.class);
-                            intentSuccess.putExtra("From", 7);
+                            intentSuccess.putExtra("From", SuccessActivity.FROM_TESTIMONIAL_SUCECSS);
                             startActivity(intentSuccess);
                         } else {
                             Intent intentSuccess = new Intent(AddTestimonialActivity.this, SuccessActivity.class);
-                            intentSuccess.putExtra("From", 8);
+                            intentSuccess.putExtra("From", SuccessActivity.FROM_TESTIMONIAL_FAIL);
                             startActivity(intentSuccess);
                         }
                     }catch (Exception e){

@@ -547,7 +547,7 @@ public class InstructionsV2 extends BaseActivity implements ResetConfirmation.Re
                             } else {
                                 BaseModel responseObj = (new Gson()).fromJson(data.toString(), BaseModel.class);
                                 Intent intent = new Intent(InstructionsV2.this, SuccessActivity.class);
-                                intent.putExtra("From", 3);
+                                intent.putExtra("From", SuccessActivity.FROM_RESET);
                                 startActivity(intent);
                                 // Finishing stops the back button from returning to instructions
                                 // that describe the pre-reset state.

@@ -206,7 +206,7 @@ public class OnDemandTestResultsListFragment
                             Gson gson = new Gson();
                             BaseModel baseModel = gson.fromJson(data.toString(), BaseModel.class);
                             Intent intent = new Intent(getActivity(), SuccessActivity.class);
-                            intent.putExtra("From", 3);
+                            intent.putExtra("From", SuccessActivity.FROM_RESET);
                             startActivity(intent);
                         }
                     } catch (Exception e) {
