@@ -431,7 +431,7 @@ public class EditProfileActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == SELECT_PICTURE) {
                 String path = "";
                 Uri MediaUri = data.getData();
 

@@ -11608,7 +11608,7 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2001 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             try {
                 // A "finish" extra goes through onBackPressed, so types 1 and 4 ignore it. A null
                 // extras bundle throws and is caught below.
