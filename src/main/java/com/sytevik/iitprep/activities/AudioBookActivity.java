@@ -84,7 +84,7 @@ public class AudioBookActivity extends BaseActivity implements View.OnClickListe
             drawer = findViewById(R.id.drawer_layout);
             viewPager = (ViewPager) findViewById(R.id.viewPager);
             tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 11);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_AUDIO_BOOKS);
             viewPager.setAdapter(selectTopicAdapter);
             // setupWithViewPager creates one tab per adapter page, so it must run before the
             // getTabAt calls below. Before it runs, getTabAt returns null.

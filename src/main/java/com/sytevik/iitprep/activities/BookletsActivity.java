@@ -929,7 +929,7 @@ public class BookletsActivity extends BaseActivity implements View.OnClickListen
             viewPager = (ViewPager) findViewById(R.id.viewPager);
             tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 9);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_BOOKLETS);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
             // With a limit of 3 and four tabs, the other three pages stay alive whichever tab is

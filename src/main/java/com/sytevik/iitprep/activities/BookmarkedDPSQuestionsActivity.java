@@ -90,7 +90,7 @@ public class BookmarkedDPSQuestionsActivity extends BaseActivity {
             // getData casts getItem(0), getItem(1) and getItem(2) to BookmarkedDPSListFragment, so
             // those three positions must return that type. Otherwise the cast throws inside the
             // response handler.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 7);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_BOOKMARKED_DPS);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
             // With a limit of 2 and three subject pages, all three stay alive whichever tab is

@@ -116,7 +116,7 @@ public class DPSActivity extends BaseActivity implements View.OnClickListener, D
             tabLayout = findViewById(R.id.tab_layout);
             // The ViewPager gets its adapter before setupWithViewPager. TabLayout builds its tabs
             // from the adapter at that point, and the getTabAt calls below need those tabs.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 3);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_DPS);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
             // A limit of 3 keeps up to three pages alive on each side of the current one. With

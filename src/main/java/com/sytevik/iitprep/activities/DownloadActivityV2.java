@@ -821,7 +821,7 @@ public class DownloadActivityV2 extends BaseActivity implements View.OnClickList
             // The adapter must hand back DownloadListFragmentV2 pages at indices 0 to 3. Every
             // setList call casts getItem to that type, and a mismatch throws and is caught without
             // updating the tab.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 2);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_DOWNLOAD);
             viewPager.setAdapter(selectTopicAdapter);
             // Tabs are created from the adapter here. getTabAt below returns null for any index
             // the adapter did not create.

@@ -164,7 +164,7 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
             cardAddEvent.setOnClickListener(this);
             addEventText.setOnClickListener(this);
 
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 15);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_MY_ALLDOWNLOADED);
 
 
             viewPager.setAdapter(selectTopicAdapter);

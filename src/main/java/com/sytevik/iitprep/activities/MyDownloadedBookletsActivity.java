@@ -153,7 +153,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
 
             // The adapter's page order must match the tab indices set up below and the getItem
             // indices used in the setList calls.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 14);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_MY_DOWNLOADED_BOOKLETS);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
 

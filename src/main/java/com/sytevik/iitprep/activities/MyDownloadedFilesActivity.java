@@ -968,7 +968,7 @@ public class MyDownloadedFilesActivity extends BaseActivity implements View.OnCl
 
             // Pages 0 to 3 are cast to MyDownloadedFileListFragment throughout this class. getItem
             // must return that type for those positions.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 13);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_MY_DOWNLOADED_FILES);
 
 
             viewPager.setAdapter(selectTopicAdapter);

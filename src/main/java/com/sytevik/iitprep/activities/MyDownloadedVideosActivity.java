@@ -114,7 +114,7 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
             sortCard.setOnClickListener(this);
             sortLabel.setOnClickListener(this);
 
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 8);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_MY_DOWNLOADED_VIDEOS);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
 

@@ -87,7 +87,7 @@ public class RecentVideosActivity extends BaseActivity implements View.OnClickLi
             drawer = findViewById(R.id.drawer_layout);
             viewPager = findViewById(R.id.viewPager);
             tabLayout = findViewById(R.id.tab_layout);
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 10);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_VIDEOS);
             viewPager.setAdapter(selectTopicAdapter);
             // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views below
             // must be attached after this call; set earlier, they would be replaced.

@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // The same adapter instance is later used through getItem(0..2) to push lists into the
             // fragments. The code casts positions 0, 1 and 2 to the video, DPS and download
             // fragments in that order.
-            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), 4);
+            selectTopicAdapter = new SelectTopicAdapter(getSupportFragmentManager(), SelectTopicAdapter.TYPE_SEARCH);
             viewPager.setAdapter(selectTopicAdapter);
             tabLayout.setupWithViewPager(viewPager);
             // With a limit of 2, the pages at positions 1 and 2 are kept alive while position 0 is

@@ -150,7 +150,7 @@ public class OnDemandTestFragment extends Fragment
             new BMPrefs(Objects.requireNonNull(getActivity()));
             viewPager=view.findViewById(R.id.viewPager);
             tabLayout=view.findViewById(R.id.tab_layout);
-            selectTopicAdapter=new SelectTopicAdapter(getActivity().getSupportFragmentManager(), 5);
+            selectTopicAdapter=new SelectTopicAdapter(getActivity().getSupportFragmentManager(), SelectTopicAdapter.TYPE_ON_DEMAND_TEST);
             viewPager.setAdapter(selectTopicAdapter);
             // Tabs are built from the adapter here, so this must run before the getTabAt calls
             // below.

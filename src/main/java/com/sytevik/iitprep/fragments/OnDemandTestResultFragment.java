@@ -154,7 +154,7 @@ public class OnDemandTestResultFragment extends Fragment
             new BMPrefs(Objects.requireNonNull(getActivity()));
             viewPager=view.findViewById(R.id.viewPager);
             tabLayout=view.findViewById(R.id.tab_layout);
-            selectTopicAdapter=new SelectTopicAdapter(getChildFragmentManager(), 6);
+            selectTopicAdapter=new SelectTopicAdapter(getChildFragmentManager(), SelectTopicAdapter.TYPE_ON_DEMAND_TEST_RESULTS);
             viewPager.setAdapter(selectTopicAdapter);
             // Tabs are built from the adapter here, so this must run before the getTabAt calls
             // below.

@@ -884,7 +884,7 @@ public class TopicsFragmentV2 extends Fragment implements TopicListFragmentV2.Lo
             // The pager's pages belong to the activity's fragment manager. applyFilterAndSorting
             // and getData reach them through getItem(0) to getItem(3) and cast each to
             // TopicListFragmentV2.
-            selectTopicAdapter = new SelectTopicAdapter(getActivity().getSupportFragmentManager(), 1);
+            selectTopicAdapter = new SelectTopicAdapter(getActivity().getSupportFragmentManager(), SelectTopicAdapter.TYPE_TOPIC);
             viewPager.setAdapter(selectTopicAdapter);
             // Tabs are created from the adapter here, so the custom tab views below can only be
             // set after this call.
