@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Consumer;
 
-/** Issue 6: sign-in, sign-up, password reset and change, log-out, profile and verification form. */
+/** Sign-in, sign-up, password reset and change, log-out, profile and verification form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StandInTest {
 

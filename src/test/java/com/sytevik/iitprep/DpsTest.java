@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Daily practice papers (issue 10): the list, solving, review and mock test, bookmarks, doubts. */
+/** Daily practice papers: the list, solving, review and mock test, bookmarks, doubts. */
 @RunWith(RobolectricTestRunner.class)
 public class DpsTest extends StandInTest {
     @Test

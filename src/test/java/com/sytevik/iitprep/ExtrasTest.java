@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 15: rewards, coins, transactions, calendar, appointments, stories, testimonials, near you. */
+/** Rewards, coins, transactions, calendar, appointments, stories, testimonials, near you. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest extends StandInTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** On-demand tests (issue 11, job 5): the topic list, the test count gate, the test, results, analysis, review, paper, reset. */
+/** On-demand tests: the topic list, the test count gate, the test, results, analysis, review, paper, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandTestTest extends StandInTest {
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Scheduled tests (issue 11, jobs 1–4 and 6): the test and its question list, alarm, reset, paper, review, analysis, My Tests, toppers. */
+/** Scheduled tests: the test and its question list, alarm, reset, paper, review, analysis, My Tests, toppers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledTestTest extends StandInTest {
 
