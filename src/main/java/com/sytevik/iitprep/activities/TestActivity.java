@@ -34,6 +34,7 @@ import androidx.core.widget.NestedScrollView;
 import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.adapters.DPSTestPaperAdapter;
 import com.sytevik.iitprep.helper.BMPrefs;
+import com.sytevik.iitprep.helper.CommonUtility;
 import com.sytevik.iitprep.helper.Database;
 import com.sytevik.iitprep.SplashActivity;
 import com.sytevik.iitprep.models.BaseModel;
@@ -1418,10 +1419,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 // on a dark background. The day templates keep unmarked option text black.
                 if (prefs.getNightMode()) {
                     htmlQuestionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>"
-                            + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +
+                            + CommonUtility.asText(question, "question_english") +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlQuestionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>"
-                            + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +
+                            + CommonUtility.asText(question, "question_hindi") +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlOptionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>"
                             + question.get("option_a").getAsString() +
@@ -1437,10 +1438,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
                     htmlQuestionEnglish = "<style>div{font-size:14px}</style><div id='question_english'>"
-                            + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +
+                            + CommonUtility.asText(question, "question_english") +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlQuestionHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>"
-                            + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +
+                            + CommonUtility.asText(question, "question_hindi") +
                             "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmlOptionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>"
                             + question.get("option_a").getAsString() +
@@ -2493,8 +2494,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // that is a JSON null is not read. A JSON null option throws here, and the outer
                     // catch then skips the rest of the binding for this question, including the
                     // option listeners.
-                    html2 = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + html1;
-                    html3 = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + html1;
+                    html2 = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" + html1;
+                    html3 = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" + html1;
                     // The correct, incorrect and answered classes styled here are the ones the
                     // delayed scripts below add to the option divs. In night mode unmarked text
                     // stays white.
@@ -2504,8 +2505,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     html7 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div>" + html1;
 
                 } else {
-                    html2 = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + html1;
-                    html3 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + html1;
+                    html2 = "<style>div{font-size:14px}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" + html1;
+                    html3 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" + html1;
                     // In day mode answered options still turn white because they sit on a coloured
                     // gradient, while unmarked text is black.
                     html4 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + html1;
@@ -3539,12 +3540,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // Each page wraps the HTML from the JSON in a div whose id matches the id used
                     // later by getElementById. Renaming one breaks the highlight.
                     htmlText = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style>" +
-                            "<div id='question_english'>" + (currentQuestion.get("question_english").isJsonNull() ? "" : currentQuestion.get("question_english").getAsString()) + "</div>" +
+                            "<div id='question_english'>" + CommonUtility.asText(currentQuestion, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
                     hindiHtmlText = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style>" +
-                            "<div id='question_hindi'>" + (currentQuestion.get("question_hindi").isJsonNull() ? "" : currentQuestion.get("question_hindi").getAsString()) + "</div>" +
+                            "<div id='question_hindi'>" + CommonUtility.asText(currentQuestion, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
@@ -3570,12 +3571,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 } else {
 
                     htmlText = "<style>div{font-size:14px}</style>" +
-                            "<div id='question_english'>" + (currentQuestion.get("question_english").isJsonNull() ? "" : currentQuestion.get("question_english").getAsString()) + "</div>" +
+                            "<div id='question_english'>" + CommonUtility.asText(currentQuestion, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
                     hindiHtmlText = "<style>div{font-size:14px}</style>" +
-                            "<div id='question_hindi'>" + (currentQuestion.get("question_hindi").isJsonNull() ? "" : currentQuestion.get("question_hindi").getAsString()) + "</div>" +
+                            "<div id='question_hindi'>" + CommonUtility.asText(currentQuestion, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='" +
                             "MathJax.js?config=default'></script>";
 
@@ -4687,8 +4688,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 if (prefs.getNightMode()) {
                     // The four options are read with getAsString, so none of them may be JSON null
                     // on the LaTeX path either. A null question language is not read.
-                    htmlEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    htmlHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Each option stylesheet declares the .unmarked rules after the .correct rules
                     // with equal specificity. A div that carries both classes therefore takes the
                     // .unmarked weight and colour.
@@ -4697,8 +4698,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     htmloptionc = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptiond = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    htmlEnglish = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    htmlHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlEnglish = "<style>div{font-size:14px}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    htmlHindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptiona = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptionb = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     htmloptionc = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -5848,10 +5849,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // are rendered, not shown as text. The night variants give unmarked options
                     // white text; the day variants give them black.
                     styling0 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" +
-                            "<div id='question_english'>"+ (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString())+"</div>" +
+                            "<div id='question_english'>"+ CommonUtility.asText(question, "question_english")+"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling0b = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" +
-                            "<div id='question_hindi'>"+ (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString())+"</div>" +
+                            "<div id='question_hindi'>"+ CommonUtility.asText(question, "question_hindi")+"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling1 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" +
                             "<div id='option_a'>"+ question.get("option_a").getAsString()+"</div>" +
@@ -5869,10 +5870,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 }else{
 
                     styling0= "<style>div{font-size:14px}</style>" +
-                            "<div id='question_english'>"+ (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) +"</div>" +
+                            "<div id='question_english'>"+ CommonUtility.asText(question, "question_english") +"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling0b= "<style>div{font-size:14px}</style>" +
-                            "<div id='question_hindi'>"+ (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) +"</div>" +
+                            "<div id='question_hindi'>"+ CommonUtility.asText(question, "question_hindi") +"</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     styling1= "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" +
                             "<div id='option_a'>"+ question.get("option_a").getAsString()+"</div>" +
@@ -7425,14 +7426,14 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             ".correct{font-weight:normal}" +
                             ".correct{color:white}" +
                             "</style>" +
-                            "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
+                            "<div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     hindiQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             ".correct{font-weight:bold}" +
                             ".correct{color:white}" +
                             "</style>" +
-                            "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
+                            "<div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Each option div has id option_a to option_d. The click and touch handlers
                     // look it up by that id with getElementById. The ids and the class names
@@ -7478,12 +7479,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     englishQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
+                            "<div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     hindiQuestionText = "<style>" +
                             "div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
+                            "<div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     // Day markup differs from night only in .unmarked being black instead of
                     // white. The handlers only ever call classList.add and never remove a class,
@@ -8670,13 +8671,13 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                             ".correct{font-weight:normal}" +
                             "{color:white}" +
                             "</style>" +
-                            "<div id='question_english'>"+(object.get("question_english").isJsonNull() ? "" : object.get("question_english").getAsString())+"</div>"
+                            "<div id='question_english'>"+CommonUtility.asText(object, "question_english")+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     question_hindi="<style>div{font-size:14px}" +
                             ".correct{font-weight:bold}" +
                             "{color:white}" +
                             "</style>" +
-                            "<div id='question_hindi'>"+(object.get("question_hindi").isJsonNull() ? "" : object.get("question_hindi").getAsString())+"</div>"
+                            "<div id='question_hindi'>"+CommonUtility.asText(object, "question_hindi")+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     // The correct, incorrect, answered and unmarked classes are not in the HTML
                     // the server sends. The answer-highlighting scripts further down add them to
@@ -8721,11 +8722,11 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 }else{
                     question_english="<style>div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_english'>"+(object.get("question_english").isJsonNull() ? "" : object.get("question_english").getAsString())+"</div>"
+                            "<div id='question_english'>"+CommonUtility.asText(object, "question_english")+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     question_hindi="<style>div{font-size:14px}" +
                             "</style>" +
-                            "<div id='question_hindi'>"+(object.get("question_hindi").isJsonNull() ? "" : object.get("question_hindi").getAsString())+"</div>"
+                            "<div id='question_hindi'>"+CommonUtility.asText(object, "question_hindi")+"</div>"
                             +"<script type='text/javascript' async src='MathJax.js?config=default'></script>" ;
                     // Day mode differs from night mode only in the unmarked colour (black, not
                     // white). Highlighted options keep white text on a coloured background in both
@@ -9633,9 +9634,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     // delayed classList calls further down look up that id. The styles for
                     // .correct, .incorrect, .answered and .unmarked only take effect once those
                     // calls add the class. The field's markup is inserted unescaped.
-                    str1 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + (object1.get("question_english").isJsonNull() ? "" : object1.get("question_english").getAsString()) + "</div>" +
+                    str1 = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" + CommonUtility.asText(object1, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    str2 = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + (object1.get("question_hindi").isJsonNull() ? "" : object1.get("question_hindi").getAsString()) + "</div>" +
+                    str2 = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" + CommonUtility.asText(object1, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     str3 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" + object1.get("option_a").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -9646,9 +9647,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                     str6 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + object1.get("option_d").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    str1 = "<style>div{font-size:14px}</style><div id='question_english'>" + (object1.get("question_english").isJsonNull() ? "" : object1.get("question_english").getAsString()) + "</div>" +
+                    str1 = "<style>div{font-size:14px}</style><div id='question_english'>" + CommonUtility.asText(object1, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    str2 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (object1.get("question_hindi").isJsonNull() ? "" : object1.get("question_hindi").getAsString()) + "</div>" +
+                    str2 = "<style>div{font-size:14px}</style><div id='question_hindi'>" + CommonUtility.asText(object1, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     str3 = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + object1.get("option_a").getAsString() + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -10640,10 +10641,10 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                 // Each page is a style block, a div and an async MathJax script. The div ids
                 // (question_english, option_a and so on) are the ids the highlighting JavaScript
                 // looks up, so renaming one silently stops that option from being marked.
-                String english = ms + "<div id='question_english'>"+(questionObject.get("question_english").isJsonNull() ? "" : questionObject.get("question_english").getAsString())+"</div>" +
+                String english = ms + "<div id='question_english'>"+CommonUtility.asText(questionObject, "question_english")+"</div>" +
                         "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
-                String hindi = mq + "<div id='question_hindi'>"+(questionObject.get("question_hindi").isJsonNull() ? "" : questionObject.get("question_hindi").getAsString())+"</div>" +
+                String hindi = mq + "<div id='question_hindi'>"+CommonUtility.asText(questionObject, "question_hindi")+"</div>" +
                         "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                 String a = mc + "<div id='option_a'>"+(questionObject.get("option_a").getAsString())+"</div>" +

@@ -33,6 +33,7 @@ import com.sytevik.iitprep.R;
 import com.sytevik.iitprep.SplashActivity;
 import com.sytevik.iitprep.adapters.DPSTestPaperAdapter;
 import com.sytevik.iitprep.helper.BMPrefs;
+import com.sytevik.iitprep.helper.CommonUtility;
 import com.sytevik.iitprep.helper.Database;
 import com.sytevik.iitprep.models.BaseModel;
 import com.sytevik.iitprep.network.NetworkClientVolley;
@@ -1083,10 +1084,10 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 // text is put into the HTML as it is.
                 if (prefs.getNightMode()){
                     questionEnglishString = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" +
-                                "<div id='question_english'>"+(test_object.get("question_english").isJsonNull() ? "" : test_object.get("question_english").getAsString())+"</div>" +
+                                "<div id='question_english'>"+CommonUtility.asText(test_object, "question_english")+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" +
-                                "<div id='question_hindi'>"+(test_object.get("question_hindi").isJsonNull() ? "" : test_object.get("question_hindi").getAsString())+"</div>" +
+                                "<div id='question_hindi'>"+CommonUtility.asText(test_object, "question_hindi")+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" +
                                 "<div id='option_a'>"+test_object.get("option_a").getAsString()+"</div>" +
@@ -1104,10 +1105,10 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                     // The day-mode strings set no text color, so the page default applies until
                     // the color scripts run in option D's client.
                     questionEnglishString = "<style>div{font-size:14px}</style>" +
-                                "<div id='question_english'>"+(test_object.get("question_english").isJsonNull() ? "" : test_object.get("question_english").getAsString())+"</div>" +
+                                "<div id='question_english'>"+CommonUtility.asText(test_object, "question_english")+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}</style>" +
-                                "<div id='question_hindi'>"+(test_object.get("question_hindi").isJsonNull() ? "" : test_object.get("question_hindi").getAsString())+"</div>" +
+                                "<div id='question_hindi'>"+CommonUtility.asText(test_object, "question_hindi")+"</div>" +
                                 "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" +
                                 "<div id='option_a'>"+test_object.get("option_a").getAsString()+"</div>" +
@@ -2202,9 +2203,9 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                     // getElementById calls can find it. In this path getAsString is called on
                     // every option, and on a question language only when it is not null. A JSON
                     // null option throws, and the outer catch stops the rest of the rendering.
-                    data = "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_english'>" + CommonUtility.asText(jsonObject, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionEnglishString = "<style>div{font-size:14px}" + ".correct{font-weight:normal}{color:white}</style>" + data;
-                    data = "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_hindi'>" + CommonUtility.asText(jsonObject, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}" + ".correct{font-weight:bold}{color:white}</style>" + data;
                     data = "<div id='option_a'>" + jsonObject.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}" + ".correct,.incorrect,.answered{font-weight:bold}" +
@@ -2220,9 +2221,9 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                             ".correct,.incorrect,.answered{color:white}" + ".unmarked{font-weight:normal}" + ".unmarked{color:white}</style>" + data;
 
                 } else {
-                    data = "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_english'>" + CommonUtility.asText(jsonObject, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionEnglishString = "<style>div{font-size:14px}" + "</style>" + data;
-                    data = "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    data = "<div id='question_hindi'>" + CommonUtility.asText(jsonObject, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     questionHindiString = "<style>div{font-size:14px}" + "</style>" + data;
                     data = "<div id='option_a'>" + jsonObject.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     optionAString = "<style>div{font-size:14px}" + ".correct,.incorrect,.answered{font-weight:bold}" +
@@ -3250,15 +3251,15 @@ public class TitanTestActivity extends AppCompatActivity implements DPSTestPaper
                 // settled by source order, so the later .unmarked weight and colour win. Moving
                 // .unmarked above would leave de-selected options bold.
                 if (prefs.getNightMode()) {
-                    stylized_question_english = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    stylized_question_hindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_english = "<style>div{font-size:14px}.correct{font-weight:normal}.correct{color:white}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_hindi = "<style>div{font-size:14px}.correct{font-weight:bold}.correct{color:white}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_b = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_c = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_d = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_d'>" + question.get("option_d").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                 } else {
-                    stylized_question_english = "<style>div{font-size:14px}</style><div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
-                    stylized_question_hindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_english = "<style>div{font-size:14px}</style><div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
+                    stylized_question_hindi = "<style>div{font-size:14px}</style><div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_a'>" + question.get("option_a").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_b = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_b'>" + question.get("option_b").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
                     stylized_option_c = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style><div id='option_c'>" + question.get("option_c").getAsString() + "</div><script type='text/javascript' async src='MathJax.js?config=default'></script>";
@@ -4380,11 +4381,11 @@ private void setTestReviewPaper(int index) {
                 // gradient.
                 if(prefs.getNightMode()) {
                      question = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>"
-                            + "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div>"
+                            + "<div id='question_english'>" + CommonUtility.asText(jsonObject, "question_english") + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     english = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>"
-                            + "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div>"
+                            + "<div id='question_hindi'>" + CommonUtility.asText(jsonObject, "question_hindi") + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}" +
@@ -4413,11 +4414,11 @@ private void setTestReviewPaper(int index) {
                 }
                 else{
                      question = "<style>div{font-size:14px}</style>"
-                            + "<div id='question_english'>" + (jsonObject.get("question_english").isJsonNull() ? "" : jsonObject.get("question_english").getAsString()) + "</div>"
+                            + "<div id='question_english'>" + CommonUtility.asText(jsonObject, "question_english") + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     english = "<style>div{font-size:14px}</style>"
-                            + "<div id='question_hindi'>" + (jsonObject.get("question_hindi").isJsonNull() ? "" : jsonObject.get("question_hindi").getAsString()) + "</div>"
+                            + "<div id='question_hindi'>" + CommonUtility.asText(jsonObject, "question_hindi") + "</div>"
                             + "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                    a = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}" +
@@ -5407,8 +5408,8 @@ private void setTestReviewPaper(int index) {
                     // These lines call getAsString on every option without a null check, so a null
                     // option throws here and skips the rest of the method. A null English or Hindi
                     // text is not read.
-                    questionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" + "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
-                    questionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" + "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionEnglish = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style>" + "<div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionHindi = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style>" + "<div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionB = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_b'>" + question.get("option_b").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionC = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style>" + "<div id='option_c'>" + question.get("option_c").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
@@ -5416,8 +5417,8 @@ private void setTestReviewPaper(int index) {
                 } else {
                     // In day mode the option styles keep the highlighted classes white, for the
                     // coloured backgrounds, and unmarked black, for the neutral one.
-                    questionEnglish = "<style>div{font-size:14px}</style>" + "<div id='question_english'>" + (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
-                    questionHindi = "<style>div{font-size:14px}</style>" + "<div id='question_hindi'>" + (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionEnglish = "<style>div{font-size:14px}</style>" + "<div id='question_english'>" + CommonUtility.asText(question, "question_english") + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
+                    questionHindi = "<style>div{font-size:14px}</style>" + "<div id='question_hindi'>" + CommonUtility.asText(question, "question_hindi") + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionA = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_a'>" + question.get("option_a").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionB = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_b'>" + question.get("option_b").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
                     optionC = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:black}</style>" + "<div id='option_c'>" + question.get("option_c").getAsString() + "</div>" + "<script type='text/javascript' async " + "src='MathJax.js?config=default'></script>";
@@ -6239,11 +6240,11 @@ private void setTestReviewPaper(int index) {
                     // and is async, so the page's markup is in place and rendering is not blocked
                     // while MathJax loads.
                     englishQuestionHtml = "<style>div{font-size:14px}.correct{font-weight:normal}{color:white}</style><div id='question_english'>" +
-                            (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
+                            CommonUtility.asText(question, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     hindiQuestionHtml = "<style>div{font-size:14px}.correct{font-weight:bold}{color:white}</style><div id='question_hindi'>" +
-                            (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
+                            CommonUtility.asText(question, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     optionAHtml = "<style>div{font-size:14px}.correct,.incorrect,.answered{font-weight:bold}.correct,.incorrect,.answered{color:white}.unmarked{font-weight:normal}.unmarked{color:white}</style><div id='option_a'>" +
@@ -6264,11 +6265,11 @@ private void setTestReviewPaper(int index) {
                 } else {
 
                     englishQuestionHtml = "<style>div{font-size:14px}</style><div id='question_english'>" +
-                            (question.get("question_english").isJsonNull() ? "" : question.get("question_english").getAsString()) + "</div>" +
+                            CommonUtility.asText(question, "question_english") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     hindiQuestionHtml = "<style>div{font-size:14px}</style><div id='question_hindi'>" +
-                            (question.get("question_hindi").isJsonNull() ? "" : question.get("question_hindi").getAsString()) + "</div>" +
+                            CommonUtility.asText(question, "question_hindi") + "</div>" +
                             "<script type='text/javascript' async src='MathJax.js?config=default'></script>";
 
                     // In day mode only the unmarked class differs (black). The highlight classes

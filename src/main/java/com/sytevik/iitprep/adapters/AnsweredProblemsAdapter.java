@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytevik.iitprep.R;
+import com.sytevik.iitprep.helper.CommonUtility;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -51,8 +51,8 @@ public class AnsweredProblemsAdapter extends RecyclerView.Adapter<AnsweredProble
             holder.postCount.setText("Problem ID\n" + problem.get("problem_id").getAsString());
 
             // The name goes into the tv_created_at view and the problem text into tv_title.
-            holder.tv_name.setText(asText(problem, "student_name"));
-            holder.tv_problem.setText(asText(problem, "problem"));
+            holder.tv_name.setText(CommonUtility.asText(problem, "student_name"));
+            holder.tv_problem.setText(CommonUtility.asText(problem, "problem"));
             // If problem_id is missing or null, an exception is thrown before this listener is
             // set, and it is logged. A missing or null name or problem shows as empty text.
             holder.postCountTitle.setOnClickListener(new View.OnClickListener() {
@@ -70,12 +70,6 @@ public class AnsweredProblemsAdapter extends RecyclerView.Adapter<AnsweredProble
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-
-    private static String asText(JsonObject object, String key) {
-        JsonElement element = object.get(key);
-        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.sytevik.iitprep.util.Constants;
 import com.sytevik.iitprep.util.HlsDownloader;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -1355,5 +1356,11 @@ public class CommonUtility {
                 }
             }
         }
+    }
+
+    /** The key's string, or "" when the key is missing or JSON null. */
+    public static String asText(JsonObject object, String key) {
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 }
