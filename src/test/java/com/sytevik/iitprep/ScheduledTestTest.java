@@ -1,11 +1,13 @@
 package com.sytevik.iitprep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,6 +100,10 @@ public class ScheduledTestTest extends StandInTest {
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your time is up"));
         assertResult(SuccessActivity.FROM_TEST);
         assertEquals("{\"101\":\"a\"} submitted", attempt(1));
+        Dialog timeUp = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(test); // back to the test's screen: no second submit
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
+        assertSame(timeUp, ShadowDialog.getLatestDialog());
     }
 
     @Test

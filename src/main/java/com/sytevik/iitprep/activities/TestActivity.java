@@ -294,8 +294,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
      * Replaced wholesale by every bookmark response; ids are compared as Integer against each
      * question's "id".
      *
-     * IDs of bookmarked questions. They must be filled before a paper loads, since the
-     * "bookmarked" flags are derived from them only at load time.
+     * IDs of bookmarked questions. The "bookmarked" flags are derived from them when a paper
+     * loads, and again when the list arrives after the paper.
      */
     ArrayList<Integer> bookmarkedIds = new ArrayList<>();
     private Database db;
@@ -754,11 +754,12 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                                     bookmarkedIds.add(array.get(i).getAsInt());
                                 }
                             }
-                            // Bookmark flags are copied onto the question objects only for
-                            // paperType 7, and then the first three indices (0, 1, 2) are
-                            // rendered. If questions is still null here, the exception is caught
-                            // and nothing is rendered.
-                            if (paperType == 7) {
+                            // Bookmark flags are copied onto the question objects once they are
+                            // there: for paperType 7 from the start, for the other types when the
+                            // paper came first. Type 7 then renders the first three indices (0,
+                            // 1, 2); the others relabel the button of the question shown. While
+                            // the paper is still loading, its own load sets the flags.
+                            if (questions != null) {
                                 for (int i = 0; i < questions.size(); i++) {
                                     if (bookmarkedIds.contains(questions.get(i).getAsJsonObject().get("id").getAsInt())) {
                                         // The flag is stored as the string "y" or "n", not a
@@ -769,9 +770,14 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                                         questions.get(i).getAsJsonObject().addProperty("bookmarked", "n");
                                     }
                                 }
-                                setTestReviewPaper(0);
-                                setTestReviewPaper2(1);
-                                setTestReviewPaper3(2);
+                                if (paperType == 7) {
+                                    setTestReviewPaper(0);
+                                    setTestReviewPaper2(1);
+                                    setTestReviewPaper3(2);
+                                } else if (questions.get(current_page).getAsJsonObject().get("bookmarked").getAsString().equalsIgnoreCase("y")) {
+                                    bookmarkButton.setText("Question Bookmarked");
+                                    bookmarkButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark_solid_white, 0, 0, 0);
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -4509,9 +4515,9 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
             // objects.
             questions = response.get("questions").getAsJsonArray();
 
-            // The "bookmarked" flag is computed once, when the paper is loaded. `bookmarkedIds`
-            // must already be filled at this point, and its values are compared with each
-            // question's integer "id". Every question ends up with "y" or "n", which the render
+            // The "bookmarked" flag is computed when the paper is loaded, and again if
+            // `bookmarkedIds` arrives later. Its values are compared with each question's integer
+            // "id". Every question ends up with "y" or "n", which the render
             // methods read.
             for (int i = 0; i < questions.size(); i++) {
                 if (bookmarkedIds.contains(questions.get(i).getAsJsonObject().get("id").getAsInt())) {
@@ -10941,6 +10947,30 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
 
                             optionDProgress3.setVisibility(View.GONE);
 
+                            // Once option D has loaded, the body text colour of all seven WebViews
+                            // is set: white in night mode, black otherwise.
+                            if(prefs.getNightMode()){
+                                englishQuestionWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+                                hindiQuestionWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+
+                                optionAWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+                                optionBWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+                                optionCWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+                                optionDWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+
+                                explanationWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
+                            }else{
+                                englishQuestionWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+                                hindiQuestionWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+
+                                optionAWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+                                optionBWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+                                optionCWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+                                optionDWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+
+                                explanationWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
+                            }
+
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -10963,30 +10993,6 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
                         super.onReceivedError(view, request, error);
                         try{
                             optionDProgress3.setVisibility(View.GONE);
-
-                            // A load error in option D resets the body text colour of all seven
-                            // WebViews: white in night mode, black otherwise.
-                            if(prefs.getNightMode()){
-                                englishQuestionWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-                                hindiQuestionWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-
-                                optionAWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-                                optionBWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-                                optionCWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-                                optionDWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-
-                                explanationWeb3.evaluateJavascript("document.body.style.color=\"white\";", null);
-                            }else{
-                                englishQuestionWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-                                hindiQuestionWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-
-                                optionAWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-                                optionBWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-                                optionCWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-                                optionDWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-
-                                explanationWeb3.evaluateJavascript("document.body.style.color=\"black\";", null);
-                            }
 
                         }catch(Exception e){
                             e.printStackTrace();
@@ -11452,6 +11458,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
 
     private void showAlert() {
         try {
+            // Cleared once the alert shows, so a later resume does not submit again.
+            testTimeUp = false;
             final Dialog dialog = new Dialog(TestActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.submit_test_popup);
@@ -12321,8 +12329,8 @@ public class TestActivity extends AppCompatActivity implements DPSTestPaperAdapt
         super.onResume();
         try {
             isActivityVisible = true;
-            // testTimeUp is never cleared in this class, so after the timer finishes every later
-            // resume shows the alert again.
+            // testTimeUp is set when the timer finishes while the screen is hidden, and showAlert
+            // clears it.
             if (testTimeUp) {
                 showAlert();
             }
