@@ -22,6 +22,7 @@ import com.sytevik.iitprep.activities.BaseActivity;
 import com.sytevik.iitprep.activities.BuySubscriptionActivity;
 import com.sytevik.iitprep.activities.CreateTitanTestActivity;
 import com.sytevik.iitprep.activities.JoinTitanTestActivity;
+import com.sytevik.iitprep.activities.MyTitanTestActivity;
 import com.sytevik.iitprep.activities.SingleTitanTestActivity;
 import com.sytevik.iitprep.activities.SuccessActivity;
 import com.sytevik.iitprep.activities.TitanTestActivity;
@@ -29,7 +30,9 @@ import com.sytevik.iitprep.helper.BMPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,12 +161,18 @@ public class TitanTest extends StandInTest {
         backend.recordPurchase("asha", "prime", 1, 0);
         BaseActivity home = HomeTest.start("asha", "secret1");
         answerFirstQuestion(open(new Intent(home, TitanTestActivity.class).putExtra("titan_test_id", "1").putExtra("fromJoinTest", true)));
-        Activity mine = open(menu(home, "My Titan Tests"));
-        RecyclerView ongoing = mine.findViewById(R.id.rv_ongoing);
+        ActivityController<MyTitanTestActivity> mine = Robolectric.buildActivity(MyTitanTestActivity.class, menu(home, "My Titan Tests")).setup();
+        RecyclerView ongoing = mine.get().findViewById(R.id.rv_ongoing);
         await(() -> ongoing.getChildCount() > 0);
         assertTrue(visibleText(ongoing).contains("Kinematics sprint is in progress"));
         ongoing.getChildAt(0).findViewById(R.id.btn_leave).performClick();
         assertEquals(SuccessActivity.FROM_LEAVE_TITAN_TEST, nextStarted().getIntExtra("From", 0));
+        TextView countdown = ongoing.getChildAt(0).findViewById(R.id.tv_result_time);
+        mine.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, countdown.getText().toString()); // the countdown ended with its screen
         assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty()); // no more saves
         assertEquals("", new BMPrefs(home).getPrefsTestOn());
         RecyclerView completed = open(menu(home, "My Titan Tests")).findViewById(R.id.rv_list);

@@ -61,10 +61,17 @@ public class MyTitanTestOngoingAdapter extends RecyclerView.Adapter<MyTitanTestO
             long currentTime = result.get("current_time").getAsLong()*1000;
             long startTime = resultTime - currentTime;
             // The duration counts from this bind, so each bind starts a fresh timer from the full
-            // server gap. A gap of zero or less finishes at once without ticking.
-            new CountDownTimer(startTime, 1000) {
+            // server gap, after stopping the one the holder ran for its previous row. A gap of
+            // zero or less finishes at once without ticking.
+            if (holder.timer != null) holder.timer.cancel();
+            holder.timer = new CountDownTimer(startTime, 1000) {
                 public void onTick(long millisUntilFinished) {
                     try {
+                        // The screen is gone, so the timer stops.
+                        if (activity.isDestroyed()) {
+                            cancel();
+                            return;
+                        }
 
                         // Hours are total hours, not capped at 24. Minutes and seconds are what
                         // remains after whole hours and whole minutes. E.g. 3725000 ms gives "01
@@ -121,6 +128,7 @@ public class MyTitanTestOngoingAdapter extends RecyclerView.Adapter<MyTitanTestO
     class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_title, tv_result_time, btn_leave, btn_wait;
+        private CountDownTimer timer;
 
         public ViewHolder(View itemView) {
             super(itemView);
