@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytevik.iitprep.activities.HomeActivity;
 import com.sytevik.iitprep.activities.InstructionsV2;
+import com.sytevik.iitprep.activities.OnDemandTestResultsActivity;
 import com.sytevik.iitprep.activities.QuestionListV2;
 import com.sytevik.iitprep.activities.SuccessActivity;
 import com.sytevik.iitprep.activities.TestActivity;
@@ -26,8 +27,10 @@ import com.sytevik.iitprep.helper.BMPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -116,6 +119,23 @@ public class OnDemandTestTest extends StandInTest {
         row.findViewById(R.id.tv_reset).performClick();
         assertEquals(SuccessActivity.FROM_RESET, nextStarted().getIntExtra("From", 0));
         assertFalse(backend.data.getAsJsonObject("content").get("attempts").toString().contains("\"kind\":\"ondemand\""));
+    }
+
+    @Test
+    public void resultsKeepOneListWhenRecreatedAndBackLeavesThemForHome() throws Exception {
+        backend.recordPurchase("asha", "prime", 3, 2);
+        HomeActivity home = logIn("asha", "secret1");
+        startMoleConcept(home);
+        menu(home, "Tests", "On Demand Tests Results");
+        ActivityController<OnDemandTestResultsActivity> results = Robolectric.buildActivity(OnDemandTestResultsActivity.class, nextStarted()).setup();
+        row(results.get(), "Mole Concept");
+        String shown = visibleText(results.get().getWindow().getDecorView());
+        results.recreate(); // turned: the same results, once
+        row(results.get(), "Mole Concept");
+        assertEquals(shown, visibleText(results.get().getWindow().getDecorView()));
+        results.get().onBackPressed();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(results.get().isFinishing());
     }
 
     // ---- steps

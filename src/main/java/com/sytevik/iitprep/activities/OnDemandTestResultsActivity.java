@@ -27,6 +27,7 @@ public class OnDemandTestResultsActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent(OnDemandTestResultsActivity.this, HomeActivity.class);
                 startActivity(intent);
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,8 +45,9 @@ public class OnDemandTestResultsActivity extends BaseActivity {
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             OnDemandTestResultFragment fragment = OnDemandTestResultFragment.getInstance();
             // The fragment is placed in R.id.content, which must exist in
-            // activity_on_demand_test_results.
-            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+            // activity_on_demand_test_results. On a recreated screen it replaces the restored one,
+            // whose pages get no results.
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
