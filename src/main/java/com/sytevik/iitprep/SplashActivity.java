@@ -313,37 +313,36 @@ public class SplashActivity extends BaseDayNightModeActivity {
                         if (!jsonObject.isNull("features")) {
                             JSONObject featuresJson = jsonObject.getJSONObject("features");
                             if (featuresJson.has(bmPrefs.getBaseBatchCode())) {
-                                // The six feature objects below are read without null checks. The
-                                // batch entry must contain all of them for the flags to be stored
-                                // and for Home to open.
+                                // A feature object missing from the batch entry reads as an empty
+                                // one: closed, with no start date.
                                 JSONObject jsonObj = featuresJson.optJSONObject(bmPrefs.getBaseBatchCode());
 
-                                JSONObject counsellorJson = jsonObj.optJSONObject("appointments");
+                                JSONObject counsellorJson = jsonObj.isNull("appointments") ? new JSONObject() : jsonObj.optJSONObject("appointments");
                                 bmPrefs.setIsCounsellorApptOpen(counsellorJson.optBoolean("open", false));
                                 // The server sends start_date in seconds and prefs keep
                                 // milliseconds, so 120 becomes 120000. A JSON null stores 0. The
                                 // same rule applies to each feature below.
                                 bmPrefs.setCounsellorApptStartTime(counsellorJson.isNull("start_date") ? 0 : (counsellorJson.optLong("start_date", 0) * 1000));
 
-                                JSONObject battalionJson = jsonObj.optJSONObject("battalion");
+                                JSONObject battalionJson = jsonObj.isNull("battalion") ? new JSONObject() : jsonObj.optJSONObject("battalion");
                                 bmPrefs.setIsBattalionOpen(battalionJson.optBoolean("open", false));
                                 bmPrefs.setBattalionStartTime(battalionJson.isNull("start_date") ? 0 : (battalionJson.optLong("start_date", 0) * 1000));
 
-                                JSONObject doubtJson = jsonObj.optJSONObject("doubts");
+                                JSONObject doubtJson = jsonObj.isNull("doubts") ? new JSONObject() : jsonObj.optJSONObject("doubts");
                                 bmPrefs.setIsDoubtsOpen(doubtJson.optBoolean("open", false));
                                 bmPrefs.setDoubtsStartTime(doubtJson.isNull("start_date") ? 0 : (doubtJson.optLong("start_date", 0) * 1000));
 
 
-                                JSONObject discussionJson = jsonObj.optJSONObject("discussions");
+                                JSONObject discussionJson = jsonObj.isNull("discussions") ? new JSONObject() : jsonObj.optJSONObject("discussions");
                                 bmPrefs.setIsDiscussionOpen(discussionJson.optBoolean("open", false));
                                 bmPrefs.setDiscussionStartTime(discussionJson.isNull("start_date") ? 0 : (discussionJson.optLong("start_date", 0) * 1000));
 
 
-                                JSONObject ondemandJson = jsonObj.optJSONObject("ondemand_tests");
+                                JSONObject ondemandJson = jsonObj.isNull("ondemand_tests") ? new JSONObject() : jsonObj.optJSONObject("ondemand_tests");
                                 bmPrefs.setIsOndemandOpen(ondemandJson.optBoolean("open", false));
                                 bmPrefs.setOndemandStartTime(ondemandJson.isNull("start_date") ? 0 : (ondemandJson.optLong("start_date", 0) * 1000));
 
-                                JSONObject titanTestJson = jsonObj.optJSONObject("titan_tests");
+                                JSONObject titanTestJson = jsonObj.isNull("titan_tests") ? new JSONObject() : jsonObj.optJSONObject("titan_tests");
                                 bmPrefs.setIsTitanTestOpen(titanTestJson.optBoolean("open", false));
                                 bmPrefs.setTitanTestStartTime(titanTestJson.isNull("start_date") ? 0 : (titanTestJson.optLong("start_date", 0) * 1000));
                             }

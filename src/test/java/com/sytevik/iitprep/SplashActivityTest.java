@@ -50,6 +50,13 @@ public class SplashActivityTest extends StandInTest {
     }
 
     @Test
+    public void aBatchWithoutOneOfItsFeaturesStillGoesHome() throws Exception {
+        logIn("asha", "secret1");
+        backend.data.getAsJsonObject("settings").getAsJsonObject("features").getAsJsonObject("JEE2027").remove("titan_tests");
+        assertEquals(HomeActivity.class.getName(), startsAfterSplash());
+    }
+
+    @Test
     public void maintenanceModeOpensTheMaintenanceScreen() throws Exception {
         backend.data.getAsJsonObject("settings").addProperty("app_maintenance_mode", "1");
         Robolectric.buildActivity(SplashActivity.class).setup();
