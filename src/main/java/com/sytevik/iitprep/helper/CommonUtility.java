@@ -850,7 +850,7 @@ public class CommonUtility {
 
     /**
      * The flow runs: modal progress, stream lookup, two size requests, then the quality dialog.
-     * The progress dialog is dismissed only in GetDownloadSize for index 1.
+     * The progress dialog is dismissed in GetDownloadSize for index 1, or when no stream is found.
      */
     public void downloadVideoForOffline(final Activity activity, final int videoId, final String youtubeUrl, final String fileName, final DownloadVideoListener listener, final String dirName) {
 
@@ -868,7 +868,7 @@ public class CommonUtility {
                     try {
                         if (ytFiles != null) {
                             // A missing key makes get return null. The resulting NPE is caught,
-                            // and no size task runs.
+                            // the progress dialog is dismissed, and no size task runs.
                             mediumQualityUrl = ytFiles.get(18).getUrl();
                             highQualityUrl = ytFiles.get(22).getUrl();
                             // Plain execute() runs on AsyncTask's serial executor, so the index 0
@@ -879,10 +879,12 @@ public class CommonUtility {
                             downloadSizeTask = (GetDownloadSize) new GetDownloadSize(activity, videoId, highQualityUrl, 0, fileName, listener, dirName).execute();
                             downloadSizeTask = (GetDownloadSize) new GetDownloadSize(activity, videoId, mediumQualityUrl, 1, fileName, listener, dirName).execute();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(activity, "Can not download this video. Please contact IITprep Support Team.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             };
@@ -1076,11 +1078,6 @@ public class CommonUtility {
         }
     }
 
-    /**
-     * One field is shared by every LoadBackground. The last task to reach doInBackground sets it,
-     * and every task's onPostExecute reports that same value.
-     */
-    private static File download_file;
     private static BottomSheetDialog dialog_video;
     /**
      * Keyed by String.valueOf(videoId). Nothing in this class removes entries.
@@ -1115,6 +1112,7 @@ public class CommonUtility {
         DownloadVideoListener listener;
         String dirName;
         DBHelper dbHelper;
+        File download_file;
 
         public LoadBackground(Activity activity, int videoId, String url, String fileName, DownloadVideoListener listener, String dirName, boolean flag) {
             this.activity = activity;
@@ -1152,8 +1150,8 @@ public class CommonUtility {
                 // The size is stored in whole MiB, truncated: 157,286,400 bytes gives "150", and
                 // anything under 1 MiB gives "0".
                 dbHelper.insertVideo(videoId, fileName + ".MP4", String.valueOf(lengthOfFile/1024/1024));
-                // These global fields track one download at a time. onPostExecute resets both to
-                // 0.
+                // These global fields track one download at a time. onPostExecute, or
+                // onCancelled, resets both to 0.
                 Constants.downloading_video_id = videoId;
 
                 FileOutputStream output = new FileOutputStream(download_file);
@@ -1161,7 +1159,7 @@ public class CommonUtility {
 
                 long total = 0;
                 if (is != null) {
-                    while ((count = is.read(data)) > 0) {
+                    while (!isCancelled() && (count = is.read(data)) > 0) {
                         total += count;
                         if (lengthOfFile > 0) {
                             // The percentage is computed in long, so total*100 cannot overflow an
@@ -1211,6 +1209,13 @@ public class CommonUtility {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        // A cancelled task skips onPostExecute, so the global fields are reset here.
+        @Override
+        protected void onCancelled() {
+            Constants.downloading_video_id = 0;
+            Constants.download_video_progress = 0;
         }
     }
 
