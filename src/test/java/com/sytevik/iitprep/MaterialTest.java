@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -104,11 +106,20 @@ public class MaterialTest extends StandInTest {
 
     @Test
     public void bookletDownloadsIntoTheAppFolderWithoutStorageAccess() throws Exception {
-        Activity screen = open(menu(logIn("asha", "secret1"), "Booklets"));
+        HomeActivity home = logIn("asha", "secret1");
+        Activity screen = open(menu(home, "Booklets"));
         View root = screen.getWindow().getDecorView();
         assertTrue(await(() -> row(root, "Physics booklet 1") != null));
         row(root, "Physics booklet 1").performClick();
         assertTrue(await(() -> new File(screen.getDir("PhysicsBooklets", 0), "Physics booklet 1.pdf").exists()));
+        HomeTest.account(home, "My Downloaded Booklets");
+        Activity mine = open(nextStarted());
+        assertTrue(await(() -> shadowOf(mine).getLastRequestedPermission() != null));
+        String[] asked = shadowOf(mine).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED); // as Android 13 and later answer every app
+        mine.onRequestPermissionsResult(shadowOf(mine).getLastRequestedPermission().requestCode, asked, refused);
+        assertTrue(await(() -> visibleText(mine.getWindow().getDecorView()).contains("Physics booklet 1")));
     }
 
     @Test

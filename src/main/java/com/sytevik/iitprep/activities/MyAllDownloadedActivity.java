@@ -1075,8 +1075,8 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
 
             switch (requestCode) {
                 case MULTIPLE_PERMISSIONS: {
-                    // Only read access is checked. Loading proceeds once it is held, whatever
-                    // happened to the write permission.
+                    // Only read access is checked, for the toast. Loading proceeds either way: the
+                    // app's private folders need no permission.
                     if (ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         getDownloadedFiles();
                     }else{
@@ -1086,6 +1086,7 @@ public class MyAllDownloadedActivity extends BaseActivity implements OnClickList
 
                         }
                         Toast.makeText(MyAllDownloadedActivity.this, "Permission denied:" + permissionsNotGrantedList, Toast.LENGTH_LONG).show();
+                        getDownloadedFiles();
 
                     }
                 }

@@ -208,7 +208,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                         // Load the downloaded files; run again after 5 s on the first call or when an update is requested
                         refreshCount = refreshCount+1;
                         // From API 23 the storage permissions are granted at run time. The listing
-                        // is then loaded only after they are confirmed, either here or in
+                        // is then loaded once they are answered, either here or in
                         // onRequestPermissionsResult. Below 23 they are granted at install, so the
                         // files are read straight away.
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
@@ -254,8 +254,8 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
             case MULTIPLE_PERMISSIONS:
                 try {
 
-                    // Only read access is checked. The list loads once it is held, whatever
-                    // happened to the write permission.
+                    // Only read access is checked, for the toast. The lists come from the app's
+                    // private folders, so they load either way.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // permissions granted.
                         getDownloadedFiles();
@@ -266,6 +266,7 @@ public class MyDownloadedBookletsActivity extends BaseActivity implements View.O
                             permissionsDenied += "\n" + per;
                         }
                         Toast.makeText(MyDownloadedBookletsActivity.this, "Permission denied:" + permissionsDenied, Toast.LENGTH_LONG).show();
+                        getDownloadedFiles();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -804,8 +804,8 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MULTIPLE_PERMISSIONS) {
             try {
-                // Only read access decides, whatever happened to the write permission. Without
-                // it nothing is loaded and the lists stay as they were.
+                // Only read access is checked, for the toast. The lists come from the app's
+                // private folders, so they load either way.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // permissions granted
                     getDownloadedFiles();
@@ -815,6 +815,7 @@ public class MyDownloadedVideosActivity extends BaseActivity implements View.OnC
                         permissionsDenied += "\n" + per;
                     }
                     Toast.makeText(MyDownloadedVideosActivity.this, "Permission denied:" + permissionsDenied, Toast.LENGTH_LONG).show();
+                    getDownloadedFiles();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
