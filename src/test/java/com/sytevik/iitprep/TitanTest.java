@@ -2,6 +2,7 @@ package com.sytevik.iitprep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.BaseActivity;
@@ -106,10 +108,15 @@ public class TitanTest extends StandInTest {
         Activity preview = open(nextStarted());
         assertTrue(await(() -> ((TextView) preview.findViewById(R.id.tv_questions)).getText().toString().equals("4")));
         preview.findViewById(R.id.btn_start_test).performClick();
-        answerFirstQuestion(open(nextStarted()));
+        TitanTestActivity test = open(nextStarted());
+        answerFirstQuestion(test);
         assertEquals(2, backend.user("asha").get("test_count").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the paper's time runs out
         ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
+        Dialog timeUp = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(test); // back to the test's screen: no second submit
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
+        assertSame(timeUp, ShadowDialog.getLatestDialog());
         assertEquals("{\"101\":\"a\"}", lastAttempt().get("answers").toString());
     }
 

@@ -7040,6 +7040,8 @@ private void setTestReviewPaper(int index) {
     {
         try
         {
+            // Cleared once the alert shows, so a later resume does not submit again.
+            testTimeUp = false;
             // The dialog cannot be cancelled and its footer is hidden, so the only way it closes
             // is the timed dismiss below, which in turn submits the test.
             final Dialog dialog = new Dialog(TitanTestActivity.this);
@@ -7752,8 +7754,8 @@ private void setTestReviewPaper(int index) {
         super.onResume();
         try {
             isActivityVisible = true;
-            // This catches a countdown that finished while the activity was paused. As long as
-            // testTimeUp stays true, every resume shows the alert again.
+            // This catches a countdown that finished while the activity was paused. showAlert
+            // clears testTimeUp.
             if (testTimeUp) {
                 showAlert();
             }
