@@ -30,6 +30,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,9 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
     private CommonUtility cmn;
     private DBHelper dbHelper;
     private SparseArray<Float> progressMap = new SparseArray<Float>();
+    // Videos whose progress this listing has checked. Each refresh builds a new listing, so a row
+    // rebound by a scroll is not checked again.
+    private HashSet<String> checkedVideoIds = new HashSet<>();
 
 
     public MyAllDownloadAdapter(Activity activity,List<JcAudio> audioList, List<File> fileList,
@@ -113,14 +117,14 @@ public class MyAllDownloadAdapter extends RecyclerView.Adapter<MyAllDownloadAdap
                 downloadedSize = fileList.get(position).length() / 1024 / 1024;
 
                 holder.txt_title.setText(videoName);
-                if (!videoId.equalsIgnoreCase("0")) {
+                if (!videoId.equalsIgnoreCase("0") && downloadedSize < videoTotal && checkedVideoIds.add(videoId)) {
                     videoTableData = dbHelper.getVideoProgress(videoId);
                     final int prevDownloadedSize = Integer.parseInt(videoTableData.split("-")[1]);
 
                     dbHelper.updateVideoProgress(Integer.parseInt(videoId), String.valueOf(downloadedSize));
 
                     if (downloadedSize <= prevDownloadedSize && categoryId >= 8) {
-                        // No progress since the last check: mark as cancelled and stop the download
+                        // No progress since the last refresh: mark as cancelled and stop the download
                         dbHelper.updateVideoCancelledFlag(videoId);
                         try {
                             cmn.cancelDownloadVideoForOffline(videoId, fileList.get(position), false);
