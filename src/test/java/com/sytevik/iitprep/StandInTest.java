@@ -79,6 +79,16 @@ public abstract class StandInTest {
         queue.set(null, null);
     }
 
+    @Before
+    public void freshSnackbars() throws Exception {
+        // Material's SnackbarManager is a process-wide singleton too: a snackbar that one test left
+        // on screen stays its current one, and the next test's first snackbar waits for that one
+        // to be dismissed. Each test starts as a fresh app.
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     /**
      * Android creates the manifest's content providers as the app starts (a library's init provider
      * starts the library there); Robolectric creates one only when its authority is first queried.
