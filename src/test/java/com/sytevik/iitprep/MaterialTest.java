@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -115,10 +116,10 @@ public class MaterialTest extends StandInTest {
         HomeTest.account(home, "My Downloaded Booklets");
         Activity mine = open(nextStarted());
         assertTrue(await(() -> shadowOf(mine).getLastRequestedPermission() != null));
-        String[] asked = shadowOf(mine).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
+        ShadowActivity.PermissionsRequest asked = shadowOf(mine).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED); // as Android 13 and later answer every app
-        mine.onRequestPermissionsResult(shadowOf(mine).getLastRequestedPermission().requestCode, asked, refused);
+        mine.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         assertTrue(await(() -> visibleText(mine.getWindow().getDecorView()).contains("Physics booklet 1")));
     }
 

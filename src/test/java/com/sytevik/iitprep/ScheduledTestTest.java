@@ -100,10 +100,7 @@ public class ScheduledTestTest extends StandInTest {
         assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your time is up"));
         assertResult(SuccessActivity.FROM_TEST);
         assertEquals("{\"101\":\"a\"} submitted", attempt(1));
-        Dialog timeUp = ShadowDialog.getLatestDialog();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(test); // back to the test's screen: no second submit
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
-        assertSame(timeUp, ShadowDialog.getLatestDialog());
+        assertNoSecondSubmitOnReturn(test);
     }
 
     @Test
@@ -288,6 +285,14 @@ public class ScheduledTestTest extends StandInTest {
         Intent result = nextStarted();
         assertEquals(from, result.getIntExtra("From", 0));
         assertTrue(visibleText(open(result).getWindow().getDecorView()).contains("Test submitted"));
+    }
+
+    /** Returns to a test's screen after its time-up submit: no second time-up alert, so no second submit. */
+    static void assertNoSecondSubmitOnReturn(Activity test) {
+        Dialog timeUp = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(test);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
+        assertSame(timeUp, ShadowDialog.getLatestDialog());
     }
 
     /** The user's attempt at test 1 as the stand-in keeps it: answers and state. */

@@ -2,7 +2,6 @@ package com.sytevik.iitprep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.sytevik.iitprep.activities.BaseActivity;
@@ -113,10 +111,7 @@ public class TitanTest extends StandInTest {
         assertEquals(2, backend.user("asha").get("test_count").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the paper's time runs out
         ScheduledTestTest.assertResult(SuccessActivity.FROM_TITAN_TEST);
-        Dialog timeUp = ShadowDialog.getLatestDialog();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(test); // back to the test's screen: no second submit
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(test);
-        assertSame(timeUp, ShadowDialog.getLatestDialog());
+        ScheduledTestTest.assertNoSecondSubmitOnReturn(test);
         assertEquals("{\"101\":\"a\"}", lastAttempt().get("answers").toString());
     }
 
